@@ -1,0 +1,37 @@
+/*
+ * Dialog listener that clears the busy flag in the presenter's view holder whenever one of the
+ * dialog's buttons is clicked.
+ */
+package app.pay.credit.ui;
+
+import android.content.DialogInterface;
+
+/**
+ * OnClickListener 重置支付目前狀態
+ *
+ */
+public class InstallFlagResetListener implements DialogInterface.OnClickListener {
+    /** 目前操作的 Presenter */
+    public final CardPaymentPresenter owner;
+
+    /**
+     * 建構子
+     *
+     * @param owner 目前操作的 Presenter
+     */
+    public InstallFlagResetListener(CardPaymentPresenter owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * 按下 button 時被呼叫
+     *
+     * @param dialog 目前 dialog
+     * @param which 按下哪個 button
+     */
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // Positive, negative and neutral buttons all end here alike, since which is never checked.
+        owner.view.holder.busy = false;
+    }
+}

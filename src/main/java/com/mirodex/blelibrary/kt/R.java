@@ -1,0 +1,6 @@
+package com.mirodex.blelibrary.kt;
+
+public final class R {
+    private R() {
+    }
+}

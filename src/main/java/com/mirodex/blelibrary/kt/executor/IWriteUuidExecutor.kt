@@ -1,0 +1,14 @@
+/*
+ * Sets a UUID, the bytes to write and whether to await a reply, then exposes that reply.
+ */
+package com.mirodex.blelibrary.kt.executor
+
+interface IWriteUuidExecutor {
+    fun setUuid(uuid: String)
+
+    fun getResponseData(): ByteArray?
+
+    fun setWriteData(data: ByteArray)
+
+    fun setNeedResponse(needResponse: Boolean)
+}

@@ -1,0 +1,7 @@
+/*
+ * Empty public class with no fields, methods or constructors.
+ */
+package com.mirodex.store.ntxcalendar;
+
+public class DataBindingTriggerClass {
+}
