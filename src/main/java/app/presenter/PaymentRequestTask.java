@@ -59,7 +59,7 @@ public class PaymentRequestTask implements Runnable {
                                             // The loading state stays on while the alert is open
                                             // and is cleared only when the user taps the dialog
                                             // button.
-                                            presenter.fragment.loading.value = false;
+                                            presenter.fragment.clickGuard.locked = false;
                                         }
                                     });
                                 }
@@ -81,7 +81,7 @@ public class PaymentRequestTask implements Runnable {
                                 PaymentHelper.showAlertDialog(presenter.activity, message, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        presenter.fragment.loading.value = false;
+                                        presenter.fragment.clickGuard.locked = false;
                                     }
                                 });
                             }
@@ -103,7 +103,7 @@ public class PaymentRequestTask implements Runnable {
                             PaymentHelper.showAlertDialog(presenter.activity, errorInfo.message, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    presenter.fragment.loading.value = false;
+                                    presenter.fragment.clickGuard.locked = false;
                                 }
                             });
                         }

@@ -34,7 +34,7 @@ public class DeviceSecurity {
             for (String url : urls) {
                 byte[] decode = Base64.decode(url, Base64.DEFAULT);
 
-                X509Certificate x509Certificate = PaymentHelper.parseCertificate(decode);
+                X509Certificate x509Certificate = (X509Certificate) PaymentHelper.parseCertificate(decode);
 
                 boolean trusted = false;
                 String publicHash = bytesToHex(x509Certificate.getPublicKey().getEncoded());

@@ -99,6 +99,16 @@ public class EncryptedPrefs {
         editor.apply();
     }
 
+    /**
+     * The app key as saveEncryptedKey stored it, still encrypted for pgMobileKey (Base64 text);
+     * an empty array when none is stored.
+     */
+    public static byte[] readStoredKey(Context context) {
+        SharedPreferences prefs =
+                context.getSharedPreferences(PREF_KEY_PREFIX + "_" + SHARED_PREFS_ONE, Context.MODE_PRIVATE);
+        return prefs.getString(PREF_KEY_ENC_MOBILE_KEY, "").getBytes();
+    }
+
     private static final String PREF_KEY_ISS = "KEY_001_001";
     /**
      * iss.getBytes() uses the platform default charset, and a null iss throws NullPointerException

@@ -226,7 +226,7 @@ public class PaymentInfoBuilder {
                 bankItemList.add(new BankItem(String.valueOf(bank.Code), bank.Name));
             }
             atmData.banks = bankItemList;
-            atmData.payToken = uiInfo.ATMInfo.PayToken;
+            atmData.tradeNo = uiInfo.ATMInfo.PayToken;
             paymentInfo.atmInfo = atmData;
         }
 

@@ -21,34 +21,33 @@ import tw.com.lanrifen.paymentgatewaykit.core.cvscode.CVSPaymentActivity;
 
 public class BarcodeBackConfirm {
     public CVSPaymentActivity activity;
-    public CvsBarcodeResultFragment barcodeModel;
-    public CvsBarcodeResultModel barcodeData;
+    public CvsBarcodeResultFragment fragment;
+    public CvsBarcodeResultModel model;
 
-    public BarcodeBackConfirm(CVSPaymentActivity activity, CvsBarcodeResultFragment barcodeModel, CvsBarcodeResultModel barcodeData) {
+    public BarcodeBackConfirm(CVSPaymentActivity activity, CvsBarcodeResultFragment fragment, CvsBarcodeResultModel model) {
         this.activity = activity;
-        this.barcodeModel = barcodeModel;
-        this.barcodeData = barcodeData;
+        this.fragment = fragment;
+        this.model = model;
     }
 
     public void confirmBackToStore() {
         // A dialog opens only when the lock reports available. Setting isLocked right away keeps
         // further taps from stacking a second dialog while this one is showing.
-        if (barcodeModel.lock.isAvailable()) {
-            barcodeModel.lock.isLocked = true;
+        if (fragment.lock.isAvailable()) {
+            fragment.lock.isLocked = true;
             DialogInterface.OnClickListener neutralListener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int whichButton) {
                     // Cancel only releases the lock, which leaves the user on the result screen
                     // and lets a later tap open the dialog again.
-                    barcodeModel.lock.isLocked = false;
+                    fragment.lock.isLocked = false;
                 }
             };
             DialogInterface.OnClickListener positiveListener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int whichButton) {
-                    // Reads responseJson, not callbackJson as the CVS variant does, and tags the
-                    // conversion with PaymentType.Barcode.code, which is 4.
-                    Serializable serData = barcodeData.dataConverter.jsonToSerializable(barcodeData.orderInfo.responseJson, PaymentType.Barcode.code);
+                    // Tags the conversion with PaymentType.Barcode.code, which is 4.
+                    Serializable serData = model.callback.jsonToSerializable(model.orderResult.callbackJson, PaymentType.Barcode.code);
 
                     Intent finish = new Intent();
                     finish.putExtra("CallBackData", serData);

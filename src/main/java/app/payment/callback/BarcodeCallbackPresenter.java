@@ -19,15 +19,15 @@ import tw.com.lanrifen.paymentgatewaykit.core.cvscode.CVSPaymentActivity;
 
 public class BarcodeCallbackPresenter {
     public CVSPaymentActivity activity;
-    public CvsCodeConfirmFragment barcodeModel;
-    public BarcodeCallbackData barcodeData;
+    public CvsCodeConfirmFragment fragment;
+    public BarcodeCallbackData model;
     public ExecutorService executor = Executors.newSingleThreadExecutor();
-    public PaymentApi resultHelper;
+    public PaymentApi paymentApi;
 
-    public BarcodeCallbackPresenter(CVSPaymentActivity activity, CvsCodeConfirmFragment barcodeModel, BarcodeCallbackData barcodeData) {
+    public BarcodeCallbackPresenter(CVSPaymentActivity activity, CvsCodeConfirmFragment fragment, BarcodeCallbackData model) {
         this.activity = activity;
-        this.barcodeModel = barcodeModel;
-        this.barcodeData = barcodeData;
+        this.fragment = fragment;
+        this.model = model;
     }
 
     /**

@@ -21,33 +21,32 @@ import tw.com.lanrifen.paymentgatewaykit.core.cvscode.CVSPaymentActivity;
 
 public class CvsBackConfirm {
     public CVSPaymentActivity activity;
-    public CvsCodeResultFragment cvsModel;
-    public CvsCodeResultModel cvsData;
+    public CvsCodeResultFragment fragment;
+    public CvsCodeResultModel model;
 
-    public CvsBackConfirm(CVSPaymentActivity activity, CvsCodeResultFragment cvsModel, CvsCodeResultModel cvsData) {
+    public CvsBackConfirm(CVSPaymentActivity activity, CvsCodeResultFragment fragment, CvsCodeResultModel model) {
         this.activity = activity;
-        this.cvsModel = cvsModel;
-        this.cvsData = cvsData;
+        this.fragment = fragment;
+        this.model = model;
     }
 
     public void confirmBackToStore() {
         // While the lock is not available no dialog opens, so a second tap while a dialog is
         // already showing is ignored.
-        if (cvsModel.lock.isAvailable()) {
-            cvsModel.lock.isLocked = true;
+        if (fragment.lock.isAvailable()) {
+            fragment.lock.isLocked = true;
             DialogInterface.OnClickListener neutralListener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int whichButton) {
                     // Cancel releases the lock. Confirm does not, since the activity is closing.
-                    cvsModel.lock.isLocked = false;
+                    fragment.lock.isLocked = false;
                 }
             };
             DialogInterface.OnClickListener positiveListener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int whichButton) {
-                    // Uses callbackJson with PaymentType.CVS.code, which is 3. The barcode variant
-                    // reads responseJson instead.
-                    Serializable serData = cvsData.dataConverter.jsonToSerializable(cvsData.orderInfo.callbackJson, PaymentType.CVS.code);
+                    // Uses callbackJson with PaymentType.CVS.code, which is 3.
+                    Serializable serData = model.callback.jsonToSerializable(model.orderResult.callbackJson, PaymentType.CVS.code);
 
                     Intent finish = new Intent();
                     finish.putExtra("CallBackData", serData);

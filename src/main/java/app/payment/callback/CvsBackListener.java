@@ -24,8 +24,8 @@ public class CvsBackListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // cvsBackData is read at click time, so whatever the presenter holds when the button is
         // pressed is used.
-        CvsBackData cvsBackData = owner.cvsBackData;
-        Serializable serData = cvsBackData.dataConverter.jsonToSerializable(cvsBackData.orderInfo.callbackJson, PaymentType.CVS.code);
+        CvsBackData cvsBackData = owner.model;
+        Serializable serData = cvsBackData.callback.jsonToSerializable(cvsBackData.orderResult.callbackJson, PaymentType.CVS.code);
 
         Intent finish = new Intent();
         finish.putExtra("CallBackData", serData);

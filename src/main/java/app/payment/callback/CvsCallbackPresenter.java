@@ -19,15 +19,15 @@ import tw.com.lanrifen.paymentgatewaykit.core.cvscode.CVSPaymentActivity;
 
 public class CvsCallbackPresenter {
     public CVSPaymentActivity activity;
-    public CvsBarcodeConfirmFragment cvsModel;
-    public CvsBarcodeConfirmModel cvsData;
+    public CvsBarcodeConfirmFragment fragment;
+    public CvsBarcodeConfirmModel model;
     public ExecutorService executor = Executors.newSingleThreadExecutor();
-    public PaymentApi resultHelper;
+    public PaymentApi paymentApi;
 
-    public CvsCallbackPresenter(CVSPaymentActivity activity, CvsBarcodeConfirmFragment cvsModel, CvsBarcodeConfirmModel cvsData) {
+    public CvsCallbackPresenter(CVSPaymentActivity activity, CvsBarcodeConfirmFragment fragment, CvsBarcodeConfirmModel model) {
         this.activity = activity;
-        this.cvsModel = cvsModel;
-        this.cvsData = cvsData;
+        this.fragment = fragment;
+        this.model = model;
     }
 
     /**

@@ -41,6 +41,7 @@ import tw.com.lanrifen.paymentgatewaykit.core.api.gateway.req.model.ReqDeleteBin
 import tw.com.lanrifen.paymentgatewaykit.core.api.gateway.req.model.ReqEditBindCard;
 import tw.com.lanrifen.paymentgatewaykit.core.api.gateway.req.model.ReqEncKeyExchange;
 import tw.com.lanrifen.paymentgatewaykit.core.api.gateway.req.model.ReqGetAppItemListXML;
+import tw.com.lanrifen.paymentgatewaykit.core.api.gateway.req.model.ReqGetCardKind;
 import tw.com.lanrifen.paymentgatewaykit.core.api.gateway.req.model.ReqGetPayToken;
 import tw.com.lanrifen.paymentgatewaykit.core.api.gateway.req.model.ReqGetUIInfo;
 import tw.com.lanrifen.paymentgatewaykit.core.api.gateway.req.model.item.CardInfo;
@@ -92,7 +93,7 @@ public class PaymentApi {
             // The stored session token is passed as a Base64 RSA public key. If it cannot be used
             // that way, the exception lands in the generic catch and is reported through
             // onFailure.
-            String encryptedKeyInfo = PaymentHelper.encryptRsaWithBase64Key(EncryptedPrefs.getSessionToken(context), keyInfoJson.getBytes());
+            String encryptedKeyInfo = PaymentHelper.encryptWithPublicKey(EncryptedPrefs.getSessionToken(context), keyInfoJson.getBytes());
             ReqGetAppItemListXML reqGetAppItemListXML = new ReqGetAppItemListXML(type, captchaCodeG);
             String reqGetAppItemListXMLJson = PaymentHelper.toJson2(reqGetAppItemListXML);
             // The request JSON is encrypted with the same key and IV bytes that were put into
@@ -115,7 +116,7 @@ public class PaymentApi {
             // value therefore affects the next request without rebuilding this object.
             String payTokenReq = PaymentHelper.loadEncryptedKey(context);
             String appInfo = PaymentHelper.buildAppInfoJson(context);
-            String storedCount = EncryptedPrefs.getStoredCount(context);
+            String storedCount = String.valueOf(EncryptedPrefs.getStoredCount(context));
             // Header order follows the PaymentGatewayService method: the caller's deviceId, the
             // device uuid, the loaded key, app info, the wrapped key, the signature, the stored
             // count, then the body.
@@ -133,7 +134,7 @@ public class PaymentApi {
                     // The response key arrives in the KeyInfo header, encrypted to the private key
                     // stored under PaymentKeyType.pgApiKey. That alias is looked up again on each
                     // reply and passed together with its keySize.
-                    byte[] decryptedKeyInfo = PaymentHelper.decryptRsa((PrivateKey) PaymentHelper.getAndroidKeyStore().getKey(PaymentKeyType.pgApiKey.keyName, null), PaymentKeyType.pgApiKey.keySize, keyInfoHeader);
+                    byte[] decryptedKeyInfo = PaymentHelper.decryptRsaChunked((PrivateKey) PaymentHelper.getAndroidKeyStore().getKey(PaymentKeyType.pgApiKey.keyName, null), PaymentKeyType.pgApiKey.keySize, keyInfoHeader);
                     KeyInfo decryptedKeyInfoJson = PaymentHelper.parseJson(new String(decryptedKeyInfo), KeyInfo.class);
                     // Data is decrypted with the key and IV the server returned, not with the pair
                     // generated for the request.
@@ -226,7 +227,7 @@ public class PaymentApi {
             if (exchangeKeysResponse.code() == 200) {
                 if (exchangeKeysResponse.body().TransCode == 1) {
                     String keyInfoHeader = exchangeKeysResponse.raw().header("KeyInfo");
-                    byte[] encryptedKeyInfo = PaymentHelper.decryptRsa((PrivateKey) PaymentHelper.getAndroidKeyStore().getKey(PaymentKeyType.pgApiKey.keyName, null), PaymentKeyType.pgApiKey.keySize, keyInfoHeader);
+                    byte[] encryptedKeyInfo = PaymentHelper.decryptRsaChunked((PrivateKey) PaymentHelper.getAndroidKeyStore().getKey(PaymentKeyType.pgApiKey.keyName, null), PaymentKeyType.pgApiKey.keySize, keyInfoHeader);
                     KeyInfo decryptedKeyInfoJson = PaymentHelper.parseJson(new String(encryptedKeyInfo), KeyInfo.class);
                     byte[] decrypted = PaymentHelper.decryptAesWithKey(exchangeKeysResponse.body().Data, decryptedKeyInfoJson.key.getBytes(), decryptedKeyInfoJson.iv.getBytes());
                     String encodeDecrypted = new String(decrypted);
@@ -242,23 +243,23 @@ public class PaymentApi {
                         SharedPreferences.Editor serverKeyEditor = context.getSharedPreferences("pg_sdk_002", 0).edit();
                         // Each value passes through encodeForPrefs before it is stored.
                         // KEY_002_002 receives ServerPublicKey and KEY_002_004 receives KeyID.
-                        serverKeyEditor.putString("KEY_002_002", PaymentHelper.encodeForPrefs(context, resKey.ServerPublicKey));
+                        serverKeyEditor.putString("KEY_002_002", PaymentHelper.encryptWithAes(context, resKey.ServerPublicKey));
                         serverKeyEditor.apply();
                         // Each entry uses its own editor and apply(). apply() updates memory at
                         // once and writes to disk in the background, so the three values are not
                         // saved as one unit.
                         SharedPreferences.Editor keyIdEditor = context.getSharedPreferences("pg_sdk_002", 0).edit();
-                        keyIdEditor.putString("KEY_002_004", PaymentHelper.encodeForPrefs(context, resKey.KeyID));
+                        keyIdEditor.putString("KEY_002_004", PaymentHelper.encryptWithAes(context, resKey.KeyID));
                         keyIdEditor.apply();
                         // The current device uuid and EncryptedPrefs environment are stored under
                         // KEY_002_003 as JSON, next to the server key and key id they were saved
                         // with.
                         ServerPublicKeyInfo keyInfoData = new ServerPublicKeyInfo();
                         keyInfoData.setUuid(PaymentHelper.getDeviceId(context));
-                        keyInfoData.setEnv(EncryptedPrefs.getEnv(context));
+                        keyInfoData.setEnv(EncryptedPrefs.getStoredCount(context));
                         String keyInfoDataJson = PaymentHelper.toJson2(keyInfoData);
                         SharedPreferences.Editor keyInfoDataEditor = context.getSharedPreferences("pg_sdk_002", 0).edit();
-                        keyInfoDataEditor.putString("KEY_002_003", PaymentHelper.encodeForPrefs(context, keyInfoDataJson));
+                        keyInfoDataEditor.putString("KEY_002_003", PaymentHelper.encryptWithAes(context, keyInfoDataJson));
                         keyInfoDataEditor.apply();
                     }
                     // The full decrypted JSON is passed on. During a retry, this callback is one
@@ -315,7 +316,7 @@ public class PaymentApi {
             AppKeyInfo appKey = PaymentHelper.generateAppKeyInfo();
             KeyInfo keyInfo = new KeyInfo(appKey.getKey(), appKey.getIv());
             String keyInfoJson = PaymentHelper.toJson2(keyInfo);
-            String encryptedKeyInfo = PaymentHelper.encryptRsaWithBase64Key(EncryptedPrefs.getSessionToken(context), keyInfoJson.getBytes());
+            String encryptedKeyInfo = PaymentHelper.encryptWithPublicKey(EncryptedPrefs.getSessionToken(context), keyInfoJson.getBytes());
             ReqGetPayToken reqGetPayToken = new ReqGetPayToken(lsMemTransactionId, cardInfo, payType, payTimes);
             String reqGetPayTokenJson = PaymentHelper.toJson2(reqGetPayToken);
             String encryptedData = PaymentHelper.encryptAesWithKey(reqGetPayTokenJson.getBytes(), appKey.getKey().getBytes(), appKey.getIv().getBytes());
@@ -331,7 +332,7 @@ public class PaymentApi {
             String deviceUuid = PaymentHelper.getDeviceId(context);
             String payTokenReq = PaymentHelper.loadEncryptedKey(context);
             String appInfo = PaymentHelper.buildAppInfoJson(context);
-            String storedCount = EncryptedPrefs.getStoredCount(context);
+            String storedCount = String.valueOf(EncryptedPrefs.getStoredCount(context));
             // Uses the same header order as every other signed call; only the Retrofit method
             // differs.
             Response<BaseEncResponse> exchangeKeysResponse = api.getPayToken(deviceId, deviceUuid,
@@ -342,7 +343,7 @@ public class PaymentApi {
             if (exchangeKeysResponse.code() == 200) {
                 if (exchangeKeysResponse.body().TransCode == 1) {
                     String keyInfoHeader = exchangeKeysResponse.raw().header("KeyInfo");
-                    byte[] encryptedKeyInfo2 = PaymentHelper.decryptRsa((PrivateKey) PaymentHelper.getAndroidKeyStore().getKey(PaymentKeyType.pgApiKey.keyName, null), PaymentKeyType.pgApiKey.keySize, keyInfoHeader);
+                    byte[] encryptedKeyInfo2 = PaymentHelper.decryptRsaChunked((PrivateKey) PaymentHelper.getAndroidKeyStore().getKey(PaymentKeyType.pgApiKey.keyName, null), PaymentKeyType.pgApiKey.keySize, keyInfoHeader);
                     KeyInfo decryptedKeyInfoJson = PaymentHelper.parseJson(new String(encryptedKeyInfo2), KeyInfo.class);
                     byte[] decrypted = PaymentHelper.decryptAesWithKey(exchangeKeysResponse.body().Data, decryptedKeyInfoJson.key.getBytes(), decryptedKeyInfoJson.iv.getBytes());
                     // URL-decoding names UTF-8 explicitly. new String(decrypted) uses the platform
@@ -394,7 +395,7 @@ public class PaymentApi {
             AppKeyInfo appKey = PaymentHelper.generateAppKeyInfo();
             KeyInfo keyInfo = new KeyInfo(appKey.getKey(), appKey.getIv());
             String keyInfoJson = PaymentHelper.toJson2(keyInfo);
-            String encryptedKeyInfo = PaymentHelper.encryptRsaWithBase64Key(EncryptedPrefs.getSessionToken(context), keyInfoJson.getBytes());
+            String encryptedKeyInfo = PaymentHelper.encryptWithPublicKey(EncryptedPrefs.getSessionToken(context), keyInfoJson.getBytes());
             ReqCreatePayment reqCreatePayment = new ReqCreatePayment(lsMemOrderNo, payToken);
             String reqCreatePaymentJson = PaymentHelper.toJson2(reqCreatePayment);
             String encryptedData = PaymentHelper.encryptAesWithKey(reqCreatePaymentJson.getBytes(), appKey.getKey().getBytes(), appKey.getIv().getBytes());
@@ -411,7 +412,7 @@ public class PaymentApi {
             String deviceUuid = PaymentHelper.getDeviceId(context);
             String payTokenReq = PaymentHelper.loadEncryptedKey(context);
             String appInfo = PaymentHelper.buildAppInfoJson(context);
-            String storedCount = EncryptedPrefs.getStoredCount(context);
+            String storedCount = String.valueOf(EncryptedPrefs.getStoredCount(context));
             Response<BaseEncResponse> exchangeKeysResponse = api.createPayment(deviceId, deviceUuid,
                     payTokenReq,
                     appInfo, encryptedKeyInfo, signatureB64, storedCount, body
@@ -420,7 +421,7 @@ public class PaymentApi {
             if (exchangeKeysResponse.code() == 200) {
                 if (exchangeKeysResponse.body().TransCode == 1) {
                     String keyInfoHeader = exchangeKeysResponse.raw().header("KeyInfo");
-                    byte[] encryptedKeyInfo2 = PaymentHelper.decryptRsa((PrivateKey) PaymentHelper.getAndroidKeyStore().getKey(PaymentKeyType.pgApiKey.keyName, null), PaymentKeyType.pgApiKey.keySize, keyInfoHeader);
+                    byte[] encryptedKeyInfo2 = PaymentHelper.decryptRsaChunked((PrivateKey) PaymentHelper.getAndroidKeyStore().getKey(PaymentKeyType.pgApiKey.keyName, null), PaymentKeyType.pgApiKey.keySize, keyInfoHeader);
                     KeyInfo decryptedKeyInfoJson = PaymentHelper.parseJson(new String(encryptedKeyInfo2), KeyInfo.class);
                     byte[] decrypted = PaymentHelper.decryptAesWithKey(exchangeKeysResponse.body().Data, decryptedKeyInfoJson.key.getBytes(), decryptedKeyInfoJson.iv.getBytes());
                     // Only after decryption and URL decoding does the callback get readable JSON.
@@ -472,7 +473,7 @@ public class PaymentApi {
             AppKeyInfo appKey = PaymentHelper.generateAppKeyInfo();
             KeyInfo keyInfo = new KeyInfo(appKey.getKey(), appKey.getIv());
             String keyInfoJson = PaymentHelper.toJson2(keyInfo);
-            String encryptedKeyInfo = PaymentHelper.encryptRsaWithBase64Key(EncryptedPrefs.getSessionToken(context), keyInfoJson.getBytes());
+            String encryptedKeyInfo = PaymentHelper.encryptWithPublicKey(EncryptedPrefs.getSessionToken(context), keyInfoJson.getBytes());
             ReqBindPaymentInfo reqBindPaymentInfo = new ReqBindPaymentInfo(lsMemTransactionId, bindschema, bindData, emvCardExpyy, emvCardExpmm, returnURL);
             String reqBindPaymentInfoJson = PaymentHelper.toJson2(reqBindPaymentInfo);
             String encryptedData = PaymentHelper.encryptAesWithKey(reqBindPaymentInfoJson.getBytes(), appKey.getKey().getBytes(), appKey.getIv().getBytes());
@@ -487,7 +488,7 @@ public class PaymentApi {
             String deviceUuid = PaymentHelper.getDeviceId(context);
             String payTokenReq = PaymentHelper.loadEncryptedKey(context);
             String appInfo = PaymentHelper.buildAppInfoJson(context);
-            String storedCount = EncryptedPrefs.getStoredCount(context);
+            String storedCount = String.valueOf(EncryptedPrefs.getStoredCount(context));
             Response<BaseEncResponse> exchangeKeysResponse = api.bindPaymentInfo(deviceId, deviceUuid,
                     payTokenReq,
                     appInfo, encryptedKeyInfo, signatureB64, storedCount, body
@@ -496,7 +497,7 @@ public class PaymentApi {
             if (exchangeKeysResponse.code() == 200) {
                 if (exchangeKeysResponse.body().TransCode == 1) {
                     String keyInfoHeader = exchangeKeysResponse.raw().header("KeyInfo");
-                    byte[] encryptedKeyInfo2 = PaymentHelper.decryptRsa((PrivateKey) PaymentHelper.getAndroidKeyStore().getKey(PaymentKeyType.pgApiKey.keyName, null), PaymentKeyType.pgApiKey.keySize, keyInfoHeader);
+                    byte[] encryptedKeyInfo2 = PaymentHelper.decryptRsaChunked((PrivateKey) PaymentHelper.getAndroidKeyStore().getKey(PaymentKeyType.pgApiKey.keyName, null), PaymentKeyType.pgApiKey.keySize, keyInfoHeader);
                     KeyInfo decryptedKeyInfoJson = PaymentHelper.parseJson(new String(encryptedKeyInfo2), KeyInfo.class);
                     byte[] decrypted = PaymentHelper.decryptAesWithKey(exchangeKeysResponse.body().Data, decryptedKeyInfoJson.key.getBytes(), decryptedKeyInfoJson.iv.getBytes());
                     json = URLDecoder.decode(new String(decrypted), "UTF-8");
@@ -548,7 +549,7 @@ public class PaymentApi {
             AppKeyInfo appKey = PaymentHelper.generateAppKeyInfo();
             KeyInfo keyInfo = new KeyInfo(appKey.getKey(), appKey.getIv());
             String keyInfoJson = PaymentHelper.toJson2(keyInfo);
-            String encryptedKeyInfo = PaymentHelper.encryptRsaWithBase64Key(EncryptedPrefs.getSessionToken(context), keyInfoJson.getBytes());
+            String encryptedKeyInfo = PaymentHelper.encryptWithPublicKey(EncryptedPrefs.getSessionToken(context), keyInfoJson.getBytes());
             ReqGetUIInfo reqGetUiInfo = new ReqGetUIInfo(lsMemTransactionId);
             String reqGetUIInfoJson = PaymentHelper.toJson2(reqGetUiInfo);
             String encryptedData = PaymentHelper.encryptAesWithKey(reqGetUIInfoJson.getBytes(), appKey.getKey().getBytes(), appKey.getIv().getBytes());
@@ -562,7 +563,7 @@ public class PaymentApi {
             String deviceUuid = PaymentHelper.getDeviceId(context);
             String payTokenReq = PaymentHelper.loadEncryptedKey(context);
             String appInfo = PaymentHelper.buildAppInfoJson(context);
-            String storedCount = EncryptedPrefs.getStoredCount(context);
+            String storedCount = String.valueOf(EncryptedPrefs.getStoredCount(context));
             // The body comes last, after the seven header values, exactly as in the other signed
             // calls.
             Response<BaseEncResponse> exchangeKeysResponse = api.getUiInfo(deviceId, deviceUuid,
@@ -575,7 +576,7 @@ public class PaymentApi {
             if (exchangeKeysResponse.code() == 200) {
                 if (exchangeKeysResponse.body().TransCode == 1) {
                     String keyInfoHeader = exchangeKeysResponse.raw().header("KeyInfo");
-                    byte[] encryptedKeyInfo2 = PaymentHelper.decryptRsa((PrivateKey) PaymentHelper.getAndroidKeyStore().getKey(PaymentKeyType.pgApiKey.keyName, null), PaymentKeyType.pgApiKey.keySize, keyInfoHeader);
+                    byte[] encryptedKeyInfo2 = PaymentHelper.decryptRsaChunked((PrivateKey) PaymentHelper.getAndroidKeyStore().getKey(PaymentKeyType.pgApiKey.keyName, null), PaymentKeyType.pgApiKey.keySize, keyInfoHeader);
                     KeyInfo decryptedKeyInfoJson = PaymentHelper.parseJson(new String(encryptedKeyInfo2), KeyInfo.class);
                     byte[] decrypted = PaymentHelper.decryptAesWithKey(exchangeKeysResponse.body().Data, decryptedKeyInfoJson.key.getBytes(), decryptedKeyInfoJson.iv.getBytes());
                     json = URLDecoder.decode(new String(decrypted), "UTF-8");
@@ -623,7 +624,7 @@ public class PaymentApi {
             AppKeyInfo appKey = PaymentHelper.generateAppKeyInfo();
             KeyInfo keyInfo = new KeyInfo(appKey.getKey(), appKey.getIv());
             String keyInfoJson = PaymentHelper.toJson2(keyInfo);
-            String encryptedKeyInfo = PaymentHelper.encryptRsaWithBase64Key(EncryptedPrefs.getSessionToken(context), keyInfoJson.getBytes());
+            String encryptedKeyInfo = PaymentHelper.encryptWithPublicKey(EncryptedPrefs.getSessionToken(context), keyInfoJson.getBytes());
             ReqDeleteBindCard reqDeleteBindCard = new ReqDeleteBindCard(lsMemCardID);
             String reqDeleteBindCardJson = PaymentHelper.toJson2(reqDeleteBindCard);
             String encryptedData = PaymentHelper.encryptAesWithKey(reqDeleteBindCardJson.getBytes(), appKey.getKey().getBytes(), appKey.getIv().getBytes());
@@ -636,7 +637,7 @@ public class PaymentApi {
             String deviceUuid = PaymentHelper.getDeviceId(context);
             String payTokenReq = PaymentHelper.loadEncryptedKey(context);
             String appInfo = PaymentHelper.buildAppInfoJson(context);
-            String storedCount = EncryptedPrefs.getStoredCount(context);
+            String storedCount = String.valueOf(EncryptedPrefs.getStoredCount(context));
             Response<BaseEncResponse> exchangeKeysResponse = api.deleteBindCard(deviceId, deviceUuid,
                     payTokenReq,
                     appInfo, encryptedKeyInfo, signatureB64, storedCount, body
@@ -649,7 +650,7 @@ public class PaymentApi {
             if (exchangeKeysResponse.code() == 200) {
                 if (exchangeKeysResponse.body().TransCode == 1) {
                     String keyInfoHeader = exchangeKeysResponse.raw().header("KeyInfo");
-                    byte[] encryptedKeyInfo2 = PaymentHelper.decryptRsa((PrivateKey) PaymentHelper.getAndroidKeyStore().getKey(PaymentKeyType.pgApiKey.keyName, null), PaymentKeyType.pgApiKey.keySize, keyInfoHeader);
+                    byte[] encryptedKeyInfo2 = PaymentHelper.decryptRsaChunked((PrivateKey) PaymentHelper.getAndroidKeyStore().getKey(PaymentKeyType.pgApiKey.keyName, null), PaymentKeyType.pgApiKey.keySize, keyInfoHeader);
                     KeyInfo decryptedKeyInfoJson = PaymentHelper.parseJson(new String(encryptedKeyInfo2), KeyInfo.class);
                     byte[] decrypted = PaymentHelper.decryptAesWithKey(exchangeKeysResponse.body().Data, decryptedKeyInfoJson.key.getBytes(), decryptedKeyInfoJson.iv.getBytes());
                     json = URLDecoder.decode(new String(decrypted), "UTF-8");
@@ -699,7 +700,7 @@ public class PaymentApi {
             AppKeyInfo appKey = PaymentHelper.generateAppKeyInfo();
             KeyInfo keyInfo = new KeyInfo(appKey.getKey(), appKey.getIv());
             String keyInfoJson = PaymentHelper.toJson2(keyInfo);
-            String encryptedKeyInfo = PaymentHelper.encryptRsaWithBase64Key(EncryptedPrefs.getSessionToken(context), keyInfoJson.getBytes());
+            String encryptedKeyInfo = PaymentHelper.encryptWithPublicKey(EncryptedPrefs.getSessionToken(context), keyInfoJson.getBytes());
             ReqEditBindCard reqEditBindCard = new ReqEditBindCard(cardInfo);
             String reqEditBindCardJson = PaymentHelper.toJson2(reqEditBindCard);
             String encryptedData = PaymentHelper.encryptAesWithKey(reqEditBindCardJson.getBytes(), appKey.getKey().getBytes(), appKey.getIv().getBytes());
@@ -710,7 +711,7 @@ public class PaymentApi {
             String deviceUuid = PaymentHelper.getDeviceId(context);
             String payTokenReq = PaymentHelper.loadEncryptedKey(context);
             String appInfo = PaymentHelper.buildAppInfoJson(context);
-            String storedCount = EncryptedPrefs.getStoredCount(context);
+            String storedCount = String.valueOf(EncryptedPrefs.getStoredCount(context));
             // The reply is handled like the other signed operations: HTTP 200 with TransCode 1 is
             // decrypted, and anything else is reduced to a failure string.
             Response<BaseEncResponse> exchangeKeysResponse = api.editBindCard(deviceId, deviceUuid,
@@ -722,7 +723,7 @@ public class PaymentApi {
             if (exchangeKeysResponse.code() == 200) {
                 if (exchangeKeysResponse.body().TransCode == 1) {
                     String keyInfoHeader = exchangeKeysResponse.raw().header("KeyInfo");
-                    byte[] encryptedKeyInfo2 = PaymentHelper.decryptRsa((PrivateKey) PaymentHelper.getAndroidKeyStore().getKey(PaymentKeyType.pgApiKey.keyName, null), PaymentKeyType.pgApiKey.keySize, keyInfoHeader);
+                    byte[] encryptedKeyInfo2 = PaymentHelper.decryptRsaChunked((PrivateKey) PaymentHelper.getAndroidKeyStore().getKey(PaymentKeyType.pgApiKey.keyName, null), PaymentKeyType.pgApiKey.keySize, keyInfoHeader);
                     KeyInfo decryptedKeyInfoJson = PaymentHelper.parseJson(new String(encryptedKeyInfo2), KeyInfo.class);
                     byte[] decrypted = PaymentHelper.decryptAesWithKey(exchangeKeysResponse.body().Data, decryptedKeyInfoJson.key.getBytes(), decryptedKeyInfoJson.iv.getBytes());
                     json = URLDecoder.decode(new String(decrypted), "UTF-8");
@@ -751,6 +752,71 @@ public class PaymentApi {
                     // RetryEditBindCard keeps cardInfo so the edit can be rebuilt after the new
                     // key is exchanged.
                     exchangeKeys(new RetryEditBindCard(this, retryCount, callback, cardInfo, deviceId, isTestValue), Base64.encodeToString(pgApiCert.getPublicKey().getEncoded(), Base64.NO_WRAP));
+                } catch (Exception e) {
+                    callback.onFailure(e);
+                }
+            } else {
+                callback.onFailure(exception);
+            }
+        } catch (Exception e) {
+            callback.onFailure(e);
+        }
+    }
+
+    /**
+     * Looks up the issuer of a card by the first nine digits of its number (ReqGetCardKind). The
+     * header set, reply handling and retry limit match the other signed operations.
+     */
+    public void getCardKind(final int count, final ApiCallback callback, String binCode, final String deviceId, final boolean isTestValue) {
+        final PaymentGatewayService api = PaymentHelper.createPaymentApi(context, ApiEndpoint.ecpg);
+        try {
+            AppKeyInfo appKey = PaymentHelper.generateAppKeyInfo();
+            KeyInfo keyInfo = new KeyInfo(appKey.getKey(), appKey.getIv());
+            String keyInfoJson = PaymentHelper.toJson2(keyInfo);
+            String encryptedKeyInfo = PaymentHelper.encryptWithPublicKey(EncryptedPrefs.getSessionToken(context), keyInfoJson.getBytes());
+            String reqGetCardKindJson = PaymentHelper.toJson2(new ReqGetCardKind(binCode));
+            String encryptedData = PaymentHelper.encryptAesWithKey(reqGetCardKindJson.getBytes(), appKey.getKey().getBytes(), appKey.getIv().getBytes());
+            RequestBody body = RequestBody.create(PaymentHelper.toJson2(new BaseEncRequest(encryptedData)), jsonMediaType);
+            Buffer buffer = new Buffer();
+            body.writeTo(buffer);
+            String signatureB64 = PaymentHelper.signWithKeyAlias("paymentGatewayAPIKey", new String(buffer.readByteArray()).getBytes());
+            String deviceUuid = PaymentHelper.getDeviceId(context);
+            String payTokenReq = PaymentHelper.loadEncryptedKey(context);
+            String appInfo = PaymentHelper.buildAppInfoJson(context);
+            String storedCount = String.valueOf(EncryptedPrefs.getStoredCount(context));
+            Response<BaseEncResponse> cardKindResponse = api.getCardKind(deviceId, deviceUuid,
+                    payTokenReq,
+                    appInfo, encryptedKeyInfo, signatureB64, storedCount, body
+            ).execute();
+            String json = "";
+            if (cardKindResponse.code() == 200) {
+                if (cardKindResponse.body().TransCode == 1) {
+                    String keyInfoHeader = cardKindResponse.raw().header("KeyInfo");
+                    byte[] encryptedKeyInfo2 = PaymentHelper.decryptRsaChunked((PrivateKey) PaymentHelper.getAndroidKeyStore().getKey(PaymentKeyType.pgApiKey.keyName, null), PaymentKeyType.pgApiKey.keySize, keyInfoHeader);
+                    KeyInfo decryptedKeyInfoJson = PaymentHelper.parseJson(new String(encryptedKeyInfo2), KeyInfo.class);
+                    byte[] decrypted = PaymentHelper.decryptAesWithKey(cardKindResponse.body().Data, decryptedKeyInfoJson.key.getBytes(), decryptedKeyInfoJson.iv.getBytes());
+                    json = URLDecoder.decode(new String(decrypted), "UTF-8");
+                    PaymentHelper.logDecryptedResponse(json);
+                    callback.onSuccess(json);
+                    return;
+                }else{
+                    BaseEncResponse resBase = new BaseEncResponse();
+                    resBase.TransCode = cardKindResponse.body().TransCode;
+                    resBase.TransMsg = cardKindResponse.body().TransMsg;
+                    json = PaymentHelper.toJson2(resBase);
+                }
+            } else {
+                json = cardKindResponse.errorBody().string();
+            }
+            callback.onFailure(json);
+        } catch (ReqSignVerifyFalseException exception) {
+            // Signature rejected: regenerate the API key, redo the key exchange and retry once
+            if (count < 1) {
+                int retryCount = count + 1;
+                try {
+                    deleteApiKey();
+                    Certificate pgApiCert = PaymentHelper.resetApiKey(context);
+                    exchangeKeys(new RetryGetCardKind(this, retryCount, callback, binCode, deviceId, isTestValue), Base64.encodeToString(pgApiCert.getPublicKey().getEncoded(), Base64.NO_WRAP));
                 } catch (Exception e) {
                     callback.onFailure(e);
                 }

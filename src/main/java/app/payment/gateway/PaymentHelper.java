@@ -115,9 +115,9 @@ import app.util.EncryptedPrefs;
 import app.util.InstanceHolder;
 import app.util.LogHelper;
 import app.util.model.PayloadHolder;
-import network.api.ApiEndpoint;
+import app.payment.gateway.api.ApiEndpoint;
 import network.api.HttpLogger;
-import network.api.PaymentApi;
+import app.payment.gateway.api.PaymentGatewayService;
 import network.pool.ConnectionPoolProvider;
 import network.signature.SignatureInterceptor;
 import payment.security.AesKeyIv;
@@ -454,7 +454,7 @@ public class PaymentHelper {
         return null;
     }
 
-    public static PaymentApi createPaymentApi(Context context, ApiEndpoint baseUrl) {
+    public static PaymentGatewayService createPaymentApi(Context context, ApiEndpoint baseUrl) {
         int storedCount = EncryptedPrefs.getStoredCount(context);
         ApiEnvironment environment;
         switch (storedCount) {
@@ -502,11 +502,11 @@ public class PaymentHelper {
         okHttpClient.addInterceptor(new SignatureInterceptor(context));
         okHttpClient.connectionPool(ConnectionPoolProvider.getConnectionPool());
         OkHttpClient client = okHttpClient.build();
-        PaymentApi paymentApi = new Retrofit.Builder().baseUrl(baseUrlValue)
+        PaymentGatewayService paymentApi = new Retrofit.Builder().baseUrl(baseUrlValue)
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
-                .create(PaymentApi.class);
+                .create(PaymentGatewayService.class);
         return paymentApi;
     }
 

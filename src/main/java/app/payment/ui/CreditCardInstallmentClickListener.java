@@ -1,7 +1,8 @@
 /*
  * Click handler for the card installment entry. On click it passes the same request.creditCardInfo
- * used by the one-time and flexible listeners, together with the order, to CreditCardActivity.a.
- * Only PaymentMode.INSTALLMENT and 1306 set this call apart from those two listeners.
+ * used by the one-time and flexible listeners, together with the order, to
+ * CreditCardActivity.startCreditCardForResult. Only PaymentMode.INSTALLMENT and 1306 set this call
+ * apart from those two listeners.
  */
 package app.payment.ui;
 
@@ -28,7 +29,7 @@ public class CreditCardInstallmentClickListener implements View.OnClickListener 
         // 進入信用卡付费填寫
         PaymentOptions option = this.presenter.request.creditCardInfo;
         OrderData order = this.presenter.request.orderInfo;
-        CreditCardActivity.a(
+        CreditCardActivity.startCreditCardForResult(
                 this.presenter.activity,
                 this.presenter.view,
                 order,

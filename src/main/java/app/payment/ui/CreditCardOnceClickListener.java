@@ -1,8 +1,8 @@
 /*
  * Click handler shared by the redeem-rewards and pay-in-full card entries, because
  * PaymentMethodsLoader attaches it to either label. On click it passes request.creditCardInfo and
- * the order to CreditCardActivity.a with PaymentMode.ONE and 1305, along with the activity,
- * fragment and result mapper.
+ * the order to CreditCardActivity.startCreditCardForResult with PaymentMode.ONE and 1305, along
+ * with the activity, fragment and result mapper.
  */
 package app.payment.ui;
 
@@ -29,7 +29,7 @@ public class CreditCardOnceClickListener implements View.OnClickListener {
         // 進入信用卡付费填寫
         PaymentOptions option = this.presenter.request.creditCardInfo;
         OrderData order = this.presenter.request.orderInfo;
-        CreditCardActivity.a(this.presenter.activity,
+        CreditCardActivity.startCreditCardForResult(this.presenter.activity,
                 this.presenter.view,
                 order,
                 option,

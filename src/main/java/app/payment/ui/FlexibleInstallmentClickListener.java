@@ -1,8 +1,8 @@
 /*
  * Click handler for the flexible-installment entry. It passes request.creditCardInfo and the order
- * to CreditCardActivity.a with PaymentMode.FLEXIBLE_INSTALLMENT and 1308. The one-time and
- * installment listeners send the same creditCardInfo, so only the mode and the number set these
- * three apart.
+ * to CreditCardActivity.startCreditCardForResult with PaymentMode.FLEXIBLE_INSTALLMENT and 1308.
+ * The one-time and installment listeners send the same creditCardInfo, so only the mode and the
+ * number set these three apart.
  */
 package app.payment.ui;
 
@@ -29,7 +29,7 @@ public class FlexibleInstallmentClickListener implements View.OnClickListener {
         // 進入信用卡付费填寫
         PaymentOptions option = this.presenter.request.creditCardInfo;
         OrderData order = this.presenter.request.orderInfo;
-        CreditCardActivity.a(
+        CreditCardActivity.startCreditCardForResult(
                 this.presenter.activity,
                 this.presenter.view,
                 order,

@@ -1,7 +1,8 @@
 /*
  * Click handler for the UnionPay entry. On click it passes the order and request.unionPayInfo,
- * rather than the credit-card options, to CreditCardActivity.a with PaymentMode.UNION_PAY and
- * 1307. It also passes the presenter's activity, fragment and result mapper.
+ * rather than the credit-card options, to CreditCardActivity.startUnionPayForResult with
+ * PaymentMode.UNION_PAY and 1307. It also passes the presenter's activity, fragment and result
+ * mapper.
  */
 package app.payment.ui;
 
@@ -28,7 +29,7 @@ public class UnionPayClickListener implements View.OnClickListener {
         // 進入銀聯卡付費填寫
         OrderData order = this.presenter.request.orderInfo;
         UnionPayInfo info = this.presenter.request.unionPayInfo;
-        CreditCardActivity.a(this.presenter.activity,
+        CreditCardActivity.startUnionPayForResult(this.presenter.activity,
                 this.presenter.view,
                 order,
                 info,

@@ -6,6 +6,8 @@
  */
 package app.presenter.unionpay;
 
+import app.core.model.gateway.InstallmentInfo;
+import app.core.model.gateway.MerchantCardInfo;
 import app.model.bank.ExtraInfo;
 import app.model.bank.OrderData;
 import app.model.bank.PaymentMode;
@@ -56,11 +58,29 @@ public class CreditCardViewModel {
 
     public final ObservableField<Boolean> enabled = new ObservableField<>();
 
+    public final ObservableField<String> cardDate = new ObservableField<>();
+    public final ObservableField<String> cardCvv2 = new ObservableField<>();
+    public final ObservableField<String> storeName = new ObservableField<>();
+    public final ObservableField<String> totalAmount = new ObservableField<>();
+    public final ObservableField<String> selectCardId = new ObservableField<>();
+    public final ObservableField<String> selectCardName = new ObservableField<>();
+    public final ObservableField<String> selectInstallmentNumber = new ObservableField<>();
+    public final ObservableField<String> selectInstallmentNumberText = new ObservableField<>();
+    public final ObservableField<String> flexibleInstallmentSupportBankText = new ObservableField<>();
+    public final ObservableField<Spanned> periodicFixedAmountPurchasesText = new ObservableField<>();
+    public final ObservableField<Boolean> isBindingCard = new ObservableField<>();
+    public final ObservableField<Boolean> isCardInfoComplete = new ObservableField<>();
+    public final ObservableField<Boolean> hasInstallmentBanks = new ObservableField<>();
+    public final ObservableField<Boolean> noCardOption = new ObservableField<>();
+    public final ObservableField<Boolean> optionSelected = new ObservableField<>();
+    public InstallmentInfo installmentInfo;
+    public MerchantCardInfo merchantCardInfo;
+
     /**
      * Plain fields like this do not notify the layout when reassigned, unlike the observables
      * above.
      */
-    public BINCodeInfo binInfo;
+    public BINCodeInfo cardKind;
 
     public PaymentOptions cardInfo;
 

@@ -13,9 +13,9 @@ import app.payment.gateway.PaymentResultMapper;
 public class PaymentData {
 
     public PaymentMode paymentType;
-    public OrderData order;
+    public OrderData orderData;
     public UnionPayInfo unionPayData;
-    public PaymentResultMapper callback;
-    public PaymentOptions cardInfo;
+    public PaymentResultMapper callBack;
+    public PaymentOptions creditCardData;
 
 }

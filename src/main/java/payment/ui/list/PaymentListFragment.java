@@ -15,7 +15,7 @@ import app.model.bank.OrderData;
 import app.model.bank.PaymentInfo;
 import app.payment.ui.CancelClickListener;
 import app.payment.ui.PaymentMethodsLoader;
-import payment.ui.presenter.PaymentPresenter;
+import app.payment.ui.PaymentPresenter;
 import app.payment.state.PaymentViewState;
 
 import android.app.Activity;
@@ -112,10 +112,10 @@ public class PaymentListFragment extends BaseFragment {
                 if (orderInfo != null) {
                     // The summary shows the order id and the detail shows the amount formatted by
                     // PaymentHelper; without orderInfo both keep their defaults.
-                    presenter.viewState.summaryField.set(orderInfo.orderId);
-                    presenter.viewState.detailField.set(PaymentHelper.formatAmount(presenter.request.orderInfo.orderAmount, null, null));
+                    presenter.viewState.summaryField.set(orderInfo.orderNo);
+                    presenter.viewState.detailField.set(PaymentHelper.formatAmount(presenter.request.orderInfo.totalAmount, null, null));
                 }
-                PaymentResultMapper callback = presenter.request.callback;
+                PaymentResultMapper callback = presenter.request.request;
                 if (callback != null) {
                     // A null callback leaves presenter.result as it was rather than clearing it.
                     presenter.result = callback;

@@ -7,7 +7,7 @@
  */
 package ui.atm.fragment;
 
-import app.loader.LinkLoader;
+import app.link.LinkLoader;
 import app.model.atm.AtmModel;
 import app.model.bank.AtmData;
 import app.model.bank.OrderData;
@@ -91,12 +91,12 @@ public class AtmSelectBankFragment extends BaseFragment {
         this.presenter.apiClient = new PaymentApi(this.presenter.activity);
 
         ATMPaymentActivity activity = this.presenter.activity;
-        activity.titleBar.setTitleText(activity.getString(R.string.pg_sdk_atm_payment_title));
-        activity.titleBar.setTitleTextColor(ContextCompat.getColor(activity, R.color.pg_sdk_white_ffffff));
-        activity.titleBar.setLeftImage(ContextCompat.getDrawable(activity, R.drawable.pg_sdk_back_white));
-        activity.titleBar.setLeftImageVisibility(View.VISIBLE);
-        activity.titleBar.setLayoutBackgroundColor(ContextCompat.getColor(activity, R.color.pg_sdk_black_444444));
-        activity.titleBar.setLeftImageOnClickListener(new BackClickListener(this.presenter));
+        activity.toolbar.setTitleText(activity.getString(R.string.pg_sdk_atm_payment_title));
+        activity.toolbar.setTitleTextColor(ContextCompat.getColor(activity, R.color.pg_sdk_white_ffffff));
+        activity.toolbar.setLeftImage(ContextCompat.getDrawable(activity, R.drawable.pg_sdk_back_white));
+        activity.toolbar.setLeftImageVisibility(View.VISIBLE);
+        activity.toolbar.setLayoutBackgroundColor(ContextCompat.getColor(activity, R.color.pg_sdk_black_444444));
+        activity.toolbar.setLeftImageOnClickListener(new BackClickListener(this.presenter));
 
         // Stays disabled until onActivityResult receives a non-empty bank name and code.
         binding.determineButton.setEnabled(false);
@@ -110,11 +110,11 @@ public class AtmSelectBankFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         // PaymentHelper sees every activity result first, whatever its request code.
-        PaymentHelper.onActivityResult(this.presenter.fragment, requestCode, resultCode, intent);
+        PaymentHelper.logActivityResult(this.presenter.fragment, requestCode, resultCode, intent);
         // 1200: result of the spinner activity
         if (requestCode == 1200 && resultCode == Activity.RESULT_OK) {
             // The loading flag is cleared on every path, including when no entry is returned.
-            this.presenter.fragment.loading.value = false;
+            this.presenter.fragment.clickGuard.locked = false;
 
             if (intent != null) {
                 // The extra must be a serialized Map.Entry whose key is the bank code and whose
@@ -123,11 +123,11 @@ public class AtmSelectBankFragment extends BaseFragment {
                 Map.Entry<String, String> entry = (Map.Entry<String, String>) intent.getSerializableExtra("SpinnerActivity.Result_Data");
                 if (entry != null) {
                     String text = "entry.getValue(): " + entry.getValue() + " , entry.getKey(): " + entry.getKey();
-                    this.presenter.model.bankName.set(entry.getValue());
-                    this.presenter.model.bankCode.set(entry.getKey());
+                    this.presenter.model.selectBankName.set(entry.getValue());
+                    this.presenter.model.selectBankCode.set(entry.getKey());
                     // Both fields are checked after they are set, so an entry with an empty key or
                     // an empty value disables the button again.
-                    if (!TextUtils.isEmpty(this.presenter.model.bankName.get()) && !TextUtils.isEmpty(this.presenter.model.bankCode.get())) {
+                    if (!TextUtils.isEmpty(this.presenter.model.selectBankName.get()) && !TextUtils.isEmpty(this.presenter.model.selectBankCode.get())) {
                         this.presenter.fragment.binding.determineButton.setEnabled(true);
                     } else {
                         this.presenter.fragment.binding.determineButton.setEnabled(false);
@@ -137,7 +137,7 @@ public class AtmSelectBankFragment extends BaseFragment {
         } else {
             // A cancelled picker, or a result for any other request, only clears the loading state
             // and leaves the selected bank as it was.
-            this.presenter.fragment.loading.value = false;
+            this.presenter.fragment.clickGuard.locked = false;
         }
     }
 }

@@ -6,7 +6,7 @@
  */
 package ui.atm.fragment;
 
-import app.loader.LinkLoader;
+import app.link.LinkLoader;
 import app.model.atm.VirtualAccountModel;
 import app.model.bank.AtmResult;
 import app.model.bank.OrderResult;

@@ -71,18 +71,18 @@ public class CreditCardGatewayFragment extends BaseFragment {
         binding.setMModel(model);
         binding.setMPresenter(presenter);
         View view = binding.getRoot();
-        // Every later step reads orderData, paymentOptions and paymentType from the model, so
+        // Every later step reads order, cardInfo and paymentType from the model, so
         // these arguments must be present. Without them the dereferences below throw
         // NullPointerException.
         Bundle arguments = getArguments();
         if (arguments != null) {
             Serializable orderData = arguments.getSerializable("OrderData");
             if (orderData != null) {
-                presenter.model.orderData = (OrderData) orderData;
+                presenter.model.order = (OrderData) orderData;
             }
             Serializable paymentOptions = arguments.getSerializable("CreditCardData");
             if (paymentOptions != null) {
-                presenter.model.paymentOptions = (PaymentOptions) paymentOptions;
+                presenter.model.cardInfo = (PaymentOptions) paymentOptions;
             }
             Serializable paymentType = arguments.getSerializable("CreditCardPaymentType");
             if (paymentType != null) {
@@ -90,7 +90,7 @@ public class CreditCardGatewayFragment extends BaseFragment {
             }
             Serializable sdkCallBack = arguments.getSerializable("SDKCallBack");
             if (sdkCallBack != null) {
-                presenter.model.sdkCallBack = (PaymentResultMapper) sdkCallBack;
+                presenter.model.callback = (PaymentResultMapper) sdkCallBack;
             }
         }
         // The API object is built from the presenter's activity only after the model is filled, so
@@ -106,22 +106,22 @@ public class CreditCardGatewayFragment extends BaseFragment {
         presenter.activity.toolbar.setLeftImageOnClickListener(new ConfirmClickListener(presenter));
         // The merchant name and a formatted total are pushed into observable fields the layout
         // binds to; formatAmount gets null for both extra arguments here.
-        presenter.model.merchantName.set(presenter.model.orderData.merchantName);
-        presenter.model.totalAmount.set(PaymentHelper.formatAmount(presenter.model.orderData.totalAmount, null, null));
-        presenter.model.cardOptionText.set(presenter.view.getString(R.string.pg_sdk_credit_card_option_input_hint));
-        presenter.model.installmentNumberText.set(
+        presenter.model.storeName.set(presenter.model.order.merchantId);
+        presenter.model.totalAmount.set(PaymentHelper.formatAmount(presenter.model.order.totalAmount, null, null));
+        presenter.model.selectCardName.set(presenter.view.getString(R.string.pg_sdk_credit_card_option_input_hint));
+        presenter.model.selectInstallmentNumberText.set(
                 presenter.view.getString(R.string.pg_sdk_credit_card_installment_number_option_input_hint));
         // noCardOption is true exactly when the options list is empty, so the layout can switch to
         // its no-option state.
-        if (presenter.model.paymentOptions.cardOptions.size() > 0) {
+        if (presenter.model.cardInfo.savedCards.size() > 0) {
             presenter.model.noCardOption.set(false);
         } else {
             presenter.model.noCardOption.set(true);
         }
         presenter.model.optionSelected.set(false);
         // 顯示目前付款方式支援的卡別圖示
-        for (CardTypeOption option : presenter.model.paymentOptions.cardTypeOptions) {
-            if (option.paymentMode != presenter.model.paymentType) {
+        for (CardTypeOption option : presenter.model.cardInfo.modeOptions) {
+            if (option.mode != presenter.model.paymentType) {
                 continue;
             }
             for (CardBrand brand : option.cardBrands) {
@@ -155,7 +155,7 @@ public class CreditCardGatewayFragment extends BaseFragment {
         }
         // 定期定額的週期說明
         if (presenter.model.paymentType == PaymentMode.PERIODIC_FIXED_AMOUNT_PURCHASES) {
-            PeriodInfo periodInfo = presenter.model.paymentOptions.periodInfo;
+            PeriodInfo periodInfo = presenter.model.cardInfo.periodInfo;
             String periodTypeText;
             // periodType is compared with equals on itself, so it must not be null. An unknown
             // code gives an empty unit text rather than failing.
@@ -178,7 +178,7 @@ public class CreditCardGatewayFragment extends BaseFragment {
                     periodInfo.frequency, periodTypeText, periodInfo.execTimes);
             // Html.fromHtml is applied to the formatted string, so the period format resources may
             // hold markup that the bound view renders.
-            presenter.model.periodDescription.set(Html.fromHtml(description));
+            presenter.model.periodicFixedAmountPurchasesText.set(Html.fromHtml(description));
         }
         // 依付款方式隱藏不需要的區塊
         switch (presenter.model.paymentType.ordinal()) {
@@ -213,7 +213,7 @@ public class CreditCardGatewayFragment extends BaseFragment {
         if (presenter.getBoundCards().size() > 0) {
             presenter.view.hideBindingCardLayout();
             presenter.switchCardMode(false, true);
-        } else if (presenter.model.paymentOptions.bindCardEnabled) {
+        } else if (presenter.model.cardInfo.rememberCard) {
             presenter.showBindingCard();
             presenter.switchCardMode(false, false);
         } else {
@@ -222,7 +222,7 @@ public class CreditCardGatewayFragment extends BaseFragment {
         }
         // The bonus rule section appears only when bonus use is enabled and the mode is
         // PaymentMode.ONE; every other combination hides it.
-        if (presenter.model.paymentOptions.bonusEnabled && presenter.model.paymentType == PaymentMode.ONE) {
+        if (presenter.model.cardInfo.redeemable && presenter.model.paymentType == PaymentMode.ONE) {
             presenter.view.binding.ruleOfBonusLayout.setVisibility(View.VISIBLE);
         } else {
             presenter.view.binding.ruleOfBonusLayout.setVisibility(View.GONE);
@@ -329,7 +329,7 @@ public class CreditCardGatewayFragment extends BaseFragment {
         // The note WebView uses a software layer before its HTML, looked up by the
         // "TextCreditCardBonusConfirmNote" key, is loaded into it.
         binding.wvNote.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-        PaymentHelper.loadHtml(binding.wvNote, LinkLoader.getLink(getContext(), "TextCreditCardBonusConfirmNote"));
+        PaymentHelper.loadHtml(binding.wvNote, LinkLoader.load(getContext(), "TextCreditCardBonusConfirmNote"));
 
         return view;
     }
@@ -345,6 +345,13 @@ public class CreditCardGatewayFragment extends BaseFragment {
      */
     public void focusValidDate() {
         binding.cardValidDateEdit.requestFocus();
+    }
+
+    /**
+     * Runs the binding's pending updates, after the presenter changed the model from a reply.
+     */
+    public void refreshView() {
+        binding.executePendingBindings();
     }
 
     /**

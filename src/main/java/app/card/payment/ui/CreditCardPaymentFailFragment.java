@@ -45,7 +45,7 @@ public class CreditCardPaymentFailFragment extends BaseFragment {
         // CreditCardActivity or the cast throws ClassCastException.
         presenter = new CreditCardFailPresenter((CreditCardActivity) getActivity(), this, model);
         // Giving the binding both objects lets layout expressions read the model's observable
-        // fields, such as resultCodeText, and call the presenter.
+        // fields, such as returnCodeDescription, and call the presenter.
         binding.setMModel(model);
         binding.setMPresenter(presenter);
         View view = binding.getRoot();
@@ -80,8 +80,8 @@ public class CreditCardPaymentFailFragment extends BaseFragment {
         // been supplied above. The result code is put into the
         // pg_sdk_credit_card_payment_result_code format string, and the observable set pushes it
         // to the bound view.
-        presenter.model.resultCodeText.set(presenter.view.getString(R.string.pg_sdk_credit_card_payment_result_code,
-                presenter.model.creditCardResult.resultCode));
+        presenter.model.returnCodeDescription.set(presenter.view.getString(R.string.pg_sdk_credit_card_payment_result_code,
+                presenter.model.creditCardResult.rtnCode));
         return view;
     }
 

@@ -93,24 +93,24 @@ public class ThreeDSecureFragment extends BaseFragment {
             }
             Serializable secureData = arguments.getSerializable("CreditCard3DSecureData");
             if (secureData != null) {
-                presenter.model.threeDSecureData = (CreditCard3DSecureData) secureData;
+                presenter.state.threeDSecureData = (CreditCard3DSecureData) secureData;
             }
             Serializable callback = arguments.getSerializable("SDKCallBack");
             if (callback != null) {
-                presenter.model.callback = (PaymentResultMapper) callback;
+                presenter.state.callback = (PaymentResultMapper) callback;
             }
         }
 
         // Toolbar
         CreditCardActivity activity = presenter.activity;
         String title = activity.getString(R.string.pg_sdk_credit_card_payment_web_view_title);
-        activity.titleBar.setTitleText(title);
+        activity.toolbar.setTitleText(title);
         BaseToolbarActivity toolbarActivity = presenter.activity;
         CancelPaymentClickListener cancelClickListener = new CancelPaymentClickListener(presenter);
-        toolbarActivity.titleBar.setLeftImageOnClickListener(cancelClickListener);
+        toolbarActivity.toolbar.setLeftImageOnClickListener(cancelClickListener);
 
         ThreeDSecureFragment fragment = presenter.view;
-        ThreeDSecureViewModel model = presenter.model;
+        ThreeDSecureViewModel model = presenter.state;
         PaymentResultMapper callback = model.callback;
         // Throws NullPointerException if no 3-D Secure data was supplied; the result code travels
         // to the WebViewClient.
@@ -119,36 +119,36 @@ public class ThreeDSecureFragment extends BaseFragment {
 
         // Build the encrypted redirect URL
         CreditCardActivity context = presenter.activity;
-        CreditCard3DSecureData threeDSecureData = presenter.model.threeDSecureData;
-        String token = threeDSecureData.token;
-        String orderId = threeDSecureData.orderId;
+        CreditCard3DSecureData threeDSecureData = presenter.state.threeDSecureData;
+        String token = threeDSecureData.url;
+        String orderId = threeDSecureData.rqId;
         String url;
         try {
             // The stored environment code selects the server: 21 gives STAGE, 22 gives DEVELOPMENT
             // and any other value gives PRODUCTION.
-            int environment = EncryptedPrefs.getEnvironment(context);
+            int environment = EncryptedPrefs.getStoredCount(context);
             ApiEnvironments apiEnvironment = environment != 21
                     ? (environment != 22 ? ApiEnvironments.PRODUCTION : ApiEnvironments.DEVELOPMENT)
                     : ApiEnvironments.STAGE;
             Uri uri = Uri.parse(apiEnvironment.baseUrl + "/app/app_redirect");
             // The redirect URI is handed to PaymentHelper before the URL is built from it.
-            PaymentHelper.setRedirectUri(uri);
+            PaymentHelper.logUri(uri);
             // The plaintext payload is JSON built from the 3-D Secure token.
             String webViewJson = new WebViewInfo().toJson(context, token);
-            AppKeyInfo keyInfo = PaymentHelper.getAppKeyInfo();
+            AppKeyInfo keyInfo = PaymentHelper.generateAppKeyInfo();
             // Hybrid scheme: the AES key and IV are serialized and wrapped with the stored public
             // key, while the payload itself is AES-encrypted with that same key and IV.
-            String keyJson = PaymentHelper.serializeKeyInfo(new KeyInfo(keyInfo.getKey(), keyInfo.getIv()));
-            String encryptedKey = PaymentHelper.encryptKey(EncryptedPrefs.getPublicKey(context), keyJson.getBytes());
+            String keyJson = PaymentHelper.toJson2(new KeyInfo(keyInfo.getKey(), keyInfo.getIv()));
+            String encryptedKey = PaymentHelper.encryptWithPublicKey(EncryptedPrefs.getSessionToken(context), keyJson.getBytes());
             // getBytes uses the platform default charset, which is UTF-8 on Android.
-            String encryptedData = PaymentHelper.aesEncrypt(webViewJson.getBytes(), keyInfo.getKey().getBytes(),
+            String encryptedData = PaymentHelper.encryptAesWithKey(webViewJson.getBytes(), keyInfo.getKey().getBytes(),
                     keyInfo.getIv().getBytes());
             // The signature covers the encrypted payload, not the plaintext JSON.
-            String signature = PaymentHelper.sign("paymentGatewayAPIKey", encryptedData.getBytes());
+            String signature = PaymentHelper.signWithKeyAlias("paymentGatewayAPIKey", encryptedData.getBytes());
             // The final URL carries the platform id, signature, wrapped key, encrypted payload,
             // merchant id and order id.
-            url = PaymentHelper.buildRedirectUrl(uri, PaymentHelper.getPlatformId(context), signature, encryptedKey,
-                    encryptedData, EncryptedPrefs.getMerchantId(context), orderId);
+            url = PaymentHelper.buildRedirectUrl(uri, PaymentHelper.getDeviceId(context), signature, encryptedKey,
+                    encryptedData, EncryptedPrefs.getSessionUserId(context), orderId);
         } catch (Exception exception) {
             Log.getStackTraceString(exception);
             // Any failure in the steps above leaves url empty, and the WebView is still given that
@@ -159,7 +159,7 @@ public class ThreeDSecureFragment extends BaseFragment {
 
         // Web view
         ThreeDSecureFragment webFragment = presenter.view;
-        ThreeDSecureViewModel webModel = presenter.model;
+        ThreeDSecureViewModel webModel = presenter.state;
         PaymentResultMapper webCallback = webModel.callback;
         CreditCard3DSecureData webSecureData = webModel.threeDSecureData;
         WebSettings settings = webFragment.binding.webView.getSettings();

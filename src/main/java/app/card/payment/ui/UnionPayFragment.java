@@ -98,47 +98,47 @@ public class UnionPayFragment extends BaseFragment {
         if (arguments != null) {
             Serializable orderData = arguments.getSerializable("OrderData");
             if (orderData != null) {
-                presenter.model.order = (OrderData) orderData;
+                presenter.state.order = (OrderData) orderData;
             }
             Serializable unionPayData = arguments.getSerializable("UnionPayData");
             if (unionPayData != null) {
-                presenter.model.unionPayData = (UnionPayInfo) unionPayData;
+                presenter.state.unionPayData = (UnionPayInfo) unionPayData;
             }
             Serializable callback = arguments.getSerializable("SDKCallBack");
             if (callback != null) {
-                presenter.model.callback = (PaymentResultMapper) callback;
+                presenter.state.callback = (PaymentResultMapper) callback;
             }
             Serializable paymentType = arguments.getSerializable("CreditCardPaymentType");
             if (paymentType != null) {
-                presenter.model.paymentType = (PaymentMode) paymentType;
+                presenter.state.paymentType = (PaymentMode) paymentType;
             }
         }
 
         // Created only after the arguments are copied, and tied to the presenter's activity.
-        presenter.paymentApi = new PaymentApi(presenter.activity);
+        presenter.gateway = new PaymentApi(presenter.activity);
 
         // Toolbar
         CreditCardActivity activity = presenter.activity;
         String title = activity.getString(R.string.pg_sdk_credit_card_payment_title);
-        activity.titleBar.setTitleText(title);
+        activity.toolbar.setTitleText(title);
         BaseToolbarActivity toolbarActivity = presenter.activity;
         int titleColor = ContextCompat.getColor(toolbarActivity, R.color.pg_sdk_white_ffffff);
-        toolbarActivity.titleBar.setTitleTextColor(titleColor);
+        toolbarActivity.toolbar.setTitleTextColor(titleColor);
         Drawable backImage = ContextCompat.getDrawable(toolbarActivity, R.drawable.pg_sdk_back_white);
-        toolbarActivity.titleBar.setLeftImage(backImage);
-        toolbarActivity.titleBar.setLeftImageVisibility(View.VISIBLE);
+        toolbarActivity.toolbar.setLeftImage(backImage);
+        toolbarActivity.toolbar.setLeftImageVisibility(View.VISIBLE);
         int backgroundColor = ContextCompat.getColor(toolbarActivity, R.color.pg_sdk_black_444444);
-        toolbarActivity.titleBar.setLayoutBackgroundColor(backgroundColor);
+        toolbarActivity.toolbar.setLayoutBackgroundColor(backgroundColor);
         FinishClickListener finishClickListener = new FinishClickListener(presenter);
-        toolbarActivity.titleBar.setLeftImageOnClickListener(finishClickListener);
+        toolbarActivity.toolbar.setLeftImageOnClickListener(finishClickListener);
 
         // Order
-        UnionPayViewModel model = presenter.model;
+        UnionPayViewModel model = presenter.state;
         // Reads model.order, so the OrderData argument is effectively required; without it this
         // line throws NullPointerException.
-        model.merchantName.set(model.order.merchantName);
+        model.merchantName.set(model.order.merchantId);
         // The formatted amount goes into payload, which the layout shows.
-        model.payload.set(PaymentHelper.formatAmount(model.order.amount, null, null));
+        model.payload.set(PaymentHelper.formatAmount(model.order.totalAmount, null, null));
 
         // Card type icon
         UnionPayFragment fragment = presenter.view;

@@ -1,5 +1,5 @@
 /*
- * Dialog button listener whose only effect is clearing owner.view.holder.busy, the flag
+ * Dialog button listener whose only effect is clearing owner.view.requestGuard.locked, the flag
  * ResponseCallback also clears when its alerts are dismissed.
  */
 package app.pay.credit.ui;
@@ -32,6 +32,6 @@ public class CardFlagResetListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Any button resets the flag, because neither the dialog nor which is read.
-        owner.view.holder.busy = false;
+        owner.view.requestGuard.locked = false;
     }
 }

@@ -41,7 +41,7 @@ public class CreditCardCallback extends ApiCallback {
         // The merchant name comes from the payment type config, so even an unexpected error ends
         // the screen with a serialized result instead of leaving it open.
         Serializable result = owner.state.callback.exceptionToSerializable(owner.activity, e,
-                CardPaymentPresenter.getConfig(owner).merchantName);
+                CardPaymentPresenter.getConfig(owner).code);
         CardPaymentPresenter.finishWithResult(owner, result);
     }
 
@@ -60,7 +60,7 @@ public class CreditCardCallback extends ApiCallback {
                 CreditCard3DSecureData data = new CreditCard3DSecureData();
                 data.url = verifyResult.url;
                 data.rqId = verifyResult.rqId;
-                data.merchantName = CardPaymentPresenter.getConfig(owner).merchantName;
+                data.resultCode = CardPaymentPresenter.getConfig(owner).code;
                 data.paymentType = owner.state.paymentType;
                 data.isCreatePayment = owner.state.order.isCreatePayment;
                 owner.activity.showThreeDSecureFragment(owner.state.order, data, owner.state.callback);
@@ -87,7 +87,7 @@ public class CreditCardCallback extends ApiCallback {
                     }
                 } else {
                     Serializable result = owner.state.callback.jsonToSerializable(json,
-                            CardPaymentPresenter.getConfig(owner).merchantName);
+                            CardPaymentPresenter.getConfig(owner).code);
                     CardPaymentPresenter.finishWithResult(owner, result);
                 }
             }
@@ -107,7 +107,7 @@ public class CreditCardCallback extends ApiCallback {
             // A failure still finishes the activity with a result. If building that result throws,
             // onException finishes it instead.
             Serializable result = owner.state.callback.jsonToFailSerializable(json,
-                    CardPaymentPresenter.getConfig(owner).merchantName);
+                    CardPaymentPresenter.getConfig(owner).code);
             CardPaymentPresenter.finishWithResult(owner, result);
         } catch (Exception e) {
             onException(e);

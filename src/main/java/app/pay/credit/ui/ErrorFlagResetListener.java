@@ -1,5 +1,5 @@
 /*
- * Dialog button listener that resets the busy flag in the presenter's view holder to false.
+ * Dialog button listener that unlocks the request guard of the presenter's view.
  */
 package app.pay.credit.ui;
 
@@ -31,6 +31,6 @@ public class ErrorFlagResetListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // The flag is reset no matter which button was pressed or which dialog it came from.
-        owner.view.holder.busy = false;
+        owner.view.requestGuard.locked = false;
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Dialog listener that clears the busy flag in the presenter's view holder whenever one of the
+ * Dialog listener that unlocks the request guard of the presenter's view whenever one of the
  * dialog's buttons is clicked.
  */
 package app.pay.credit.ui;
@@ -32,6 +32,6 @@ public class InstallFlagResetListener implements DialogInterface.OnClickListener
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Positive, negative and neutral buttons all end here alike, since which is never checked.
-        owner.view.holder.busy = false;
+        owner.view.requestGuard.locked = false;
     }
 }

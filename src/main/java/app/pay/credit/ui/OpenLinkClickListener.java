@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 
-import app.pay.credit.sdk.core.setting.link.LinkLoader;
+import app.link.LinkLoader;
 
 /**
  * 開啟 Link002 連結 OnClickListener

@@ -1,6 +1,6 @@
 /*
- * Dialog listener that resets owner.view.holder.busy to false when the dialog is answered, the
- * same reset ResponseCallback performs.
+ * Dialog listener that resets owner.view.requestGuard.locked to false when the dialog is answered,
+ * the same reset ResponseCallback performs.
  */
 package app.pay.credit.ui;
 
@@ -32,6 +32,6 @@ public class OtpFlagResetListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // The flag is cleared whichever button was pressed, because the button index is ignored.
-        owner.view.holder.busy = false;
+        owner.view.requestGuard.locked = false;
     }
 }

@@ -1,6 +1,6 @@
 /*
- * Dialog listener that sets the presenter's view holder busy flag back to false when a button is
- * pressed. ResponseCallback does the same after its error alerts.
+ * Dialog listener that unlocks the request guard of the presenter's view when a button is pressed.
+ * ResponseCallback does the same after its error alerts.
  */
 package app.pay.credit.ui;
 
@@ -33,6 +33,6 @@ public class PayFlagResetListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Both the dialog and the button index are ignored, so every button of the dialog resets
         // the flag the same way.
-        owner.view.holder.busy = false;
+        owner.view.requestGuard.locked = false;
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Dialog listener that clears the busy flag held in the presenter's view holder once a button is
+ * Dialog listener that unlocks the request guard of the presenter's view once a button is
  * pressed.
  */
 package app.pay.credit.ui;
@@ -32,6 +32,6 @@ public class QueryFlagResetListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // The same reset happens for every button, since the dialog and which are both ignored.
-        owner.view.holder.busy = false;
+        owner.view.requestGuard.locked = false;
     }
 }

@@ -2,7 +2,7 @@
  * Handles the reply to a request whose body is kept for later use. If the reply parses with
  * RtnCode 1, the stored payload goes to CardPaymentPresenter.handleSuccess. Any other code, a
  * failure message or an exception instead shows an alert on the UI thread, and pressing its button
- * clears the view holder's busy flag.
+ * unlocks the view's request guard.
  */
 package app.pay.credit.ui;
 
@@ -45,7 +45,7 @@ public class ResponseCallback extends ApiCallback {
             PaymentHelper.showAlertDialog(owner.activity, error.message, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    owner.view.holder.busy = false;
+                    owner.view.requestGuard.locked = false;
                 }
             });
         });
@@ -70,7 +70,7 @@ public class ResponseCallback extends ApiCallback {
                             owner.activity, response.RtnMsg, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    owner.view.holder.busy = false;
+                                    owner.view.requestGuard.locked = false;
                                 }
                             });
                 });
@@ -92,7 +92,7 @@ public class ResponseCallback extends ApiCallback {
                 PaymentHelper.showAlertDialog(owner.activity, message, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        owner.view.holder.busy = false;
+                        owner.view.requestGuard.locked = false;
                     }
                 });
             });

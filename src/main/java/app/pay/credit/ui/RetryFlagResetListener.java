@@ -1,5 +1,5 @@
 /*
- * Dialog button listener that sets the presenter's view holder busy flag back to false.
+ * Dialog button listener that sets the request guard of the presenter's view back to unlocked.
  */
 package app.pay.credit.ui;
 
@@ -32,6 +32,6 @@ public class RetryFlagResetListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // The reset does not depend on which button was pressed or on which dialog raised the
         // click.
-        owner.view.holder.busy = false;
+        owner.view.requestGuard.locked = false;
     }
 }

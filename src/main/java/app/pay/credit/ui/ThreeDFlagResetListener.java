@@ -1,6 +1,6 @@
 /*
- * Dialog listener that clears owner.view.holder.busy, so the flag is false after any of the
- * dialog's buttons is used.
+ * Dialog listener that clears owner.view.requestGuard.locked, so the flag is false after any of
+ * the dialog's buttons is used.
  */
 package app.pay.credit.ui;
 
@@ -32,6 +32,6 @@ public class ThreeDFlagResetListener implements DialogInterface.OnClickListener 
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // The button index is ignored, so every button resets the flag the same way.
-        owner.view.holder.busy = false;
+        owner.view.requestGuard.locked = false;
     }
 }

@@ -56,7 +56,7 @@ public class UnionPayRunnable implements Runnable {
                     // The merchant name here comes straight from PaymentHelper.toPaymentMethod,
                     // the same lookup PaymentController.getConfig performs.
                     Serializable result = owner.state.callback.exceptionToSerializable(owner.activity, e,
-                            PaymentHelper.toPaymentMethod(owner.state.paymentType).merchantName);
+                            PaymentHelper.toPaymentMethod(owner.state.paymentType).code);
                     PaymentController.finishWithResult(owner, result);
                 }
 
@@ -67,7 +67,7 @@ public class UnionPayRunnable implements Runnable {
                         CreditCard3DSecureData data = new CreditCard3DSecureData();
                         data.url = response.UnionPayInfo.UnionPayURL;
                         data.rqId = response.RqID;
-                        data.merchantName = PaymentController.getConfig(owner).merchantName;
+                        data.resultCode = PaymentController.getConfig(owner).code;
                         data.paymentType = owner.state.paymentType;
                         data.isCreatePayment = owner.state.order.isCreatePayment;
                         owner.activity.showThreeDSecureFragment(owner.state.order, data, owner.state.callback);
@@ -78,7 +78,7 @@ public class UnionPayRunnable implements Runnable {
                 public void onFailure(String message) {
                     try {
                         Serializable result = owner.state.callback.jsonToFailSerializable(
-                                message, PaymentController.getConfig(owner).merchantName);
+                                message, PaymentController.getConfig(owner).code);
                         PaymentController.finishWithResult(owner, result);
                     } catch (Exception e) {
                         onException(e);
@@ -88,7 +88,7 @@ public class UnionPayRunnable implements Runnable {
             // The arguments 0 and "4" are passed as they stand. The order id and the
             // isCreatePayment flag come from state.order.
             owner.gateway.createPayment(0, callback, data, "4",
-                    owner.state.order.orderId, owner.state.order.isCreatePayment);
+                    owner.state.order.orderNo, owner.state.order.isCreatePayment);
         } catch (Exception e) {
             Log.getStackTraceString(e);
         }

@@ -86,7 +86,7 @@ public class CvsBarcodeConfirmFragment extends BaseFragment {
         CvsBarcodeConfirmFragment fragment = initPresenter.fragment;
         // cvsData is read without a null check, so the CVSData argument is required; without it
         // this line throws NullPointerException.
-        int noteValue = initPresenter.model.cvsData.noteValue;
+        int noteValue = initPresenter.model.cvsData.barcodeExpireDate;
         // The loaded text is a format template filled with noteValue; for example, a text with one
         // %d and a noteValue of 3 shows that text with 3 in its place.
         PaymentHelper.loadHtml(fragment.binding.wvNote,

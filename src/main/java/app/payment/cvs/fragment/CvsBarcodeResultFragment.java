@@ -59,8 +59,7 @@ public class CvsBarcodeResultFragment extends BaseFragment {
         if (arguments != null) {
             Serializable orderResult = arguments.getSerializable("OrderResult");
             if (orderResult != null) {
-                // The order result is only type-checked; the model does not keep it.
-                OrderResult checkedOrderResult = (OrderResult) orderResult;
+                this.presenter.model.orderResult = (OrderResult) orderResult;
             }
             Serializable barcodeResult = arguments.getSerializable("CVSBarcodeResult");
             // CVSBarcodeResult is needed in practice: every step after the argument block reads
@@ -78,17 +77,17 @@ public class CvsBarcodeResultFragment extends BaseFragment {
         initPresenter.activity.toolbar.setLeftImageOnClickListener(new CvsBarcodeResultClickListener(initPresenter));
         // Each barcode is drawn on its own. A null bitmap leaves that image view as the layout
         // defined it, and the other two still render.
-        Bitmap firstBarcode = PaymentHelper.createBarcode(initPresenter.activity, BarcodeFormat.CODE_39,
+        Bitmap firstBarcode = PaymentHelper.createBarcodeBitmap(initPresenter.activity, BarcodeFormat.CODE_39,
                 initPresenter.model.barcodeResult.barcode1);
         if (firstBarcode != null) {
             initPresenter.fragment.binding.barcodeImg1.setImageBitmap(firstBarcode);
         }
-        Bitmap secondBarcode = PaymentHelper.createBarcode(initPresenter.activity, BarcodeFormat.CODE_39,
+        Bitmap secondBarcode = PaymentHelper.createBarcodeBitmap(initPresenter.activity, BarcodeFormat.CODE_39,
                 initPresenter.model.barcodeResult.barcode2);
         if (secondBarcode != null) {
             initPresenter.fragment.binding.barcodeImg2.setImageBitmap(secondBarcode);
         }
-        Bitmap thirdBarcode = PaymentHelper.createBarcode(initPresenter.activity, BarcodeFormat.CODE_39,
+        Bitmap thirdBarcode = PaymentHelper.createBarcodeBitmap(initPresenter.activity, BarcodeFormat.CODE_39,
                 initPresenter.model.barcodeResult.barcode3);
         if (thirdBarcode != null) {
             initPresenter.fragment.binding.barcodeImg3.setImageBitmap(thirdBarcode);

@@ -85,7 +85,7 @@ public class CvsCodeConfirmFragment extends BaseFragment {
         CvsCodeConfirmFragment fragment = initPresenter.fragment;
         // noteTime is boxed to Long and turned into display text by TimeUtils using the fragment's
         // context. cvsData must be present, since it is read without a null check.
-        String noteTime = TimeUtils.format(fragment.getContext(), Long.valueOf(initPresenter.model.cvsData.noteTime));
+        String noteTime = TimeUtils.formatPeriod(fragment.getContext(), Long.valueOf(initPresenter.model.cvsData.cvsExpireDate));
         // Unlike the barcode pages, the template argument here is the formatted time string, not
         // an int count.
         PaymentHelper.loadHtml(fragment.binding.wvNote,

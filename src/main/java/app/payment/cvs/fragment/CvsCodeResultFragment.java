@@ -77,7 +77,7 @@ public class CvsCodeResultFragment extends BaseFragment {
         resultModel.codeInfo.set(resultModel.codeResult.codeInfo);
 
         CvsCodeResultFragment fragment = initPresenter.fragment;
-        String noteTime = TimeUtils.format(fragment.getContext(), Long.valueOf(resultModel.codeResult.noteTime));
+        String noteTime = TimeUtils.formatPeriod(fragment.getContext(), Long.valueOf(resultModel.codeResult.noteTime));
         PaymentHelper.loadHtml(fragment.binding.wvNote,
                 String.format(LinkLoader.load(fragment.getContext(), "TextCvsCodePaymentResultNote"), noteTime));
 

@@ -62,8 +62,7 @@ public class WebCvsBarcodeFragment extends BaseFragment {
         if (arguments != null) {
             Serializable orderResult = arguments.getSerializable("OrderResult");
             if (orderResult != null) {
-                // The order result is only type-checked; the model does not keep it.
-                OrderResult checkedOrderResult = (OrderResult) orderResult;
+                this.presenter.model.orderResult = (OrderResult) orderResult;
             }
             Serializable codeResult = arguments.getSerializable("CVSCodeResult");
             if (codeResult != null) {

@@ -57,7 +57,12 @@ public class Constant {
     public static final int EFID_Feedback = 32;
     public static final int EFID_CustomImage = 33;
 
-    public static final String SERVER_BASE_URL = "https://backend.calendar-store.example/ws/";
+    /**
+     * The store server every REST client and image URL of the app uses; the system property
+     * "ntx.server.url" points it elsewhere (a run or a test on this machine).
+     */
+    public static final String SERVER_BASE_URL =
+            System.getProperty("ntx.server.url", "https://backend.calendar-store.example/ws/");
     public static final String ULANI_OFFICIAL_WEBSITE = "https://www.calendar-store.example/";
 
     /**

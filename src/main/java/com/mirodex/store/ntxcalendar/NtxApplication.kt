@@ -23,6 +23,7 @@ import android.os.PowerManager
 import android.provider.Settings
 import androidx.core.app.ActivityCompat
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import androidx.work.Configuration
 import com.mirodex.blelibrary.kt.manager.BleManager
 import com.mirodex.store.ntxcalendar.background.datalayer.repository.MainRepository
 import com.mirodex.store.ntxcalendar.background.datalayer.repository.NetworkRepository
@@ -39,7 +40,7 @@ import com.mirodex.store.ntxcalendar.iab.IabDataSource
 import com.mirodex.store.ntxcalendar.iab.IabRepository
 import kotlinx.coroutines.GlobalScope
 
-class NtxApplication : Application() {
+class NtxApplication : Application(), Configuration.Provider {
 
     private val TAG: String = NtxApplication::class.java.simpleName
     private var flagUiIsAlive: Boolean = false
@@ -205,6 +206,12 @@ class NtxApplication : Application() {
         //init sync calendar interval
         loadSyncCalendarInterval((getSystemService(POWER_SERVICE) as PowerManager).isInteractive)
     }
+
+    /**
+     * WorkManager starts on first use with its default configuration, since no library start-up
+     * provider initializes it before onCreate here.
+     */
+    override fun getWorkManagerConfiguration(): Configuration = Configuration.Builder().build()
 
     private fun initResources() {
         MainRepository.initialize(getApplicationContext())

@@ -24,7 +24,7 @@ interface ICalendarBase {
     /**
      * register external files resolver
      */
-    fun registerExternalFileResolver(fileResolver: NtxExternalFileResolver?)
+    fun registerExternalFileResolver(fileResolver: NtxExternalFileResolver)
 
     @Throws(SVGParseException::class)
     fun renderToBitmap(): Bitmap?

@@ -10,21 +10,21 @@ interface ICalendarDay {
      */
     fun setCalendarDate(year: Int, month: Int, day: Int)
 
-    fun setWeekDay(weekDay: String?)
+    fun setWeekDay(weekDay: String)
 
-    fun changeDayTextColor(colorCode: String?)
+    fun changeDayTextColor(colorCode: String)
 
     fun changeDayTextSize(textSizePx: Int)
 
     fun changeDayTextPosition(x: Int, y: Int)
 
-    fun changeYearMonthTextColor(colorCode: String?)
+    fun changeYearMonthTextColor(colorCode: String)
 
     fun changeYearMonthTextSize(textSizePx: Int)
 
     fun changeYearMonthTextPosition(x: Int, y: Int)
 
-    fun changeWeekdayTextColor(colorCode: String?)
+    fun changeWeekdayTextColor(colorCode: String)
 
     fun changeWeekdayTextSize(textSizePx: Int)
 

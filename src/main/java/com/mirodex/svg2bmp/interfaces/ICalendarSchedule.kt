@@ -9,16 +9,16 @@ import com.mirodex.svg2bmp.dataclass.ScheduleJob
 interface ICalendarSchedule {
     fun changeScheduleBoardPosition(x: Int, y: Int)
 
-    fun changeScheduleBoardColor(colorCode: String?)
+    fun changeScheduleBoardColor(colorCode: String)
 
     fun changeScheduleBoardSize(width: Int, height: Int)
 
     /**
-     * An entry can be given as two nullable strings or as one ScheduleJob.
+     * An entry can be given as two strings or as one ScheduleJob.
      */
-    fun addSchedule(time: String?, job: String?)
+    fun addSchedule(time: String, job: String)
 
-    fun addSchedule(scheduleJob: ScheduleJob?)
+    fun addSchedule(scheduleJob: ScheduleJob)
 
     fun clearSchedule()
 }

@@ -1,5 +1,5 @@
 /*
- * Declares parsing of a calendar SVG from a File or an InputStream into a nullable
+ * Declares parsing of a calendar SVG from a File or an InputStream into a
  * CalendarSvgParseResult, with shared constants for status codes and calendar types.
  */
 package com.mirodex.svg2bmp.interfaces
@@ -9,11 +9,8 @@ import java.io.File
 import java.io.InputStream
 
 interface ICalendarSvgParser {
-    /**
-     * Both overloads accept null and may return null.
-     */
-    fun parse(file: File?): CalendarSvgParseResult?
-    fun parse(inputStream: InputStream?): CalendarSvgParseResult?
+    fun parse(file: File): CalendarSvgParseResult
+    fun parse(inputStream: InputStream): CalendarSvgParseResult
 
     companion object {
         // Status codes form their own set and are not calendar types, though both sets start at 0.

@@ -7,25 +7,25 @@ package com.mirodex.svg2bmp.interfaces
 interface ICalendarYear {
     fun setCalendarYear(year: Int)
 
-    fun changeYearTextColor(colorCode: String?)
+    fun changeYearTextColor(colorCode: String)
 
     fun changeYearTextSize(textSizePx: Int)
 
     fun changeYearTextPosition(x: Int, y: Int)
 
     /**
-     * The month comes first, then the cell by Int id or nullable String value, so one cell id is
+     * The month comes first, then the cell by Int id or String value, so one cell id is
      * resolved separately in each month.
      */
     fun changeCellFontSize(month: Int, cellId: Int, fontSize: Int)
 
-    fun changeCellFontSize(month: Int, cellValue: String?, fontSize: Int)
+    fun changeCellFontSize(month: Int, cellValue: String, fontSize: Int)
 
-    fun changeCellFontColor(month: Int, cellId: Int, colorCode: String?)
+    fun changeCellFontColor(month: Int, cellId: Int, colorCode: String)
 
-    fun changeCellFontColor(month: Int, cellValue: String?, colorCode: String?)
+    fun changeCellFontColor(month: Int, cellValue: String, colorCode: String)
 
-    fun changeCellBackgroundColor(month: Int, cellId: Int, colorCode: String?)
+    fun changeCellBackgroundColor(month: Int, cellId: Int, colorCode: String)
 
-    fun changeCellBackgroundColor(month: Int, cellValue: String?, colorCode: String?)
+    fun changeCellBackgroundColor(month: Int, cellValue: String, colorCode: String)
 }

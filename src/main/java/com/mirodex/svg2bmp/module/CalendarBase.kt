@@ -101,7 +101,7 @@ open class CalendarBase : ICalendarBase
         SVG.registerExternalFileResolver(defaultFileResolver)
         // Exporting with the root element yields a whole SVG document that includes every edit
         // made by the change methods.
-        val svg = SVG.getFromString(xmlNode.export(isWithRoot = true))
+        val svg = SVG.getFromString(xmlNode.export(includeSelf = true))
 
         val foreignObjectList = this.xmlNode.findChildByTag("foreignObject")
 
@@ -145,7 +145,7 @@ open class CalendarBase : ICalendarBase
                 // Files must exist before renderToCanvas, because the foreignObject callback loads
                 // them from disk while drawing. A write failure is only logged, and the loop goes
                 // on to the next object.
-                mOutputStream.write(foreignObject.exportAsHtml(isCssEmbedded = false).toByteArray())
+                mOutputStream.write(foreignObject.exportAsHtml(includeSelf = false).toByteArray())
                 mOutputStream.close()
             } catch (e: IOException)
             {
@@ -332,7 +332,7 @@ open class CalendarBase : ICalendarBase
         }
          textElements.map {
              if(it.attributes["id"] == textId){
-                 it.setValue(value)
+                 it.value = value
              }
         }
 
@@ -511,7 +511,7 @@ open class CalendarBase : ICalendarBase
 
         // Clearing first means that repeated calls replace the jobs instead of appending them
         // again.
-        scheduleNode!!.setValue("")
+        scheduleNode!!.value = ""
         if(this.scheduleList.isEmpty()){
             if(hidePanelIfNoSchedule){
                 // Hiding works only if the div already has a style attribute, because
@@ -537,7 +537,7 @@ open class CalendarBase : ICalendarBase
             htmlStringBuilder.clear()
             htmlStringBuilder.append("<div style=\"padding:8px;\">${jobsHtml}</div>")
         }
-        scheduleNode!!.setValue(htmlStringBuilder.toString())
+        scheduleNode!!.value = htmlStringBuilder.toString()
     }
 
     // region Calendar Utils

@@ -193,7 +193,7 @@ class CalendarSvgParser : ICalendarSvgParser {
             5 -> calendarEntity = CalendarYear(xmlTreeNode)
             6 -> calendarEntity = CalendarCustom(xmlTreeNode)
         }
-        calendarEntity?.setCalendarType(calendarType)
+        calendarEntity?.calendarType = calendarType
         return calendarEntity
     }
 

@@ -38,7 +38,7 @@ interface IBleConnector {
     }
 
     fun registerCallback(callback: ICallback)
-    fun updateBluetoothAdapter(bluetoothAdapter:BluetoothAdapter)
+    fun updateBluetoothAdapter(bluetoothAdapter:BluetoothAdapter?)
     fun isConnecting():Boolean
     fun connect(address: String, setting: BleConnectorSetting)
     fun connect(address: String)

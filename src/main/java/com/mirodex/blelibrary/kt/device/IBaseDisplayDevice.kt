@@ -43,5 +43,5 @@ interface IBaseDisplayDevice {
     var rotate:Rotate
     var shrinkPerByte:Int
     var ditherPalette:IDitherPalette
-    fun getNotifyUuidList():ArrayList<String>
+    val notifyUuidList:ArrayList<String>
 }

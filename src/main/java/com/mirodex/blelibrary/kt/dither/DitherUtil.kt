@@ -15,7 +15,7 @@ object DitherUtil {
     private val TAG = "DitherUtil"
 
     fun makeDither(src: Bitmap, device: IBaseDisplayDevice): Bitmap?{
-        return doDither(src, device.getDitherPalette())
+        return doDither(src, device.ditherPalette)
     }
 
     fun make7Color(src: Bitmap): Bitmap?{
@@ -34,7 +34,7 @@ object DitherUtil {
     }
 
     fun makeRawBuffer(src: Bitmap, device: IBaseDisplayDevice):ByteBuffer?{
-        val  bitmap = doDither(src, device.getDitherPalette())
+        val  bitmap = doDither(src, device.ditherPalette)
         return bitmap?.let {
             shrinkWidth(it, device)
         }
@@ -49,8 +49,8 @@ object DitherUtil {
         // Sized from the bitmap: a 400 by 300 bitmap at 2 pixels per byte gives 200*300 = 60000
         // bytes. An unmatched rotation returns the buffer unfilled, and after packing its position
         // sits past the last byte written.
-        val result = ByteBuffer.allocate((dstWidth / device.getShrinkPerByte()) * dstHeight)
-        val rotate = device.getRotate()
+        val result = ByteBuffer.allocate((dstWidth / device.shrinkPerByte) * dstHeight)
+        val rotate = device.rotate
         when(rotate){
             IBaseDisplayDevice.Rotate.ROTATE_0 ->{
                 shrinkWithRotate_0(src,result, device)
@@ -73,14 +73,14 @@ object DitherUtil {
     fun shrinkWithRotate_0(src:Bitmap, buffer:ByteBuffer, device: IBaseDisplayDevice){
         // The loops use the device's width and height, not the bitmap's, so the bitmap must be at
         // least that large or getPixel throws.
-        val width = device.getWidth()
-        val height = device.getHeight()
-        val pixPerByte = device.getShrinkPerByte()
+        val width = device.width
+        val height = device.height
+        val pixPerByte = device.shrinkPerByte
         // With 2 pixels per byte this gives 4 bits each and lastOffset 1, so ids 3 then 5 pack to
         // (3 shl 4) or 5 = 0x35. With 8 per byte the first pixel lands in bit 7.
         val bitsPerPixel = 8/pixPerByte
         val lastOffset = pixPerByte - 1
-        val ditherPalette = device.getDitherPalette()
+        val ditherPalette = device.ditherPalette
         var index = 0
 
         for(y in 0 until height){
@@ -109,12 +109,12 @@ object DitherUtil {
      * Walks columns from rightmost to leftmost, each from top to bottom.
      */
     fun shrinkWithRotate_90(src:Bitmap, buffer:ByteBuffer, device: IBaseDisplayDevice){
-        val width = device.getWidth()
-        val height = device.getHeight()
-        val pixPerByte = device.getShrinkPerByte()
+        val width = device.width
+        val height = device.height
+        val pixPerByte = device.shrinkPerByte
         val bitsPerPixel = 8/pixPerByte
         val lastOffset = pixPerByte - 1
-        val ditherPalette = device.getDitherPalette()
+        val ditherPalette = device.ditherPalette
         var index = 0
 
         for(x in width-1 downTo 0){
@@ -139,12 +139,12 @@ object DitherUtil {
      * Walks rows from the bottom up, each from right to left.
      */
     fun shrinkWithRotate_180(src:Bitmap, buffer:ByteBuffer, device: IBaseDisplayDevice){
-        val width = device.getWidth()
-        val height = device.getHeight()
-        val pixPerByte = device.getShrinkPerByte()
+        val width = device.width
+        val height = device.height
+        val pixPerByte = device.shrinkPerByte
         val bitsPerPixel = 8/pixPerByte
         val lastOffset = pixPerByte - 1
-        val ditherPalette = device.getDitherPalette()
+        val ditherPalette = device.ditherPalette
         var index = 0
 
         for(y in height-1 downTo 0){
@@ -169,12 +169,12 @@ object DitherUtil {
      * Walks columns from left to right, each from bottom to top.
      */
     fun shrinkWithRotate_270(src:Bitmap, buffer:ByteBuffer, device: IBaseDisplayDevice){
-        val width = device.getWidth()
-        val height = device.getHeight()
-        val pixPerByte = device.getShrinkPerByte()
+        val width = device.width
+        val height = device.height
+        val pixPerByte = device.shrinkPerByte
         val bitsPerPixel = 8/pixPerByte
         val lastOffset = pixPerByte - 1
-        val ditherPalette = device.getDitherPalette()
+        val ditherPalette = device.ditherPalette
         var index = 0
 
         for(x in 0 until width){

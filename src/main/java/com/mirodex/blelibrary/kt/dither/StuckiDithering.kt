@@ -7,20 +7,20 @@ package com.mirodex.blelibrary.kt.dither
 
 class StuckiDithering(): BaseDithering() {
 
-    override fun getFILTER_THRESHOLD(): Double {
+    override val FILTER_THRESHOLD: Double get() {
         return 0.000
     }
 
-    override fun getENABLE_ERROR_DIFFUSION(): Boolean {
+    override val ENABLE_ERROR_DIFFUSION: Boolean get() {
         return true
     }
 
-    override fun getENABLE_STRENGTH_FILTER(): Boolean {
+    override val ENABLE_STRENGTH_FILTER: Boolean get() {
         return false
     }
 
     // Each entry is (weight, dx, dy); weights add up to the divisor 42.
-    override fun getMDiffusionParam(): ErrorDiffusionParam {
+    override val mDiffusionParam: ErrorDiffusionParam get() {
 
         // For example, the entry (8, +1, 0) sends 8/42 of the error to the right-hand neighbour,
         // and (1, +2, +2) sends 1/42 two columns right and two rows down.

@@ -24,7 +24,7 @@ open class BaseExecutor(gattHolder: GattHolder):
 
     private val TAG: String = "BaseExecutor"
 
-    protected var mBleManager: BleManager? = BleManager.getInstance()
+    protected var mBleManager: BleManager? = BleManager.instance
     protected var mGattHolder: GattHolder? = null
 
     protected var mHandlerThread: HandlerThread? = null

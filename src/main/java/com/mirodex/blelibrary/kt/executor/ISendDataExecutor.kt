@@ -21,7 +21,7 @@ interface ISendDataExecutor<T>: IBaseExecutor<IBaseExecutor.Listener> {
 
     fun addData(data: T): Boolean
 
-    fun convertToRawData(): ByteArray
+    fun convertToRawData(): ByteArray?
 
     fun isRawDataReady(): Boolean
 

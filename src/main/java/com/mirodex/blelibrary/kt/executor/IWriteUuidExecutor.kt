@@ -6,7 +6,7 @@ package com.mirodex.blelibrary.kt.executor
 interface IWriteUuidExecutor {
     fun setUuid(uuid: String)
 
-    fun getResponseData(): ByteArray?
+    val responseData: ByteArray?
 
     fun setWriteData(data: ByteArray)
 

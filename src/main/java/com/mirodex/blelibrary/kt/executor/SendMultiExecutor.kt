@@ -68,12 +68,12 @@ class SendMultiExecutor(gattHolder: GattHolder) : BaseExecutor(gattHolder), ISen
 
                 // The stop request only counts for the child that is running; 4 is the reason
                 // passed to cancelRestExecutor.
-                if (mRequestStopAll && mCurrentExecutor!!.id == id) {
+                if (mRequestStopAll && mCurrentExecutor!!.getId() == id) {
                     cancelRestExecutor(4)
                 } else {
                     // The run ends by comparing ids with the last list entry, so if an earlier
                     // child has the same id as the last one, the run closes at that earlier child.
-                    if (id == mExecutorList[mExecutorList.size - 1].id) {
+                    if (id == mExecutorList[mExecutorList.size - 1].getId()) {
                         onExecuteEnd(result, reason)
                     } else if (reason == 3) {
                         cancelRestExecutor(reason)
@@ -188,7 +188,7 @@ class SendMultiExecutor(gattHolder: GattHolder) : BaseExecutor(gattHolder), ISen
             return null
         }
         for (executor in mExecutorList) {
-            if (executor.id == itemId) {
+            if (executor.getId() == itemId) {
                 return executor
             }
         }
@@ -219,8 +219,7 @@ class SendMultiExecutor(gattHolder: GattHolder) : BaseExecutor(gattHolder), ISen
     /**
      * True from start until onExecuteEnd, including the pause between children.
      */
-    override val isBusy: Boolean
-        get() = mStarted
+    override fun isBusy(): Boolean = mStarted
 
     protected fun _start() {
         try {
@@ -242,7 +241,7 @@ class SendMultiExecutor(gattHolder: GattHolder) : BaseExecutor(gattHolder), ISen
             // past the end lands in the general catch with the previous child's id.
             if (mListener != null) {
                 mListener!!.onEnd(
-                    mCurrentExecutor!!.id,
+                    mCurrentExecutor!!.getId(),
                     1,
                     9
                 )
@@ -251,7 +250,7 @@ class SendMultiExecutor(gattHolder: GattHolder) : BaseExecutor(gattHolder), ISen
             LogUtil.e(TAG, e.toString())
             if (mListener != null) {
                 mListener!!.onEnd(
-                    mCurrentExecutor!!.id,
+                    mCurrentExecutor!!.getId(),
                     1,
                     -1
                 )
@@ -302,7 +301,7 @@ class SendMultiExecutor(gattHolder: GattHolder) : BaseExecutor(gattHolder), ISen
         for (i in mExecutorIndex + 1 until previewExecutorList.size) {
             if (mListener != null) {
                 mListener!!.onEnd(
-                    previewExecutorList[i].id,
+                    previewExecutorList[i].getId(),
                     2,
                     reason
                 )

@@ -120,7 +120,7 @@ class WriteUuidExecutor(gattHolder: GattHolder) : BaseExecutor(gattHolder), IWri
             return
         }
         // The device address match ignores letter case.
-        if (!mGattHolder!!.getBluetoothGatt().device.address.contentEquals(
+        if (!mGattHolder!!.bluetoothGatt.device.address.contentEquals(
                 gatt.device.address,
                 true
             )
@@ -139,7 +139,7 @@ class WriteUuidExecutor(gattHolder: GattHolder) : BaseExecutor(gattHolder), IWri
         if (!mNeedResponse) {
             return
         }
-        if (!mGattHolder!!.getBluetoothGatt().device.address.contentEquals(
+        if (!mGattHolder!!.bluetoothGatt.device.address.contentEquals(
                 gatt.device.address,
                 true
             )

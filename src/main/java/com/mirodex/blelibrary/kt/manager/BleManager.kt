@@ -29,7 +29,7 @@ import com.mirodex.blelibrary.kt.transport.BlePacket
 import com.mirodex.blelibrary.kt.transport.BleTransporter
 import com.mirodex.blelibrary.kt.transport.ITransporter
 import com.mirodex.blelibrary.kt.util.LogUtil
-import com.mirodex.blelibrary.kt.util.SystemUtil
+import com.mirodex.store.ntxcalendar.background.utils.SystemUtil
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -642,7 +642,7 @@ class BleManager private constructor(ivContext: Context): IBleManager {
             return
         }
         if (mBleConnector.mGatt!!.device.address.equals(device.address, ignoreCase = true)) {
-            mBleConnector.bonded = true
+            mBleConnector.setBonded(true)
         }
     }
 

@@ -22,7 +22,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import com.mirodex.blelibrary.kt.manager.BleManager
 import com.mirodex.blelibrary.kt.util.LogUtil
-import com.mirodex.blelibrary.kt.util.SystemUtil
+import com.mirodex.store.ntxcalendar.background.utils.SystemUtil
 
 class BluetoothReceiver : BroadcastReceiver() {
     companion object {
@@ -66,7 +66,7 @@ class BluetoothReceiver : BroadcastReceiver() {
         }
 
         initHandlerThread();
-        val instance = BleManager.getInstance();
+        val instance = BleManager.instance;
         // Action names are compared ignoring case.
         if (action.equals(BluetoothAdapter.ACTION_STATE_CHANGED, true)) {
             val state: Int = intent!!.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR);

@@ -26,6 +26,7 @@ import android.os.ParcelUuid
 
 import com.mirodex.blelibrary.kt.util.BluetoothUtil
 import com.mirodex.blelibrary.kt.util.LogUtil
+import com.mirodex.store.ntxcalendar.ble.BleAdvertisedData
 
 import java.util.UUID
 
@@ -366,7 +367,7 @@ internal class BleScanner constructor(context: Context, bluetoothAdapter: Blueto
                 // A result with no scan record makes the !! throw; the catch logs it and that
                 // result is dropped.
                 val advertisedData: BleAdvertisedData =
-                    BleAdvertisedData.parseAdvertisedData(result.scanRecord!!.bytes)
+                    BleAdvertisedData.createInstance(result.scanRecord!!.bytes)
                 // On this branch a device with no name ends the method here, so unnamed devices
                 // are never stored.
                 if (bluetoothDevice != null) {
@@ -379,10 +380,10 @@ internal class BleScanner constructor(context: Context, bluetoothAdapter: Blueto
                 val deviceRssi = args[1] as Int
                 val scanRecord = args[2] as ByteArray
                 val advertisedData: BleAdvertisedData =
-                    BleAdvertisedData.parseAdvertisedData(scanRecord)
+                    BleAdvertisedData.createInstance(scanRecord)
                 // The name falls back from the advertised name to the device's own name and then
                 // to a fixed label.
-                var deviceName: String = advertisedData.mName ?: bluetoothDevice.name ?: "Unknown Device"
+                var deviceName: String = advertisedData.name ?: bluetoothDevice.name ?: "Unknown Device"
 
                 // Truncate device name label
                 if (deviceName.length > 15) {
@@ -437,7 +438,7 @@ internal class BleScanner constructor(context: Context, bluetoothAdapter: Blueto
         val address = bluetoothDevice.address
         // Each accepted result also queries whether the device has a GATT connection, and that
         // flag is stored along with its RSSI.
-        if (filterMatchDevice(deviceName, address, advertisedData.mUuids)) {
+        if (filterMatchDevice(deviceName, address, advertisedData.uuids)) {
             mBleDeviceRssiContainer.addDevice(
                 bluetoothDevice,
                 deviceName, rssi, false,
@@ -504,7 +505,7 @@ internal class BleScanner constructor(context: Context, bluetoothAdapter: Blueto
         // kept. The callback receives a new ArrayList, so it does not share the container's list.
         mBleDeviceRssiContainer.printScannedDevice()
         val foundDevices =
-            mBleDeviceRssiContainer.removeUnavailableDevice(mDeviceExpireTimeThreshold)
+            mBleDeviceRssiContainer.removeUnavailableDevice(mDeviceExpireTimeThreshold.toLong())
         if (mScannerCallback != null) {
             mScannerCallback!!.onDeviceScanned(ArrayList(foundDevices))
         }

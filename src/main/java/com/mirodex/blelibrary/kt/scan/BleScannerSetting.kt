@@ -12,7 +12,7 @@ package com.mirodex.blelibrary.kt.scan
  * @class BleScannerSetting
  * @description Ble scanner setting.
  */
-internal class BleScannerSetting {
+class BleScannerSetting {
 
     /** Enable RSSI filter(If scanned devices out of RSSI threshold, the device will be ignored) */
     var filterRssi: Boolean = true /** RSSI threshold (Effective when filterRssi is true) */
@@ -71,7 +71,7 @@ internal class BleScannerSetting {
     /**
      * Ble scanner setting builder class
      */
-    internal class Builder() {
+    class Builder() {
         /** RSSI Filter  */
         private var filterRssi = true
         /** RSSI Threshold */

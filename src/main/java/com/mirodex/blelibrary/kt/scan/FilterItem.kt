@@ -7,7 +7,7 @@ package com.mirodex.blelibrary.kt.scan
  * @class FilterItem
  * @description The filter item.
  */
-internal class FilterItem(type: Int, value: String) {
+class FilterItem(type: Int, value: String) {
     var type: Int
     var value: String
 

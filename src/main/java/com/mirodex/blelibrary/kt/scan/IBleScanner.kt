@@ -17,7 +17,7 @@ interface IBleScanner {
     fun registerScanCallback(callback: ICallback)
     fun startScan()
     fun startScan(timeout: Int)
-    fun startScan(setting: BleScannerSetting?)
+    fun startScan(setting: BleScannerSetting)
     fun stopScan()
     fun onDestroy()
 

@@ -74,7 +74,7 @@ class BleTransporter : ITransporter {
             this.setRunnable {
                 val state = mCurrentPacket
                 if (state == null) {
-                    mTimerThread.idle
+                    mTimerThread.getIdle()
                 } else {
                     if (System.currentTimeMillis() - state.updateTime > state.packetData.timeout) {
                         mTimerThread.pause()
@@ -335,7 +335,7 @@ class BleTransporter : ITransporter {
             val gatt = mCurrentPacket!!.packetData.bluetoothGatt!!
 
             // Current data chunk
-            val packet = mCurrentPacket!!.packetData.currentData
+            val packet = mCurrentPacket!!.packetData.getCurrentData()
             // Increase index of packet queue
             mCurrentPacket!!.packetData.increaseDataIndex()
 

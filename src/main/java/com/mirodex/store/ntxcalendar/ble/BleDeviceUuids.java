@@ -4,7 +4,7 @@
  */
 package com.mirodex.store.ntxcalendar.ble;
 
-import com.mirodex.store.ntxcalendar.tool.HexUtility;
+import com.mirodex.blelibrary.kt.util.ArrayUtil;
 
 import java.util.List;
 import java.util.UUID;
@@ -17,10 +17,10 @@ public abstract class BleDeviceUuids {
     public abstract List<UUID> getCharNotifyEnabledUUIDs();
 
     public byte[] getUuidBytes(UUID uuid) {
-        // Removing the dashes leaves the 32 hex digits of the canonical form, which HexUtility
+        // Removing the dashes leaves the 32 hex digits of the canonical form, which ArrayUtil
         // turns into bytes.
         String s = uuid.toString().replace("-", "");
-        return HexUtility.hexStringToByteArray(s);
+        return ArrayUtil.INSTANCE.hexStringToByteArray(s, null);
     }
 
 

@@ -275,7 +275,7 @@ class IabDataSource(application: Application) {
         var purchaseToken = ""
         // With a null list the event carries an empty token and the string "{}".
         if (purchases != null) {
-            purchasesJson = purchaseListToJson(purchases)
+            purchasesJson = purchases.purchaseListToJson()
             // JSONObject.getString throws if "token" is missing, so purchaseListToJson must always
             // put it; the key is removed so the token travels in its own field and not twice.
             purchaseToken = purchasesJson.getString("token")

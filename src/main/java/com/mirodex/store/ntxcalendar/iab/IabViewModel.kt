@@ -57,7 +57,7 @@ class IabViewModel(private val mIabRepository: IabRepository) : ViewModel() {
         // until the ViewModel is cleared.
         viewModelScope.launch(Dispatchers.Default) {
             launch {
-                mIabRepository.isBillingInProcess().collect {
+                mIabRepository.isBillingInProcess.collect {
                     LogUtil.d(TAG, "Collect billing in process : $it")
                     _mPurchaseProcessing.postValue(
                         NetworkResult.Loading(it)
@@ -65,7 +65,7 @@ class IabViewModel(private val mIabRepository: IabRepository) : ViewModel() {
                 }
             }
             launch {
-                mIabRepository.getBillingResult().collect {
+                mIabRepository.billingResult.collect {
                     LogUtil.d(TAG, "Collect billing result : $it")
                     // The billing result flow carries mixed types: a Boolean maps to failure code
                     // 11 and an Int is forwarded as the failure code itself. A Purchase posts
@@ -82,7 +82,7 @@ class IabViewModel(private val mIabRepository: IabRepository) : ViewModel() {
                 }
             }
             launch {
-                mIabRepository.getReportServerResponse().collect {
+                mIabRepository.reportServerResponse.collect {
                     // A null or unsuccessful response posts 61, a missing body posts 63, and a
                     // body whose result is not 1 posts 62 with the server message; only result 1
                     // posts Success.
@@ -261,7 +261,7 @@ class IabViewModel(private val mIabRepository: IabRepository) : ViewModel() {
                             val recordPidMonth = mIabRepository.searchRecordByPidMonth(pid, month)
                             if (recordPidMonth != null && recordPidMonth.pid == pid && recordPidMonth.month == month) {
                                 val purchaseList = arrayListOf(it)
-                                val purchaseJObject = purchaseListToJson(purchaseList)
+                                val purchaseJObject = purchaseList.purchaseListToJson()
                                 // The token is copied into the record's token column and then
                                 // removed, so the stored purchase JSON no longer carries the
                                 // "token" key.

@@ -76,6 +76,12 @@ public interface ApiService {
                    @Header("Authorization") String token,
                    @Path("pid") Integer pid);
 
+    @GET("Shop/Package/{pid}/{svgIdx}")
+    Call<Package.SvgResponse> get_package_pid_svg(
+                   @Header("Authorization") String token,
+                   @Path("pid") Integer pid,
+                   @Path("svgIdx") Integer svgIdx);
+
     @POST("Customer/LostPwd")
     Call<Common.Response> postLostPwd(@Body ReEmail.RequestBody reqBody);
 

@@ -255,7 +255,7 @@ public class RestRepository {
         // Gson converts JSON bodies to and from the model classes. Calls typed as ResponseBody, as
         // the downloads are, are handled by Retrofit's built-in converter instead.
         Retrofit.Builder builder = new Retrofit.Builder()
-                .baseUrl("https://api-host.example/ws/")
+                .baseUrl(com.mirodex.store.ntxcalendar.Constant.SERVER_BASE_URL)
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create());
         Retrofit retrofit = builder.build();

@@ -89,7 +89,7 @@ public abstract class SvgGetResource implements NtxExternalFileResolver {
         if ( URLUtil.isNetworkUrl(imageFromSVG) ) {
             // UrlFormat derives the local target file from the image URL, so the same URL always
             // maps to the same saved filename, which is what makes the reuse checks below work.
-            final UrlFormat url = UrlFormat.createInstance("https://backend.example/ws/", imageFromSVG);
+            final UrlFormat url = UrlFormat.createInstance(com.mirodex.store.ntxcalendar.Constant.SERVER_BASE_URL, imageFromSVG);
             aff_saved = url.getCalendarImageAppFile();
             AppFolderFile aff_aff_previous_download_image = getBackupBackground();
             // A backup with the same filename is the same image, so that object is adopted; a

@@ -125,7 +125,7 @@ abstract class CalendarGeneratorBase(
                 childNode.parent = dayCell
                 // The cell's own text is cleared so that the day number is drawn only by the child
                 // marker node.
-                dayCell.setValue("")
+                dayCell.value = ""
                 dayCell.children.add(childNode)
             }
         }
@@ -134,7 +134,7 @@ abstract class CalendarGeneratorBase(
         if (todayCell != null) {
             val childNode = getNode(today, true, false)
             childNode.parent = todayCell
-            todayCell.setValue("")
+            todayCell.value = ""
             todayCell.children.add(childNode)
         }
     }
@@ -220,7 +220,7 @@ abstract class CalendarGeneratorBase(
                 val months = DateFormatSymbols.getInstance(Locale.ENGLISH).shortMonths
                 val calendarMonth = calendar as CalendarMonth
                 calendarMonth.setCalendarYearMonth(year, month + 1)
-                calendarMonth.calendarMonthName = months[month]
+                calendarMonth.setCalendarMonthName(months[month])
                 mCalendarTime = String.format("%d-%02d", year, month + 1)
             }
             1, 2 -> {
@@ -230,12 +230,12 @@ abstract class CalendarGeneratorBase(
                 // Weekday names follow the default locale. The weekdays array is indexed by the
                 // Calendar day constants, 1 for Sunday through 7, with slot 0 empty.
                 val weekDays = DateFormatSymbols.getInstance(Locale.getDefault()).weekdays
-                calendarDay.weekDay = weekDays[calendarDay.getWeekDay(year, month + 1, day)]
+                calendarDay.setWeekDay(weekDays[calendarDay.getWeekDay(year, month + 1, day)])
                 mCalendarTime = String.format("%d-%02d-%02d", year, month + 1, day)
             }
             5 -> {
                 val calendarYear = calendar as CalendarYear
-                calendarYear.calendarYear = year
+                calendarYear.setCalendarYear(year)
                 mCalendarTime = year.toString()
 
             }

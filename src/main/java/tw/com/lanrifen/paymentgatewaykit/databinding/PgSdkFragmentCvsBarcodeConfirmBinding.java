@@ -7,7 +7,7 @@
  */
 package tw.com.lanrifen.paymentgatewaykit.databinding;
 
-import app.sdk.payment.internal.feature.cvs.model.CvsBarcodeConfirmModel;
+import app.payment.cvs.model.CvsBarcodeConfirmModel;
 import app.payment.callback.CvsCallbackPresenter;
 
 import android.view.LayoutInflater;

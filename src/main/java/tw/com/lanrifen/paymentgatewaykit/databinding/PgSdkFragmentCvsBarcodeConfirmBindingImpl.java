@@ -7,7 +7,7 @@
  */
 package tw.com.lanrifen.paymentgatewaykit.databinding;
 
-import app.sdk.payment.internal.feature.cvs.model.CvsBarcodeConfirmModel;
+import app.payment.cvs.model.CvsBarcodeConfirmModel;
 import app.payment.callback.CvsCallbackPresenter;
 import app.sdk.payment.internal.feature.cvs.presenter.CvsConfirmTask;
 import app.payment.gateway.PaymentHelper;
@@ -158,16 +158,16 @@ public class PgSdkFragmentCvsBarcodeConfirmBindingImpl extends PgSdkFragmentCvsB
 
         // The && below short-circuits, so with a null presenter the chained field reads never run.
         mPresenterJavaLangObjectNull = (mPresenter) != (null);
-        // mPresenter.cvsModel.activity.isConfirmed()
-        if (mPresenterJavaLangObjectNull && mPresenter.cvsModel.activity.isConfirmed()) {
-            mPresenter.cvsModel.activity.confirmed = true;
-            // mPresenter.cvsData.barcodeData.paymentNo
-            java.lang.String mPresenterCvsDataBarcodeDataPaymentNo = mPresenter.cvsData.barcodeData.paymentNo;
+        // mPresenter.activity.isConfirmed()
+        if (mPresenterJavaLangObjectNull && mPresenter.activity.isConfirmed()) {
+            mPresenter.activity.confirmed = true;
+            // mPresenter.model.cvsData.barcodePayToken
+            java.lang.String mPresenterCvsDataBarcodeDataPaymentNo = mPresenter.model.cvsData.barcodePayToken;
             // The dialog is created on the presenter's activity and shown before the task is
             // submitted, and that same dialog is handed to CvsConfirmTask.
-            ProgressDialog progressDialog = PaymentHelper.createProgressDialog(mPresenter.activity);
+            ProgressDialog progressDialog = PaymentHelper.createLoadingDialog(mPresenter.activity);
             progressDialog.show();
-            // The payment number is read at click time, so the task gets whatever cvsData holds at
+            // The pay token is read at click time, so the task gets whatever cvsData holds at
             // the moment of the press.
             mPresenter.executor.submit(new CvsConfirmTask(mPresenter, mPresenterCvsDataBarcodeDataPaymentNo, progressDialog));
         }

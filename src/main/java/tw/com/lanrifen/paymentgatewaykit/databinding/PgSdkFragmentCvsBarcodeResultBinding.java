@@ -7,7 +7,7 @@
  */
 package tw.com.lanrifen.paymentgatewaykit.databinding;
 
-import app.sdk.payment.internal.feature.cvs.model.CvsBarcodeResultModel;
+import app.payment.cvs.model.CvsBarcodeResultModel;
 import app.payment.callback.BarcodeBackConfirm;
 
 import android.view.LayoutInflater;

@@ -29,7 +29,7 @@ import app.core.dialog.DialogHelper;
 import app.core.model.gateway.BankItem;
 import app.core.model.gateway.InstallmentInfo;
 import app.core.model.gateway.MerchantCardInfo;
-import app.core.resource.text.LinkLoader;
+import app.link.LinkLoader;
 import app.util.RequestGuard;
 import app.ui.callback.ClickCallbackAdapter;
 
@@ -808,8 +808,8 @@ public class PgSdkFragmentGwCreditCardPaymentBindingImpl extends PgSdkFragmentGw
                     try {
                         // The link is looked up once to test it and again to parse it. A null link
                         // leaves the click with no effect.
-                        if (LinkLoader.getLink(presenter.fragment.getContext(), "Link001").link != null) {
-                            Uri uri = Uri.parse(LinkLoader.getLink(presenter.fragment.getContext(), "Link001").link);
+                        if (LinkLoader.loadLink(presenter.fragment.getContext(), "Link001").link != null) {
+                            Uri uri = Uri.parse(LinkLoader.loadLink(presenter.fragment.getContext(), "Link001").link);
                             Intent intent = new Intent("android.intent.action.VIEW", uri);
                             presenter.activity.startActivity(intent);
                         }
@@ -845,7 +845,7 @@ public class PgSdkFragmentGwCreditCardPaymentBindingImpl extends PgSdkFragmentGw
                     // The joined names fill the format argument of the text stored under that key.
                     // The alert shows it with a fixed title and one confirm button handled by
                     // InstallmentBankAlertListener.
-                    String message = String.format(LinkLoader.getText(presenter.activity, "TextCreditCardInstallmentBankAlertBody"),
+                    String message = String.format(LinkLoader.load(presenter.activity, "TextCreditCardInstallmentBankAlertBody"),
                             builder.toString());
                     AppCompatActivity activity = presenter.activity;
                     DialogHelper.showAlert(activity, activity.getString(R.string.pg_sdk_credit_card_installment_bank_alert_title),
@@ -876,7 +876,7 @@ public class PgSdkFragmentGwCreditCardPaymentBindingImpl extends PgSdkFragmentGw
                     requestGuard.locked = true;
                     InstallmentInfo installmentInfo = presenter.model.installmentInfo;
                     if (installmentInfo != null) {
-                        String message = String.format(LinkLoader.getText(presenter.activity,
+                        String message = String.format(LinkLoader.load(presenter.activity,
                                 "TextFlexibleInstallmentServiceIntroductionAlertBody"), presenter.getSupportBankNames(installmentInfo));
                         AppCompatActivity activity = presenter.activity;
                         DialogHelper.showConfirmAlert(activity,
@@ -912,7 +912,7 @@ public class PgSdkFragmentGwCreditCardPaymentBindingImpl extends PgSdkFragmentGw
                     requestGuard.locked = true;
                     InstallmentInfo installmentInfo = presenter.model.installmentInfo;
                     if (installmentInfo != null) {
-                        String message = String.format(LinkLoader.getText(presenter.activity, "TextFlexibleInstallmentExampleAlertBody"),
+                        String message = String.format(LinkLoader.load(presenter.activity, "TextFlexibleInstallmentExampleAlertBody"),
                                 presenter.getSupportBankNames(installmentInfo));
                         AppCompatActivity activity = presenter.activity;
                         DialogHelper.showConfirmAlert(activity,
@@ -1036,7 +1036,7 @@ public class PgSdkFragmentGwCreditCardPaymentBindingImpl extends PgSdkFragmentGw
                         // A non-domestic bank is refused only when the merchant has no
                         // foreignCardSetting. Either a setting or a domestic bank code for the
                         // selected card lets payment go on.
-                        if (merchantCardInfo.foreignCardSetting == null && !presenter.isDomesticBank(presenter.model.selectedCard.bankCode)) {
+                        if (merchantCardInfo.foreignCardSetting == null && !presenter.isDomesticBank(presenter.model.cardOptions.cardCode)) {
                             activity = presenter.activity;
                             message = presenter.fragment.getString(R.string.pg_sdk_credit_card_not_support_foreign_card);
                             listener = new ForeignCardAlertListener(presenter);

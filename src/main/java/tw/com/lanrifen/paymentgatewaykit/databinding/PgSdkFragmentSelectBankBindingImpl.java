@@ -10,7 +10,7 @@
 package tw.com.lanrifen.paymentgatewaykit.databinding;
 
 import app.ui.callback.ClickCallbackAdapter;
-import gateway.kit.internal.lib.payment.atm.model.AtmModel;
+import app.model.atm.AtmModel;
 import app.presenter.AtmPresenter;
 import app.presenter.PaymentRequestTask;
 import app.model.bank.BankItem;
@@ -252,7 +252,7 @@ public class PgSdkFragmentSelectBankBindingImpl extends PgSdkFragmentSelectBankB
                 if (mPresenter != null && mPresenter.fragment.clickGuard.isAvailable()) {
                     BaseFragment fragment = mPresenter.fragment;
                     fragment.clickGuard.locked = true;
-                    ArrayList<BankItem> banks = mPresenter.model.bankData.banks;
+                    ArrayList<BankItem> banks = mPresenter.model.atmData.banks;
                     // bank list as (code, name) entries for the picker
                     ArrayList list = new ArrayList<>();
                     for (int i = 0; i < banks.size(); i++) {
@@ -271,7 +271,7 @@ public class PgSdkFragmentSelectBankBindingImpl extends PgSdkFragmentSelectBankB
                     java.lang.String selectBankCode = mPresenter.model.selectBankCode.get();
                     // The dialog is shown on this thread before the task is queued, and it is
                     // handed to PaymentRequestTask together with the presenter and the code.
-                    ProgressDialog dialog = PaymentHelper.createProgressDialog(mPresenter.context);
+                    ProgressDialog dialog = PaymentHelper.createLoadingDialog(mPresenter.activity);
                     dialog.show();
                     mPresenter.executor.submit(new PaymentRequestTask(mPresenter, selectBankCode, dialog));
                 }

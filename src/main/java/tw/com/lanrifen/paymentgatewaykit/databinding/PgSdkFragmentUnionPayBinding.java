@@ -9,7 +9,7 @@
 package tw.com.lanrifen.paymentgatewaykit.databinding;
 
 import app.presenter.unionpay.UnionPayViewModel;
-import gateway.kit.internal.lib.payment.unionpay.presenter.UnionPayPresentation;
+import app.pay.credit.ui.PaymentController;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -45,7 +45,7 @@ public abstract class PgSdkFragmentUnionPayBinding extends ViewDataBinding {
     @Bindable
     public UnionPayViewModel mMModel;
     @Bindable
-    public UnionPayPresentation mMPresenter;
+    public PaymentController mMPresenter;
 
     /**
      * _localFieldCount is the number of observables the subclass will track; the views arrive
@@ -82,9 +82,9 @@ public abstract class PgSdkFragmentUnionPayBinding extends ViewDataBinding {
         return mMModel;
     }
 
-    public abstract void setMPresenter(@Nullable UnionPayPresentation MPresenter);
+    public abstract void setMPresenter(@Nullable PaymentController MPresenter);
     @Nullable
-    public UnionPayPresentation getMPresenter() {
+    public PaymentController getMPresenter() {
         return mMPresenter;
     }
 

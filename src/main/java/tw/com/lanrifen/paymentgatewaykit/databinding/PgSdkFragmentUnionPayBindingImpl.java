@@ -11,7 +11,7 @@ package tw.com.lanrifen.paymentgatewaykit.databinding;
 
 import app.ui.callback.ClickCallbackAdapter;
 import app.presenter.unionpay.UnionPayViewModel;
-import gateway.kit.internal.lib.payment.unionpay.presenter.UnionPayPresentation;
+import app.pay.credit.ui.PaymentController;
 import app.pay.credit.ui.UnionPayRunnable;
 import app.payment.gateway.PaymentHelper;
 
@@ -115,7 +115,7 @@ public class PgSdkFragmentUnionPayBindingImpl extends PgSdkFragmentUnionPayBindi
             setMModel((UnionPayViewModel) variable);
         }
         else if (4 == variableId) {
-            setMPresenter((UnionPayPresentation) variable);
+            setMPresenter((PaymentController) variable);
         }
         else {
             variableSet = false;
@@ -135,7 +135,7 @@ public class PgSdkFragmentUnionPayBindingImpl extends PgSdkFragmentUnionPayBindi
         super.requestRebind();
     }
     @Override
-    public void setMPresenter(@Nullable UnionPayPresentation MPresenter) {
+    public void setMPresenter(@Nullable PaymentController MPresenter) {
         this.mMPresenter = MPresenter;
         synchronized(this) {
             // 0x10 is in no mask in executeBindings; the presenter is read only when the button is
@@ -284,7 +284,7 @@ public class PgSdkFragmentUnionPayBindingImpl extends PgSdkFragmentUnionPayBindi
     public final void _internalCallbackOnClick(int sourceId , android.view.View callbackArg_0) {
         // localize variables for thread safety
         // mPresenter
-        UnionPayPresentation mPresenter = mMPresenter;
+        PaymentController mPresenter = mMPresenter;
         // mPresenter != null
         boolean mPresenterJavaLangObjectNull = false;
 
@@ -293,10 +293,9 @@ public class PgSdkFragmentUnionPayBindingImpl extends PgSdkFragmentUnionPayBindi
         // a presenter shows a dialog and queues a task.
         mPresenterJavaLangObjectNull = (mPresenter) != (null);
         if (mPresenterJavaLangObjectNull) {
-            // The code is taken from paymentInfo on the presenter's model, not from the bound view
-            // model, and it is read at click time.
-            java.lang.String code = mPresenter.model.paymentInfo.code;
-            ProgressDialog dialog = PaymentHelper.createProgressDialog(mPresenter.context);
+            // The UnionPay token is taken from the presenter's model at click time.
+            java.lang.String code = mPresenter.state.unionPayData.payToken;
+            ProgressDialog dialog = PaymentHelper.createLoadingDialog(mPresenter.activity);
             dialog.show();
             mPresenter.executor.submit(new UnionPayRunnable(mPresenter, code, dialog));
         }

@@ -9,7 +9,7 @@
  */
 package tw.com.lanrifen.paymentgatewaykit.databinding;
 
-import gateway.kit.internal.lib.payment.atm.model.VirtualAccountModel;
+import app.model.atm.VirtualAccountModel;
 import app.presenter.VirtualAccountPresenter;
 
 import android.view.LayoutInflater;

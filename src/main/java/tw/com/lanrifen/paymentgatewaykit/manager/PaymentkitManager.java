@@ -11,14 +11,14 @@
  */
 package tw.com.lanrifen.paymentgatewaykit.manager;
 
-import sdk.internal.payment.kit.core.certificate.CertificateErrorData;
+import app.certificate.CertificateErrorData;
 import sdk.internal.payment.kit.core.data.cache.CallTimestamp;
 import app.payment.gateway.ApiCallback;
 import app.payment.gateway.ErrorInfo;
-import sdk.internal.payment.kit.core.gateway.PaymentApi;
+import app.payment.gateway.PaymentApi;
 import app.payment.gateway.PaymentHelper;
-import sdk.internal.payment.kit.core.gateway.remote.ApiEndpoint;
-import sdk.internal.payment.kit.core.gateway.remote.GatewayService;
+import app.payment.gateway.api.ApiEndpoint;
+import app.payment.gateway.api.PaymentGatewayService;
 import app.model.bank.PaymentAvailabilityListener;
 import app.model.bank.PaymentInfo;
 import app.model.bank.PaymentInfoBuilder;
@@ -269,7 +269,7 @@ public class PaymentkitManager {
         resGetUIInfo.CVSInfo = cvsInfo;
 
         cvsInfo.PayToken = "1234569";
-        cvsInfo.ExpireDate = 1234;
+        cvsInfo.StoreExpireDate = 1234;
 
         // The CVS and barcode entries each get their own PayToken and numeric ExpireDate, set as
         // fixed sample values.
@@ -906,7 +906,7 @@ public class PaymentkitManager {
         String data = info.getData();
 
         // 建立 sdk 呼叫 api 的 obj
-        GatewayService api = PaymentHelper.createPaymentApi(context, ApiEndpoint.ecpg);
+        PaymentGatewayService api = PaymentHelper.createPaymentApi(context, ApiEndpoint.ecpg);
 
         // 實際呼叫 api
         try {
@@ -1008,7 +1008,7 @@ public class PaymentkitManager {
         String data = info.getData();
 
         // 建立 sdk 呼叫 api 的 obj
-        GatewayService api = PaymentHelper.createPaymentApi(context, ApiEndpoint.ecpg);
+        PaymentGatewayService api = PaymentHelper.createPaymentApi(context, ApiEndpoint.ecpg);
 
         // 實際呼叫 api
         try {

@@ -13,7 +13,7 @@ interface ISendUlaniImage {
     fun enableDithering(enable: Boolean)
     fun getCRC32(): ByteArray?
     fun getRawData(): ByteArray?
-    fun setRawData(raw: ByteArray)
+    fun setRawData(raw: ByteArray?)
     fun getDitheredBitmap():Bitmap?
 
     companion object {

@@ -87,7 +87,7 @@ class SendUlaniImageExecutor(gattHolder: GattHolder) : SendDataExecutor<Bitmap?>
         removeTimeoutTimer()
         mRequestStop = true
 
-        mBleManager = BleManager.getInstance()
+        mBleManager = BleManager.instance
         // Only the content step has a transfer in flight, so it is cancelled through BleManager
         // and the run ends on a later step change. Any other step ends right away.
         if (mStep == STEP_SEND_IMAGE_CONTENT && mBleManager != null) {
@@ -349,7 +349,7 @@ class SendUlaniImageExecutor(gattHolder: GattHolder) : SendDataExecutor<Bitmap?>
         if (mDoDithering) {
             // Both branches store the converted bitmap in mDitheredBitmap. Without dithering it is
             // the original bitmap, so getDitheredBitmap returns whatever was packed.
-            mDitheredBitmap = DitherUtil.doDither(mData!!, mDevice.getDitherPalette())
+            mDitheredBitmap = DitherUtil.doDither(mData!!, mDevice.ditherPalette)
             buf = DitherUtil.shrinkWidth(mDitheredBitmap!!, mDevice)
         } else {
             mDitheredBitmap = mData

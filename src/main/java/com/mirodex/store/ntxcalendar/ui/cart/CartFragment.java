@@ -574,7 +574,7 @@ public class CartFragment extends SubFragment {
                 }
 
 
-                UrlFormat url_fmt = UrlFormat.createInstance("https://service.example/ws/",data.getPreviewImage());
+                UrlFormat url_fmt = UrlFormat.createInstance(com.mirodex.store.ntxcalendar.Constant.SERVER_BASE_URL,data.getPreviewImage());
 
                 // A preview already in the app folder is shown and the bind returns, so no
                 // download starts.

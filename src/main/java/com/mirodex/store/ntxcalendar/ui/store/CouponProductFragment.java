@@ -332,7 +332,7 @@ public class CouponProductFragment extends SubFragment {
                 // Combines the fixed backend base URL with the preview path; the resulting
                 // UrlFormat also names the local app file used as a cache.
                 UrlFormat uf = UrlFormat.createInstance(
-                        "https://backend.example/ws/", previewImgUrl);
+                        com.mirodex.store.ntxcalendar.Constant.SERVER_BASE_URL, previewImgUrl);
 
                 // If the image was already downloaded to the app folder, it is shown at once and
                 // no download starts.

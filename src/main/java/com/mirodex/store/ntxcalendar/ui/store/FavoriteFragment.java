@@ -445,7 +445,7 @@ public class FavoriteFragment extends Fragment {
                 // icon.
                 binding.btnFav.setIconResource(R.drawable.ic_fav_added);
 
-                UrlFormat uformat = UrlFormat.createInstance("https://backend.calendar-store.example/ws/",data.getPreviewImage());
+                UrlFormat uformat = UrlFormat.createInstance(com.mirodex.store.ntxcalendar.Constant.SERVER_BASE_URL,data.getPreviewImage());
                 FileUtility.AppFolderFile uformatFile = uformat.getPreviewImageAppFile();
                 // A preview file that was downloaded earlier is used directly; a network download
                 // starts only when no such file exists.

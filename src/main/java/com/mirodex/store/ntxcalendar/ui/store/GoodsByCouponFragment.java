@@ -542,7 +542,7 @@ public class GoodsByCouponFragment extends SubFragment {
                 binding.btnFav.setIconResource(imgResFav);
 
                 UrlFormat uf = UrlFormat.createInstance(
-                        "https://backend.store.example/ws/", data.getPreviewImage());
+                        com.mirodex.store.ntxcalendar.Constant.SERVER_BASE_URL, data.getPreviewImage());
                 FileUtility.AppFolderFile saved = uf.getPreviewImageAppFile();
                 // A cached file is applied directly; otherwise a download is posted and updateItem
                 // later rebinds this position.

@@ -334,7 +334,7 @@ abstract public class PackageListAdapter extends RecyclerView.Adapter<PackageLis
 
             /* update preview image */
             {
-                UrlFormat s = UrlFormat.createInstance("https://backend.store.example/ws/", data.getPreviewImage());
+                UrlFormat s = UrlFormat.createInstance(com.mirodex.store.ntxcalendar.Constant.SERVER_BASE_URL, data.getPreviewImage());
                 FileUtility.AppFolderFile downloadImageFile = s.getPreviewImageAppFile();
 
                 // A preview downloaded earlier is reused from app storage, and the return skips

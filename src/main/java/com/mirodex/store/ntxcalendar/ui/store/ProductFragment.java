@@ -213,7 +213,7 @@ public class ProductFragment extends SubFragment {
         mIabViewModel.getMPurchaseProcessing().observe(getViewLifecycleOwner(), new Observer<NetworkResult<Boolean>>() {
             @Override
             public void onChanged(NetworkResult<Boolean> networkResultProcess) {
-                LogUtil.d(TAG, "Purchase process " + ((NetworkResult.Loading<Boolean>)networkResultProcess).getLoading());
+                LogUtil.d(TAG, "Purchase process " + ((NetworkResult.Loading)networkResultProcess).getLoading());
             }
         });
 
@@ -224,7 +224,7 @@ public class ProductFragment extends SubFragment {
             @Override
             public void onChanged(NetworkResult<String> purchaseNetworkResult) {
                 if(purchaseNetworkResult instanceof NetworkResult.Failure) {
-                    NetworkResult.Failure<String> purchaseFailure = (NetworkResult.Failure<String>) purchaseNetworkResult;
+                    NetworkResult.Failure purchaseFailure = (NetworkResult.Failure) purchaseNetworkResult;
                     int errorCode = purchaseFailure.getErrorCode();
                     LogUtil.d(TAG, "Purchase failed : " + errorCode + ", " + purchaseFailure.getErrorMessage());
 
@@ -915,7 +915,7 @@ public class ProductFragment extends SubFragment {
      */
     private void downloadImage(final String url) {
         NetImageUpdate netImgUpd = NetImageUpdate.createUpdater_previewImage(
-                UrlFormat.createInstance("https://backend.calendar-store.example/ws/", url),
+                UrlFormat.createInstance(com.mirodex.store.ntxcalendar.Constant.SERVER_BASE_URL, url),
                 new NetImageUpdate.ResultCallback() {
                     @Override
                     public void onNotifyResult(NetImageUpdate updNet, FileUtility.AppFolderFile aff) {
@@ -987,7 +987,7 @@ public class ProductFragment extends SubFragment {
                 this.pos = pos;
 
                 // Maps the URL to the same app-folder file that downloadImage writes.
-                UrlFormat urlFmt = UrlFormat.createInstance("https://backend.calendar-store.example/ws/", this.previewImgUrl);
+                UrlFormat urlFmt = UrlFormat.createInstance(com.mirodex.store.ntxcalendar.Constant.SERVER_BASE_URL, this.previewImgUrl);
                 FileUtility.AppFolderFile aff = urlFmt.getPreviewImageAppFile();
 
                 imgUpdate(aff);

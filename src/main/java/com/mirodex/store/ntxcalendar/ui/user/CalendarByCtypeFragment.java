@@ -628,7 +628,7 @@ public class CalendarByCtypeFragment extends Fragment {
                     final int cache_position = position;
                     // A null UrlFormat means no preview can be shown, and the tile keeps whatever
                     // image it had.
-                    UrlFormat url = UrlFormat.createInstance("https://backend.example/ws/", data.getPreviewImage());
+                    UrlFormat url = UrlFormat.createInstance(com.mirodex.store.ntxcalendar.Constant.SERVER_BASE_URL, data.getPreviewImage());
                     if (url != null) {
                         FileUtility.AppFolderFile af = url.getPreviewImageAppFile();
                         if (af.isFileExist(getContext())) {

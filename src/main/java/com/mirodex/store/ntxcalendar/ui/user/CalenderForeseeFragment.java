@@ -302,7 +302,7 @@ public class CalenderForeseeFragment extends Fragment {
    * file and draws it in the callback, which may run after the user has switched to another area.
    */
   void updateImage(CalendarPreviewByPid.Datum data, ImageView iv){
-    UrlFormat uf = UrlFormat.createInstance("https://backend.calendar.example/ws/", data.getPreviewImage());
+    UrlFormat uf = UrlFormat.createInstance(com.mirodex.store.ntxcalendar.Constant.SERVER_BASE_URL, data.getPreviewImage());
     FileUtility.AppFolderFile af = uf.getCalendarImageAppFile();
     if(af.isFileExist(getContext())){
       iv.setImageDrawable(af.getDrawable(getContext()));

@@ -616,14 +616,14 @@ public class CustomImageFragment extends SubFragment implements OnPhotoEditorLis
     }
 
     /**
-     * Recolours every TEXT overlay by walking frame_border, its first child FrameLayout, and that
+     * Recolours every TEXT overlay by walking frmBorder, its first child FrameLayout, and that
      * layout's first child TextView: white on a dark background, black otherwise. changeTextColor
      * is updated only when at least one TEXT overlay exists.
      */
     private void darkDetechChange(Bitmap bmpCopy){
         if (isDarkImage(bmpCopy)) {
             for(int i=0; i< binding.imgPreview.getChildCount(); i++) {
-                FrameLayout flExtraViewInfo = binding.imgPreview.getChildAt(i).findViewById(R.id.frame_border);
+                FrameLayout flExtraViewInfo = binding.imgPreview.getChildAt(i).findViewById(ja.burhanrashid52.photoeditor.R.id.frmBorder);
                 if (binding.imgPreview.getChildAt(i).getTag().equals("TEXT")) {
                     FrameLayout flRoot=(FrameLayout) flExtraViewInfo.getChildAt(0);
                     TextView tv_text = (TextView) flRoot.getChildAt(0);
@@ -634,7 +634,7 @@ public class CustomImageFragment extends SubFragment implements OnPhotoEditorLis
         } else {
 
             for(int i=0; i< binding.imgPreview.getChildCount(); i++) {
-                FrameLayout flExtraViewInfo = binding.imgPreview.getChildAt(i).findViewById(R.id.frame_border);
+                FrameLayout flExtraViewInfo = binding.imgPreview.getChildAt(i).findViewById(ja.burhanrashid52.photoeditor.R.id.frmBorder);
                 if (binding.imgPreview.getChildAt(i).getTag().equals("TEXT")) {
                     FrameLayout flRoot=(FrameLayout) flExtraViewInfo.getChildAt(0);
                     TextView tv_text = (TextView) flRoot.getChildAt(0);
@@ -723,7 +723,7 @@ public class CustomImageFragment extends SubFragment implements OnPhotoEditorLis
                 selectedtImage = (ImageView) v;
             }else{
                 nowFocusView = v;
-                selectedtImage = v.findViewById(R.id.imgPhoto);
+                selectedtImage = v.findViewById(ja.burhanrashid52.photoeditor.R.id.imgPhotoEditorImage);
             }
         }
 
@@ -735,7 +735,7 @@ public class CustomImageFragment extends SubFragment implements OnPhotoEditorLis
                 selectedText = (EditText) v;
             }else{
                 nowFocusView = v;
-                selectedText = v.findViewById(R.id.tvPhotoEditorText);
+                selectedText = v.findViewById(ja.burhanrashid52.photoeditor.R.id.tvPhotoEditorText);
             }
             // A newly added text view is made focusable and given focus with plain text input, so
             // typing goes straight into it.
@@ -768,7 +768,7 @@ public class CustomImageFragment extends SubFragment implements OnPhotoEditorLis
     public void onSelectedViewChangeListener(View v) {
         //All setbackground to Nornal
         for(int i=0; i< binding.imgPreview.getChildCount(); i++){
-            FrameLayout flExtraViewInfo=binding.imgPreview.getChildAt(i).findViewById(R.id.frame_border);
+            FrameLayout flExtraViewInfo=binding.imgPreview.getChildAt(i).findViewById(ja.burhanrashid52.photoeditor.R.id.frmBorder);
             // Every border is reset to the normal drawable, except when the background itself is
             // selected; in that case the existing highlight stays and the method returns on
             // reaching it.
@@ -779,7 +779,7 @@ public class CustomImageFragment extends SubFragment implements OnPhotoEditorLis
                 if(v.getTag() == "BACKGROUND")
                     return;
 
-                flExtraViewInfo=binding.imgPreview.getChildAt(i).findViewById(R.id.frame_border);
+                flExtraViewInfo=binding.imgPreview.getChildAt(i).findViewById(ja.burhanrashid52.photoeditor.R.id.frmBorder);
                 // Only the selected overlay gets the highlighted border drawable.
                 flExtraViewInfo.setBackground(getContext().getDrawable(R.drawable.rounded_border_select_tv));
             }
@@ -844,7 +844,7 @@ public class CustomImageFragment extends SubFragment implements OnPhotoEditorLis
      */
     private void clearFrameAndCreageSvg(){
         for(int i=0; i< binding.imgPreview.getChildCount(); i++){
-            FrameLayout flExtraViewInfo=binding.imgPreview.getChildAt(i).findViewById(R.id.frame_border);
+            FrameLayout flExtraViewInfo=binding.imgPreview.getChildAt(i).findViewById(ja.burhanrashid52.photoeditor.R.id.frmBorder);
             flExtraViewInfo.setBackground(null);
         }
 
@@ -906,9 +906,9 @@ public class CustomImageFragment extends SubFragment implements OnPhotoEditorLis
 
         for(int i=0; i< binding.imgPreview.getChildCount(); i++){
 
-            FrameLayout flExtraViewInfo=binding.imgPreview.getChildAt(i).findViewById(R.id.frame_border);
+            FrameLayout flExtraViewInfo=binding.imgPreview.getChildAt(i).findViewById(ja.burhanrashid52.photoeditor.R.id.frmBorder);
 
-            // Position of the frame_border view, truncated to whole pixels, as used for the SVG x
+            // Position of the frmBorder view, truncated to whole pixels, as used for the SVG x
             // and y attributes.
             int left = (int) flExtraViewInfo.getX();
             int top = (int) flExtraViewInfo.getY();

@@ -385,7 +385,7 @@ public class MyCalendarFragment extends SubFragment {
                 LogUtil.i(TAG,"uiUpdate : PName["+data.getPName()+"]");
                 binding.tvPname.setText(data.getPName());
 
-                UrlFormat urlFormat = UrlFormat.createInstance("https://backend.example/ws/", data.getPreviewImage());
+                UrlFormat urlFormat = UrlFormat.createInstance(com.mirodex.store.ntxcalendar.Constant.SERVER_BASE_URL, data.getPreviewImage());
                 if(null!=urlFormat) {
 
                     FileUtility.AppFolderFile target_file = urlFormat.getPreviewImageAppFile();

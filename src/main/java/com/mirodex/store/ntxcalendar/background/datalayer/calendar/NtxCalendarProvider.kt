@@ -540,7 +540,7 @@ class NtxCalendarProvider(private val mContext: Context) : ICalendarProvider {
                         cursor.getString(PROJECTION_CALENDAR_CALENDAR_TIME_ZONE_INDEX)
                     calendarObject.visible = cursor.getInt(PROJECTION_CALENDAR_VISIBLE_INDEX)
                     calendarObject.isPrimary = cursor.getInt(PROJECTION_CALENDAR_IS_PRIMARY_INDEX)
-                    calendarObject.dirty = cursor.getLong(PROJECTION_CALENDAR_DIRTY_INDEX)
+                    calendarObject.isDirty = cursor.getLong(PROJECTION_CALENDAR_DIRTY_INDEX)
                     // isLocal is true when the account name contains "@", and also when the
                     // account name is null.
                     calendarObject.isLocal = calendarObject.accountName?.contains("@") ?: true

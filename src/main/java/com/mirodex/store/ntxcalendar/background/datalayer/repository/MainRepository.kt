@@ -134,7 +134,7 @@ class MainRepository(context: Context) {
             return null
         }
 
-        calendarSvg.context = mContext
+        calendarSvg.setContext(mContext)
         calendarSvg.registerExternalFileResolver(object : NtxExternalFileResolver {
             override fun resolveFont(
                 fontFamily: String,

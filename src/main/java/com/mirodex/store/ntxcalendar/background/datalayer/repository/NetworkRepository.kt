@@ -39,7 +39,7 @@ class NetworkRepository {
                 .build()
 
             val retrofit = Retrofit.Builder()
-                .baseUrl("https://backend.calendar-service.example/ws/")
+                .baseUrl(com.mirodex.store.ntxcalendar.Constant.SERVER_BASE_URL)
                 .client(client)
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())

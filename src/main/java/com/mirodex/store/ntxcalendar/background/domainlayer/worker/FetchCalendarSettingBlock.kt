@@ -21,7 +21,7 @@ internal class FetchCalendarSettingBlock(
      * enqueue returns at once, and the coroutine stays suspended until the callback resumes it.
      */
     suspend operator fun invoke() = suspendCoroutine<Response<Setting.Response>> { continuation ->
-        NetworkRepository.getInstance().apiService
+        NetworkRepository.getInstance().getApiService()
             .get_setting(auth)
             .enqueue(SettingDownloadCallback(worker, continuation))
     }

@@ -54,7 +54,7 @@ class GetLocationWorker(context: Context, parameters: WorkerParameters) : BaseWo
     override fun doWork(): Result {
         saveLog("[ Entry ] Location Worker")
 
-        val locateInterval = NtxLocationManager.getLocateInterval()
+        val locateInterval = NtxLocationManager.locateInterval
         // Done before any early return so the cycle keeps going even when this run skips locating.
         // It is queued under a different unique name than this worker, so the REPLACE policy does
         // not cancel the running job.

@@ -1,6 +1,6 @@
 /*
- * Hands one device and its optional slot list, passed through unchanged even when null, to
- * worker.updateImages as a suspend callable.
+ * Hands one device and its slot list, passed through unchanged, to worker.updateImages as a
+ * suspend callable.
  */
 package com.mirodex.store.ntxcalendar.background.domainlayer.worker
 
@@ -11,7 +11,7 @@ import java.util.ArrayList
 class UpdateImagesBlock(
     private val worker: ForegroundRefreshImageWorker,
     private val device: P7320E,
-    private val slotList: ArrayList<Int>?
+    private val slotList: ArrayList<Int>
 ) {
 
     suspend operator fun invoke() {

@@ -1,0 +1,21 @@
+/*
+ * Cancel button of the flexible instalment introduction: lets the card screen take actions again.
+ */
+package app.core.card.presenter;
+
+import android.content.DialogInterface;
+
+import app.pay.credit.ui.CardPaymentPresenter;
+
+public class FlexibleIntroSecondaryListener implements DialogInterface.OnClickListener {
+    public final CardPaymentPresenter presenter;
+
+    public FlexibleIntroSecondaryListener(CardPaymentPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        presenter.fragment.requestGuard.locked = false;
+    }
+}

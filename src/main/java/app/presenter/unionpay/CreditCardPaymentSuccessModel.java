@@ -1,0 +1,18 @@
+/*
+ * State of the paid card payment screen: the card result, mode and result mapper, and the amount
+ * shown.
+ */
+package app.presenter.unionpay;
+
+import androidx.databinding.ObservableField;
+
+import app.model.bank.CreditCardResult;
+import app.model.bank.PaymentMode;
+import app.payment.gateway.PaymentResultMapper;
+
+public class CreditCardPaymentSuccessModel {
+    public CreditCardResult creditCardResult;
+    public PaymentMode paymentType;
+    public PaymentResultMapper sdkCallBack;
+    public final ObservableField<String> amountText = new ObservableField<>();
+}

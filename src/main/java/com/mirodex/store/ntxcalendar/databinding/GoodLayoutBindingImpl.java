@@ -1,0 +1,95 @@
+/*
+ * Concrete binding for good_layout. The constructor has mapBindings walk the view tree into a
+ * 7-slot array: slot 0 is the root MaterialCardView (also the field card), and slots 1 to 6 come
+ * from the id table in document order. It then hands those slots to the parent's typed fields. The
+ * layout declares no variables and no observed fields, so the dirty flag is the only state:
+ * invalidateAll sets it, and executeBindings just clears it under the instance lock.
+ */
+package com.mirodex.store.ntxcalendar.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.card.MaterialCardView;
+import com.mirodex.store.ntxcalendar.R;
+
+public class GoodLayoutBindingImpl extends GoodLayoutBinding  {
+
+    @Nullable
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
+    @Nullable
+    private static final SparseIntArray sViewsWithIds;
+    static {
+        sIncludes = null;
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.iv_img, 1);
+        sViewsWithIds.put(R.id.tv_pname, 2);
+        sViewsWithIds.put(R.id.tv_scheme_name, 3);
+        sViewsWithIds.put(R.id.tv_cost, 4);
+        sViewsWithIds.put(R.id.tv_price, 5);
+        sViewsWithIds.put(R.id.btn_fav, 6);
+    }
+
+    public GoodLayoutBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
+    }
+    private GoodLayoutBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root, 0
+            , (MaterialButton) bindings[6]
+            , (MaterialCardView) bindings[0]
+            , (ImageView) bindings[1]
+            , (TextView) bindings[4]
+            , (TextView) bindings[2]
+            , (TextView) bindings[5]
+            , (TextView) bindings[3]
+            );
+        this.card.setTag(null);
+        setRootTag(root);
+        invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized(this) {
+                mDirtyFlags = 0x1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized(this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        boolean variableSet = true;
+            return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+        synchronized(this) {
+            mDirtyFlags = 0;
+        }
+    }
+    private  long mDirtyFlags = 0xffffffffffffffffL;
+}

@@ -1,0 +1,95 @@
+/*
+ * Concrete binding for user_dev_images_fragment. The constructor has mapBindings walk the view
+ * tree into a 6-slot array: slot 0 is the root LinearLayout, and slots 1 to 5 come from the id
+ * table in document order. It then hands those slots to the parent's typed fields. The layout
+ * declares no variables and no observed fields, so the dirty flag is the only state: invalidateAll
+ * sets it, and executeBindings just clears it under the instance lock.
+ */
+package com.mirodex.store.ntxcalendar.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mirodex.store.ntxcalendar.R;
+
+public class UserDevImagesFragmentBindingImpl extends UserDevImagesFragmentBinding  {
+
+    @Nullable
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
+    @Nullable
+    private static final SparseIntArray sViewsWithIds;
+    static {
+        sIncludes = null;
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.iv_user, 1);
+        sViewsWithIds.put(R.id.tv_login_info, 2);
+        sViewsWithIds.put(R.id.tv_device_state, 3);
+        sViewsWithIds.put(R.id.iv_battery, 4);
+        sViewsWithIds.put(R.id.rcvlist_dev_imgs, 5);
+    }
+    @NonNull
+    private final LinearLayout mboundView0;
+
+    public UserDevImagesFragmentBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
+    }
+    private UserDevImagesFragmentBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root, 0
+            , (ImageView) bindings[4]
+            , (ImageView) bindings[1]
+            , (RecyclerView) bindings[5]
+            , (TextView) bindings[3]
+            , (TextView) bindings[2]
+            );
+        this.mboundView0 = (LinearLayout) bindings[0];
+        this.mboundView0.setTag(null);
+        setRootTag(root);
+        invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized(this) {
+                mDirtyFlags = 0x1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized(this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        boolean variableSet = true;
+            return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+        synchronized(this) {
+            mDirtyFlags = 0;
+        }
+    }
+    private  long mDirtyFlags = 0xffffffffffffffffL;
+}
