@@ -116,7 +116,7 @@ public class Screen {
     }
 
     private String idName(View view) {
-        if (view.getId() == View.NO_ID || view.getId() == 0) return null;
+        if (view.getId() == View.NO_ID || (view.getId() >>> 24) == 0) return null; // not a resource id
         try {
             return view.getResources().getResourceEntryName(view.getId());
         } catch (Resources.NotFoundException e) {

@@ -70,7 +70,8 @@ public enum EntryFragment {
     Logo(1,R.layout.logo_fragment,false,-1,-1, false,false, false, new int[]{5},null),
 
     /**
-     * Store and Find are the only entries with the bottom-navigation flag set.
+     * Store and Find, and the two device pages UserBindDevice and UserDevImages, carry the
+     * bottom-navigation flag: the bar's store and device items switch between the two sides.
      */
     Store(2,R.layout.store_fragment,true,R.string.store,-1,false,true,true,
                 null,null),
@@ -87,7 +88,7 @@ public enum EntryFragment {
     /**
      * The only entry that supplies a subtitle resource.
      */
-    UserBindDevice(5,R.layout.user_bind_dev_fragment,true, R.string.hi_comma,R.string.not_log_in, false, false, true,
+    UserBindDevice(5,R.layout.user_bind_dev_fragment,true, R.string.hi_comma,R.string.not_log_in, false, true, true,
             null, null),
     Login(6,R.layout.login_fragment,true,-1,-1, true, false, false,
             null, new int[]{7}),
@@ -98,7 +99,7 @@ public enum EntryFragment {
      */
     SignUp(8,R.layout.sign_up_fragment,true,-1,-1, true, false, false,
             new int[]{16}, new int[]{6}),
-    UserDevImages(9,R.layout.user_dev_images_fragment,true, R.string.my_calender_view,-1, false, false, true,
+    UserDevImages(9,R.layout.user_dev_images_fragment,true, R.string.my_calender_view,-1, false, true, true,
             null, null),
 
     /**

@@ -2,6 +2,7 @@ package com.mirodex.store.ntxcalendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.net.ConnectivityManager;
 import androidx.fragment.app.Fragment;
 import org.robolectric.RuntimeEnvironment;
 
+import com.mirodex.store.ntxcalendar.ui.store.StoreFragment;
 import com.mirodex.store.ntxcalendar.ui.user.UserBindDevFragment;
 import com.mirodex.store.ntxcalendar.ui.user.UserDevImagesFragment;
 import com.mirodex.store.ntxcalendar.ui.user.UserSetupFragment;
@@ -75,14 +77,15 @@ public class AppStartTest {
         return activity.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
-    private static void saveAccount(String token, String expire, String mac) {
+    /** The account that the app saved when this user logged in before, with an expired token. */
+    private static void saveAccount(String mac) {
         Context context = RuntimeEnvironment.getApplication();
         Account account = Account.createInstance(context);
         account.setEmail(StoreServer.SEED_EMAIL);
         account.setPassword(StoreServer.SEED_PASSWORD);
-        account.setToken(token);
-        account.setExpire(expire);
-        account.setRefreshToken("refresh-" + token);
+        account.setToken("old");
+        account.setExpire("2000/01/01");
+        account.setRefreshToken("refresh-old");
         account.setMac(mac);
         account.sharedPreference_save(context);
     }
@@ -97,7 +100,7 @@ public class AppStartTest {
 
     @Test
     public void savedUserWithExpiredTokenRefreshesLogsInAndShowsTheBoundDevice() throws Exception {
-        saveAccount("old", "2000/01/01", "11:22:33:44:55:66");
+        saveAccount("11:22:33:44:55:66");
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(
@@ -131,14 +134,20 @@ public class AppStartTest {
     }
 
     @Test
-    public void settingsOpensFromTheToolbarAndBackReturnsToTheParent() throws Exception {
+    public void bottomBarSwitchesStoreAndDeviceAndBackReturnsToTheParent() throws Exception {
         launchPastLogo();
         screen.tap("Cancel");
         screen.tap("ib_settings");
         screen.settle();
         assertTrue(page() instanceof UserSetupFragment);
+        assertNull(screen.find("bottom_item_store"));
         screen.back();
         screen.settle();
         assertTrue(page() instanceof UserBindDevFragment);
+
+        screen.tap("bottom_item_store");
+        assertTrue(screen.settleUntil(() -> page() instanceof StoreFragment, 5000));
+        screen.tap("bottom_item_device");
+        assertTrue(screen.settleUntil(() -> page() instanceof UserBindDevFragment, 5000));
     }
 }
