@@ -342,6 +342,9 @@ public class StoreServer {
             sessionsByToken.put(session.token, session);
             return loginAnswer(session);
         });
+        AccountRoutes.register(this);
+        DeviceRoutes.register(this);
+        BillingRoutes.register(this);
     }
 
     // ------------------------------------------------------------------ store routes

@@ -1,0 +1,103 @@
+package com.mirodex.store.ntxcalendar;
+
+import android.content.Context;
+
+import androidx.fragment.app.Fragment;
+
+import com.mirodex.store.ntxcalendar.ui.logo.LogoFragment;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import standin.host.Console;
+import standin.host.Phone;
+import standin.host.Screen;
+import standin.store.StoreServer;
+
+/** The app as a user starts it from the launcher, against the store stand-in, on a Robolectric phone. */
+final class TestApp {
+    /** One per test sandbox: the app reads the server's address once. */
+    private static StoreServer server;
+    private static int port;
+
+    final MainActivity activity;
+    final Screen screen;
+
+    private TestApp(MainActivity activity) {
+        this.activity = activity;
+        this.screen = new Screen(activity, System.out);
+    }
+
+    /** The store stand-in that the app talks to, its record of calls emptied. */
+    static StoreServer server() throws Exception {
+        if (server == null) {
+            Phone.emulate();
+            server = StoreServer.start(0).useForApp();
+            port = Integer.parseInt(server.baseUrl().replaceAll(".*:(\\d+)/.*", "$1"));
+        }
+        server.calls.clear();
+        return server;
+    }
+
+    /** Stops the server for the length of run: the app then can't reach it. */
+    static void withServerDown(ThrowingRunnable run) throws Exception {
+        server().stop();
+        try {
+            run.run();
+        } finally {
+            server = StoreServer.start(port).useForApp();
+        }
+    }
+
+    interface ThrowingRunnable {
+        void run() throws Exception;
+    }
+
+    /**
+     * Launches the app as the launcher does and dismisses the Play services dialog that a phone
+     * without them shows; the login starts then.
+     */
+    static TestApp launch() throws Exception {
+        server();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, Console.launcher()).setup();
+        TestApp app = new TestApp(controller.get());
+        app.screen.settle();
+        app.screen.back();
+        return app;
+    }
+
+    /** Launches the app and lets the logo's time run out, until the login has moved on to the page that follows. */
+    static TestApp launchPastLogo() throws Exception {
+        TestApp app = launch();
+        app.screen.settleUntil(() -> server.calls.size() > 0, 5000);
+        app.screen.waitFor(3000);
+        app.screen.settleUntil(() -> !(app.page() instanceof LogoFragment), 5000);
+        return app;
+    }
+
+    /** The page in MainActivity's container. */
+    Fragment page() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    /** Waits until the page in the container is of the given class and has settled; says whether it is. */
+    boolean reaches(Class<? extends Fragment> page) throws InterruptedException {
+        boolean reached = screen.settleUntil(() -> page.isInstance(page()), 5000);
+        screen.settle();
+        return reached;
+    }
+
+    /** The account the app saved when the seeded user logged in before, its token expired; mac "" for no device. */
+    static void saveSeedAccount(String mac) {
+        Context context = RuntimeEnvironment.getApplication();
+        Account account = Account.createInstance(context);
+        account.setEmail(StoreServer.SEED_EMAIL);
+        account.setPassword(StoreServer.SEED_PASSWORD);
+        account.setToken("old");
+        account.setExpire("2000/01/01");
+        account.setRefreshToken("refresh-old");
+        account.setMac(mac);
+        account.sharedPreference_save(context);
+    }
+}
