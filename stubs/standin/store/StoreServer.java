@@ -333,13 +333,15 @@ public class StoreServer {
             return loginAnswer(newSession(customer));
         });
         route("POST", "Shop/RefreshToken", false, call -> {
-            // a new token under the same refresh token, which stays valid
-            Session session = sessionsByRefresh.get(String.valueOf(call.body("refreshToken")));
+            // a new token and a new refresh token; the refresh token sent is spent
+            Session session = sessionsByRefresh.remove(String.valueOf(call.body("refreshToken")));
             if (session == null) return result(0, "The sign-in has expired, please log in again.");
             sessionsByToken.remove(session.token);
             session.token = UUID.randomUUID().toString();
+            session.refreshToken = UUID.randomUUID().toString();
             session.expires = expiryDate();
             sessionsByToken.put(session.token, session);
+            sessionsByRefresh.put(session.refreshToken, session);
             return loginAnswer(session);
         });
         AccountRoutes.register(this);
@@ -1293,5 +1295,17 @@ public class StoreServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    // ------------------------------------------------------------------ for the payment gateway stand-in
+
+    /** The total of the unpaid order that a checkout made under token; null if there is none. */
+    public Integer unpaidOrderTotal(String token) {
+        for (Customer customer : customersByEmail.values()) {
+            for (Order order : customer.orders) {
+                if (token.equals(order.token) && ORDER_UNPAID.equals(order.flag)) return order.total();
+            }
+        }
+        return null;
     }
 }

@@ -26,12 +26,12 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import standin.gateway.GatewayServer;
 import standin.store.StoreServer;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(PhoneRunner.class)
 public class Console {
     private static final PrintStream OUT = System.out;
 
@@ -39,6 +39,8 @@ public class Console {
         Phone.emulate();
         StoreServer server = StoreServer.start(0).useForApp();
         OUT.println("store stand-in server at " + server.baseUrl());
+        GatewayServer gateway = GatewayServer.start(0, server).useForApp();
+        OUT.println("payment gateway stand-in at " + gateway.baseUrl());
         // As on a phone, an exception that no thread catches stops the app.
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
             OUT.println("the app stopped: " + e);
@@ -55,6 +57,7 @@ public class Console {
             OUT.println("the app stopped: " + failure.getMessage());
             OUT.println(failure.getTrace());
         }
+        gateway.stop();
         server.stop();
         System.exit(result[0].wasSuccessful() ? 0 : 1);
     }
@@ -69,7 +72,7 @@ public class Console {
     public void phone() throws Exception {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launcher()).setup();
         MainActivity activity = controller.get();
-        Screen screen = new Screen(activity, OUT);
+        Screen screen = new Screen(controller, OUT);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         screen.settle();
         screen.print();
@@ -85,7 +88,7 @@ public class Console {
                 if (command.equals("quit")) break;
                 else if (command.equals("tap") && words.length > 1) screen.tap(line.substring(4).trim());
                 else if (command.equals("type") && words.length > 1) screen.type(words[1], words.length > 2 ? words[2] : "");
-                else if (command.equals("menu") && words.length > 1) shadowOf(activity).clickMenuItem(screen.id(words[1]));
+                else if (command.equals("menu") && words.length > 1) shadowOf(screen.activity()).clickMenuItem(screen.id(words[1]));
                 else if (command.equals("back")) screen.back();
                 else if (command.equals("wait") && words.length > 1) screen.waitFor(Long.parseLong(words[1]));
                 else OUT.println("commands: tap <id or text> | type <id> <text> | menu <id> | back | wait <ms> | quit");

@@ -11,5 +11,6 @@ public final class Phone {
 
     public static void emulate() {
         System.setProperty("java.vm.name", "Dalvik");
+        PhoneKeyStore.install();
     }
 }

@@ -1,8 +1,11 @@
 /*
- * Stand-in for the phone's screen and fingers (the host's part), over an activity that Robolectric
- * runs: it finds shown views by id name or text in every window (activity, dialogs, popups), taps,
- * types and presses back as a user does, lets the app's clock run, and prints what the screen
- * shows. The start command's console and the tests use it.
+ * Stand-in for the phone's screen and fingers (the host's part), over the activities that
+ * Robolectric runs: it finds shown views by id name or text in every window of the top activity
+ * (the activity, its dialogs and popups), taps, types and presses back as a user does, lets the
+ * app's clock run, and prints what the screen shows. Like the phone's activity manager, it opens
+ * an activity of the app that the top one starts, and when that one finishes, closes it and hands
+ * its result back; an intent for another app is only reported. The start command's console and
+ * the tests use it.
  */
 package standin.host;
 
@@ -10,6 +13,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -30,20 +36,113 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 public class Screen {
-    private final Activity activity;
+    /** The open activities, the top one last. */
+    private final List<Frame> stack = new ArrayList<>();
     private final PrintStream out;
     private String lastToast;
+    private Activity lastClosed;
+    /** The intents the app handed to other apps (a browser, the camera, …), in order. */
+    public final List<Intent> handedOut = new ArrayList<>();
 
-    public Screen(Activity activity, PrintStream out) {
-        this.activity = activity;
+    /** An open activity: its controller (none on a screen over one given activity), how it was started. */
+    private static final class Frame {
+        ActivityController<? extends Activity> controller;
+        Activity activity;
+        Intent intent;
+        Activity caller;
+        boolean forResult;
+    }
+
+    /** The screen over the activities that the one controller runs starts in turn. */
+    public Screen(ActivityController<? extends Activity> controller, PrintStream out) {
+        Frame frame = new Frame();
+        frame.controller = controller;
+        frame.activity = controller.get();
+        stack.add(frame);
         this.out = out;
     }
 
-    public void tap(String target) {
-        View view = find(target);
+    /** The screen over one activity alone. */
+    public Screen(Activity activity, PrintStream out) {
+        Frame frame = new Frame();
+        frame.activity = activity;
+        stack.add(frame);
+        this.out = out;
+    }
+
+    /** The activity on top, which the user sees. */
+    public Activity activity() {
+        return stack.get(stack.size() - 1).activity;
+    }
+
+    /** Opens what the top activity started and closes what finished, as the phone's activity manager does. */
+    private void followActivities() {
+        for (boolean changed = true; changed; ) {
+            changed = false;
+            Frame top = stack.get(stack.size() - 1);
+            if (top.controller == null) return;
+            if (stack.size() > 1 && top.activity.isFinishing()) {
+                close(top);
+                changed = true;
+                continue;
+            }
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next == null) return;
+            changed = true;
+            Frame frame = new Frame();
+            frame.intent = next;
+            for (int i = stack.size() - 1; i >= 0 && frame.caller == null; i--) {
+                ShadowActivity.IntentForResult forResult = shadowOf(stack.get(i).activity).peekNextStartedActivityForResult();
+                if (forResult != null && forResult.intent.filterEquals(next)) {
+                    shadowOf(stack.get(i).activity).getNextStartedActivityForResult();
+                    frame.caller = stack.get(i).activity;
+                    frame.forResult = true;
+                }
+            }
+            String app = RuntimeEnvironment.getApplication().getPackageName();
+            if (next.getComponent() == null || !app.equals(next.getComponent().getPackageName())) {
+                out.println("(the app hands this to another app: " + next + ")");
+                handedOut.add(next);
+                continue;
+            }
+            try {
+                Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                frame.controller = Robolectric.buildActivity(type, next);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException("no activity " + next.getComponent(), e);
+            }
+            top.controller.pause();
+            frame.activity = frame.controller.setup().get();
+            top.controller.stop();
+            stack.add(frame);
+        }
+    }
+
+    /** The activity that finished last, whose result a test may read; null while none has. */
+    public Activity lastClosed() {
+        return lastClosed;
+    }
+
+    private void close(Frame frame) {
+        stack.remove(frame);
+        lastClosed = frame.activity;
+        frame.controller.pause().stop().destroy();
+        if (frame.forResult) {
+            shadowOf(frame.caller).receiveResult(frame.intent, shadowOf(frame.activity).getResultCode(),
+                    shadowOf(frame.activity).getResultIntent());
+        }
+        stack.get(stack.size() - 1).controller.restart().resume();
+    }
+
+    public void tap(String target) throws InterruptedException {
+        View view = await(target);
         if (view == null) throw new IllegalArgumentException("nothing to tap: " + target);
         View clickable = view;
         while (clickable != null && !clickable.isClickable() && !(clickable.getParent() instanceof AbsListView)) {
@@ -59,16 +158,23 @@ public class Screen {
         }
     }
 
-    public void type(String idName, String text) {
-        View view = find(idName);
+    public void type(String idName, String text) throws InterruptedException {
+        View view = await(idName);
         if (!(view instanceof EditText)) throw new IllegalArgumentException("no field " + idName);
         ((EditText) view).setText(text);
+    }
+
+    /** The view to act on, once the screen shows it (a slow answer may still be on its way); null if it doesn't come. */
+    private View await(String target) throws InterruptedException {
+        settleUntil(() -> find(target) != null, 10000);
+        return find(target);
     }
 
     /** Runs the main looper, as settle does, until the condition holds or the time is up; says whether it holds. */
     public boolean settleUntil(java.util.function.BooleanSupplier condition, long realMs) throws InterruptedException {
         for (long t = 0; t < realMs && !condition.getAsBoolean(); t += 20) {
             shadowOf(Looper.getMainLooper()).idle();
+            followActivities();
             Thread.sleep(20);
         }
         return condition.getAsBoolean();
@@ -80,7 +186,7 @@ public class Screen {
         for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
             KeyEvent event = new KeyEvent(action, KeyEvent.KEYCODE_BACK);
             if (dialog != null) dialog.dispatchKeyEvent(event);
-            else activity.dispatchKeyEvent(event);
+            else activity().dispatchKeyEvent(event);
         }
     }
 
@@ -89,6 +195,7 @@ public class Screen {
         for (long t = 0; t < ms; t += 100) {
             Thread.sleep(5);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, ms - t)));
+            followActivities();
         }
     }
 
@@ -101,6 +208,7 @@ public class Screen {
                 quiet = 0;
                 shadowOf(Looper.getMainLooper()).idle();
             }
+            followActivities();
             Thread.sleep(20);
         }
     }
@@ -108,8 +216,8 @@ public class Screen {
     // ------------------------------------------------------------------ the screen
 
     public int id(String name) {
-        Resources res = activity.getResources();
-        int id = res.getIdentifier(name, "id", activity.getPackageName());
+        Resources res = activity().getResources();
+        int id = res.getIdentifier(name, "id", activity().getPackageName());
         if (id == 0) id = res.getIdentifier(name, "id", "android");
         if (id == 0) throw new IllegalArgumentException("no id " + name);
         return id;
@@ -134,20 +242,29 @@ public class Screen {
             views.setAccessible(true);
             List<View> shown = new ArrayList<>();
             for (View view : new ArrayList<>((List<View>) views.get(instance))) {
-                if (view.isShown()) shown.add(view);
+                Activity owner = owner(view.getContext());
+                if (view.isShown() && (owner == null || owner == activity())) shown.add(view);
             }
             return shown;
         } catch (ReflectiveOperationException e) {
             List<View> fallback = new ArrayList<>();
-            fallback.add(activity.getWindow().getDecorView());
+            fallback.add(activity().getWindow().getDecorView());
             return fallback;
         }
+    }
+
+    /** The activity a window's context belongs to, if any. */
+    private static Activity owner(Context context) {
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity ? (Activity) context : null;
     }
 
     public Dialog topDialog() {
         Dialog top = null;
         for (Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing()) top = dialog;
+            if (dialog.isShowing() && owner(dialog.getContext()) == activity()) top = dialog;
         }
         return top;
     }

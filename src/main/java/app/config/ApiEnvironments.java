@@ -1,5 +1,6 @@
 /*
- * Hosts of the payment gateway (API and web pages) in its three environments.
+ * Hosts of the payment gateway (API and web pages) in its three environments. The system property
+ * "ntx.gateway.url" points all three elsewhere (a run or a test on this machine).
  */
 package app.config;
 
@@ -11,6 +12,6 @@ public enum ApiEnvironments {
     public final String baseUrl;
 
     ApiEnvironments(String baseUrl) {
-        this.baseUrl = baseUrl;
+        this.baseUrl = System.getProperty("ntx.gateway.url", baseUrl);
     }
 }

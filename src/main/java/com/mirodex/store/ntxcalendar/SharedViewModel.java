@@ -684,6 +684,7 @@ public class SharedViewModel extends ViewModel {
                                 mRefreshTokenResponse.postValue(false);
                             }else{
                                 account.setToken(result.getToken());
+                                account.setRefreshToken(result.getRefreshToken());
                                 account.setExpire(result.getExpires());
                                 account.setOpenMall(result.getOpenMall());
 

@@ -10,6 +10,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.net.URI;
+
+import standin.gateway.GatewayServer;
 import standin.host.Console;
 import standin.host.Phone;
 import standin.host.Screen;
@@ -17,16 +20,19 @@ import standin.store.StoreServer;
 
 /** The app as a user starts it from the launcher, against the store stand-in, on a Robolectric phone. */
 final class TestApp {
-    /** One per test sandbox: the app reads the server's address once. */
+    /** How long, in real milliseconds, a step may take to show on a busy machine. */
+    static final long PATIENCE = 20000;
+    /** One per test sandbox: the app reads the servers' addresses once. */
     private static StoreServer server;
     private static int port;
+    private static GatewayServer gateway;
 
     final MainActivity activity;
     final Screen screen;
 
-    private TestApp(MainActivity activity) {
-        this.activity = activity;
-        this.screen = new Screen(activity, System.out);
+    private TestApp(ActivityController<MainActivity> controller) {
+        this.activity = controller.get();
+        this.screen = new Screen(controller, System.out);
     }
 
     /** The store stand-in that the app talks to, its record of calls emptied. */
@@ -35,9 +41,17 @@ final class TestApp {
             Phone.emulate();
             server = StoreServer.start(0).useForApp();
             port = Integer.parseInt(server.baseUrl().replaceAll(".*:(\\d+)/.*", "$1"));
+            gateway = GatewayServer.start(0, server).useForApp();
         }
         server.calls.clear();
         return server;
+    }
+
+    /** The payment gateway stand-in, for the orders of the store stand-in; its record of calls emptied. */
+    static GatewayServer gateway() throws Exception {
+        server();
+        gateway.calls.clear();
+        return gateway;
     }
 
     /** Stops the server for the length of run: the app then can't reach it. */
@@ -47,6 +61,9 @@ final class TestApp {
             run.run();
         } finally {
             server = StoreServer.start(port).useForApp();
+            int gatewayPort = URI.create(gateway.baseUrl()).getPort();
+            gateway.stop();
+            gateway = GatewayServer.start(gatewayPort, server).useForApp();
         }
     }
 
@@ -61,7 +78,7 @@ final class TestApp {
     static TestApp launch() throws Exception {
         server();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, Console.launcher()).setup();
-        TestApp app = new TestApp(controller.get());
+        TestApp app = new TestApp(controller);
         app.screen.settle();
         app.screen.back();
         return app;
@@ -70,9 +87,9 @@ final class TestApp {
     /** Launches the app and lets the logo's time run out, until the login has moved on to the page that follows. */
     static TestApp launchPastLogo() throws Exception {
         TestApp app = launch();
-        app.screen.settleUntil(() -> server.calls.size() > 0, 5000);
+        app.screen.settleUntil(() -> server.calls.size() > 0, PATIENCE);
         app.screen.waitFor(3000);
-        app.screen.settleUntil(() -> !(app.page() instanceof LogoFragment), 5000);
+        app.screen.settleUntil(() -> !(app.page() instanceof LogoFragment), PATIENCE);
         return app;
     }
 
@@ -83,7 +100,7 @@ final class TestApp {
 
     /** Waits until the page in the container is of the given class and has settled; says whether it is. */
     boolean reaches(Class<? extends Fragment> page) throws InterruptedException {
-        boolean reached = screen.settleUntil(() -> page.isInstance(page()), 5000);
+        boolean reached = screen.settleUntil(() -> page.isInstance(page()), PATIENCE);
         screen.settle();
         return reached;
     }

@@ -17,11 +17,12 @@ import java.util.UUID;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import standin.host.PhoneRunner;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(PhoneRunner.class)
 @Config(application = Application.class) // logic only: no need of the app's start
 public class BlePacketTest {
     private static byte[] bytes(int n) {

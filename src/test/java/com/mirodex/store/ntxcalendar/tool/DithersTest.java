@@ -12,10 +12,11 @@ import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-@RunWith(RobolectricTestRunner.class)
+import standin.host.PhoneRunner;
+
+@RunWith(PhoneRunner.class)
 @Config(application = Application.class) // logic only: no need of the app's start
 public class DithersTest {
     private static final int[] SEVEN = {Color.BLACK, Color.WHITE, Color.GREEN, Color.BLUE, Color.RED,

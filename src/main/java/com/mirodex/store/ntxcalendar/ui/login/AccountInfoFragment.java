@@ -2,9 +2,9 @@
  * Shows the signed-in account's email and username and sends the user on to the password, name and
  * account-closing screens. Navigation is never done here directly; every move is a call to
  * setEntryFragmentNext on the activity-scoped SharedViewModel. Text comes from
- * SharedViewModel.getAccount(). It is written once per start through Vars.init, and again whenever
- * this screen's own view model emits a sign-in, email or name change. The hardware back key
- * returns to the recorded parent entry, while the toolbar home button always goes to UserSetup.
+ * SharedViewModel.getAccount(). Vars.init feeds the account's sign-in state, email and name into
+ * this screen's own view model on each start, and its observers write the texts. The hardware back
+ * key returns to the recorded parent entry, while the toolbar home button always goes to UserSetup.
  */
 package com.mirodex.store.ntxcalendar.ui.login;
 
@@ -256,8 +256,9 @@ public class AccountInfoFragment extends SubFragment {
 
             final Account account = mSharedViewModel.getAccount();
 
-            binding.tvEmail.setText(account.getEmail());
-            binding.tvUsername.setText(account.getUsername());
+            mViewModel.setUserSignIn(account.isUserLogin());
+            mViewModel.setUserEMail(account.getEmail());
+            mViewModel.setUserName(account.getUsername());
 
         }
 

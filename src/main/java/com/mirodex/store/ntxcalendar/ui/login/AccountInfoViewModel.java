@@ -25,6 +25,9 @@ public class AccountInfoViewModel extends FragmentViewModel<AccountInfoData> {
     public LiveData<Boolean> getUserSignIn() {
         return mUserSignIn;
     }
+    public void setUserSignIn(boolean signIn) {
+        mUserSignIn.setValue(signIn);
+    }
 
 
     public LiveData<String> getUserEmail() {

@@ -103,6 +103,10 @@ public class LoginFragment extends SubFragment {
         EntryFragment ef = getEF_parent();
         if( EntryFragment.Scan == ef )
             ef = mSharedViewModel.getSelfData().getEf_parent_bindScan();
+        // With no recorded parent (reached from ModifyPassword, ResetPassword, ...), back goes to
+        // UserSetup, as the home icon does.
+        if( null == ef )
+            ef = EntryFragment.UserSetup;
         mSharedViewModel.setEntryFragmentNext(ef);
     }
 

@@ -3,10 +3,11 @@
  * builds and runs a RestRepository.NetSignUp and reacts to its single response. On a result of 1
  * the entered email is copied into the shared Account and navigation moves to EmailVerify; on any
  * other result the server message goes into the view model's result LiveData, which subscribe()
- * shows in tvErr. SignUpHandler can chain the steps as messages on the main looper: field check,
- * privacy dialog, membership dialog, then the network call. Each dialog answer comes back as a
- * message whose arg2 carries the choice. The back key, the action-bar home icon and the login link
- * all navigate by setting the next EntryFragment on the SharedViewModel.
+ * shows in tvErr. The sign-up button starts SignUpHandler, which chains the steps as messages on
+ * the main looper: field check, privacy dialog, membership dialog, then the network call. Each
+ * dialog answer comes back as a message whose arg2 carries the choice. The back key, the
+ * action-bar home icon and the login link all navigate by setting the next EntryFragment on the
+ * SharedViewModel.
  */
 package com.mirodex.store.ntxcalendar.ui.login;
 
@@ -219,8 +220,7 @@ public class SignUpFragment extends SubFragment {
             binding.tvErr.setText(text);
         }
         /**
-         * Same validation as the sign-up button, but this path also writes the error text into
-         * tvErr.
+         * Runs the field check and writes a failure's text into tvErr.
          */
         boolean checkReadyToSignUp() {
             Result_CheckReadyToSignUp result = readyToSignUp();
@@ -325,16 +325,8 @@ public class SignUpFragment extends SubFragment {
         binding.btnSignup.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Result_CheckReadyToSignUp result = readyToSignUp();
-                if (Result_CheckReadyToSignUp.ready != result) {
-                    LogUtil.e(TAG, "onClick BtnSignUp : failed ["+result+"]");
-                    // A failed check is only logged on this path; tvErr keeps its previous text.
-                    return;
-                }
-
-                LogUtil.i(TAG, "start run sign up !");
-                RestRepository netRepo = mSharedViewModel.getNetRepo();
-                new RunSignUp(netRepo).startSignUp();
+                // Starts the chain: field check, privacy and membership agreement, sign up.
+                mHandler.sendMessage(mHandler.obtainMessage(Msg.check_ready.what));
             }
         });
         binding.tvAccountLogin.setOnClickListener(new View.OnClickListener() {
