@@ -243,6 +243,9 @@ public class Screen {
             List<View> shown = new ArrayList<>();
             for (View view : new ArrayList<>((List<View>) views.get(instance))) {
                 Activity owner = owner(view.getContext());
+                for (Frame frame : stack) {
+                    if (frame.activity.getWindow().getDecorView() == view) owner = frame.activity;
+                }
                 if (view.isShown() && (owner == null || owner == activity())) shown.add(view);
             }
             return shown;
