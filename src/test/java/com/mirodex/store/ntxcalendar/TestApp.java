@@ -22,10 +22,12 @@ import standin.store.StoreServer;
 final class TestApp {
     /** How long, in real milliseconds, a step may take to show on a busy machine. */
     static final long PATIENCE = 20000;
-    /** One per test sandbox: the app reads the servers' addresses once. */
+    /** On the same ports for a test sandbox, as the app reads the servers' addresses once; fresh for each test. */
     private static StoreServer server;
     private static int port;
     private static GatewayServer gateway;
+    /** The application of the test the servers are fresh for (Robolectric makes one per test). */
+    private static Object serversFor;
 
     final MainActivity activity;
     final Screen screen;
@@ -35,16 +37,28 @@ final class TestApp {
         this.screen = new Screen(controller, System.out);
     }
 
-    /** The store stand-in that the app talks to, its record of calls emptied. */
+    /** The store stand-in that the app talks to, as seeded when the test began; its record of calls emptied. */
     static StoreServer server() throws Exception {
         if (server == null) {
             Phone.emulate();
             server = StoreServer.start(0).useForApp();
             port = Integer.parseInt(server.baseUrl().replaceAll(".*:(\\d+)/.*", "$1"));
             gateway = GatewayServer.start(0, server).useForApp();
+        } else if (serversFor != RuntimeEnvironment.getApplication()) {
+            restartServers();
         }
+        serversFor = RuntimeEnvironment.getApplication();
         server.calls.clear();
         return server;
+    }
+
+    /** The stand-ins anew, on their ports, with nothing of what earlier calls changed. */
+    private static void restartServers() throws Exception {
+        server.stop(); // again, after withServerDown: stopping is idempotent
+        server = StoreServer.start(port).useForApp();
+        int gatewayPort = URI.create(gateway.baseUrl()).getPort();
+        gateway.stop();
+        gateway = GatewayServer.start(gatewayPort, server).useForApp();
     }
 
     /** The payment gateway stand-in, for the orders of the store stand-in; its record of calls emptied. */
@@ -60,10 +74,7 @@ final class TestApp {
         try {
             run.run();
         } finally {
-            server = StoreServer.start(port).useForApp();
-            int gatewayPort = URI.create(gateway.baseUrl()).getPort();
-            gateway.stop();
-            gateway = GatewayServer.start(gatewayPort, server).useForApp();
+            restartServers();
         }
     }
 

@@ -247,9 +247,12 @@ public class RestRepository {
         logging.level(HttpLoggingInterceptor.Level.BASIC);
 
         // One client serves every call made through mAS, so its connection pool and dispatcher
-        // limits apply across all actions together.
+        // limits apply across all actions together. A 401 refreshes the token: each one gets a new
+        // TokenManager, which reads the account as it is saved at that moment.
         OkHttpClient client = new OkHttpClient.Builder()
                 .addInterceptor(logging)
+                .addInterceptor(new RequestInterceptor())
+                .authenticator((route, response) -> new TokenAuthenticator(new TokenManager()).authenticate(route, response))
                 .build();
 
         // Gson converts JSON bodies to and from the model classes. Calls typed as ResponseBody, as

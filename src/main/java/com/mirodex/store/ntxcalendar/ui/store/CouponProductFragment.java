@@ -417,8 +417,8 @@ public class CouponProductFragment extends SubFragment {
     }
 
     /**
-     * Adds the product to favourites. On success it only swaps the icon; mVs.data's love flag is
-     * not changed here.
+     * Adds the product to favourites. On success it sets mVs.data's love flag and swaps the icon,
+     * so the next tap removes it.
      */
     void startNetLoveAdd(int pid) {
 
@@ -433,6 +433,7 @@ public class CouponProductFragment extends SubFragment {
                             return;
                         }
                         if (1 == rsp.getResult()) {
+                            mVs.data.setLoveFlag(1);
                             binding.btnFav.setIconResource(R.drawable.ic_fav_added);
                             return;
                         }
@@ -444,8 +445,8 @@ public class CouponProductFragment extends SubFragment {
     }
 
     /**
-     * Removes the product from favourites. On success it restores the plain icon; other results
-     * show the server message in a dialog.
+     * Removes the product from favourites. On success it clears the love flag and restores the
+     * plain icon; other results show the server message in a dialog.
      */
     void startNetLoveDel(int pid) {
 
@@ -460,6 +461,7 @@ public class CouponProductFragment extends SubFragment {
                             return;
                         }
                         if (1 == rsp.getResult()) {
+                            mVs.data.setLoveFlag(0);
                             binding.btnFav.setIconResource(R.drawable.ic_fav);
                             return;
                         }

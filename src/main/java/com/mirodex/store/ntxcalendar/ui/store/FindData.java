@@ -37,4 +37,8 @@ public class FindData extends UiData {
     public SortType getSortType() {
         return sortType;
     }
+
+    public void setSortType(SortType sortType) {
+        this.sortType = sortType;
+    }
 }

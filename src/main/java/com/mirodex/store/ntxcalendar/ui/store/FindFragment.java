@@ -289,6 +289,11 @@ public class FindFragment extends Fragment
             @Override
             public void onNotifyResult(RestRepository.NetPackageList net, PackageList.Response resp)
             {
+                if(null == resp)
+                {
+                    LogUtil.e(TAG, "RunGetPackageList.onNotifyResult : null response !");
+                    return;
+                }
                 int result = resp.getResult();
                 String result_msg = resp.getMessage();
                 String total_row = resp.getTotalRow();

@@ -1,8 +1,7 @@
 /*
  * Holds the search screen's state in two places: values in FindData and observable copies in
- * LiveData. The keyword and package-list setters update both, so the getLatest getters read
- * FindData while observers react to the LiveData. For sort, setSortType updates only the LiveData
- * and getLastestSortType reads FindData.
+ * LiveData. The keyword, package-list and sort setters update both, so the getLatest getters read
+ * FindData while observers react to the LiveData.
  */
 package com.mirodex.store.ntxcalendar.ui.store;
 
@@ -77,6 +76,7 @@ public class FindViewModel extends FragmentViewModel<FindData>
     }
 
     public void setSortType(SortType sortType) {
+        mSelfData.setSortType(sortType);
         this.sortType.setValue(sortType);
     }
     public SortType getLastestSortType(){

@@ -1045,13 +1045,14 @@ public class ProductFragment extends SubFragment {
     }
     // do cart-add command
     void startNetPostCartAdd(RestRepository repo, String auth, Integer pid, final ArrayList<Integer> months) {
-        // The shared cart-add routine returns its progress dialog, whose exit flag reports
-        // success; a true flag triggers a package refresh so newly added months show as taken.
+        // The shared cart-add routine returns its progress dialog, which keeps the outcome as its
+        // user object; when the dialog closes after a success, the package is refreshed so newly
+        // added months show as taken.
         MsgDialog dlg = PackageListAdapter.startNetPostCartAdd(getContext(), getLayoutInflater(), getViewLifecycleOwner(), repo, auth, pid, months);
         dlg.getFlagDlgExit().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
-            public void onChanged(final Boolean success) {
-                if(success) {
+            public void onChanged(final Boolean exit) {
+                if(Boolean.TRUE.equals(dlg.getUserObj())) {
                     mH.sendMessage(mH.obtainMessage(MSG.updatePackage.what));
                 }
             }

@@ -452,6 +452,10 @@ public class StoreFragment extends Fragment {
         RunGetPackageList action = RunGetPackageList.createInstance_getByCategory(new RunAction.ResultCallback<RestRepository.NetPackageList, PackageList.Response>() {
             @Override
             public void onNotifyResult(RestRepository.NetPackageList network, PackageList.Response response) {
+                if (response == null) {
+                    LogUtil.e(TAG, "RunGetPackageList.onNotifyResult : null response !");
+                    return;
+                }
                 int result = response.getResult();
                 String msg = response.getMessage();
                 String totalRow = response.getTotalRow();

@@ -207,14 +207,14 @@ public class CalenderForeseeFragment extends Fragment {
   }
 
   /**
-   * A null response is only logged, so the chain stops there and the screen keeps its previous
-   * content.
+   * A null or failed response is only logged, so the chain stops there and the screen keeps its
+   * previous content.
    */
   void startNetCalendarByPid(RestRepository repo, String token, int pid){
     RunGetCalendarByPid.createInstance(new RunAction.ResultCallback<RestRepository.NetCalendarByPid, CalendarByPid.Response>(){
       @Override
       public void onNotifyResult(RestRepository.NetCalendarByPid net, CalendarByPid.Response resp) {
-        if(null == resp){
+        if(null == resp || 1 != resp.getResult()){
           LogUtil.e(TAG, "startNetCalendarByPid - onNotifyResult : null response arrived !");
         }else{
           mViewModel.setCalendarByPidResponse(resp);

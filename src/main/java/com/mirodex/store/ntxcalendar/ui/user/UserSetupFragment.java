@@ -584,9 +584,8 @@ public class UserSetupFragment extends SubFragment {
             binding.llvOta.setVisibility(View.GONE);
         }
 
-        // The favorites and order history rows are always hidden here, even though the favorites
-        // row still has a click listener.
-        binding.llvLoveList.setVisibility(View.GONE);
+        // The order history row is always hidden here; the favorites row stays, and its click
+        // listener opens the list for a logged-in user.
         binding.llvOrderHistory.setVisibility(View.GONE);
         // Without a device all switches are reset to off.
         boolean backgroundTransport = false;
