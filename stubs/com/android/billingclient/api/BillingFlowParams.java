@@ -18,6 +18,10 @@ public final class BillingFlowParams {
         return new Builder();
     }
 
+    List<ProductDetailsParams> getProductDetailsParamsList() {
+        return mProductDetailsParamsList;
+    }
+
     public static final class Builder {
         private List<ProductDetailsParams> mProductDetailsParamsList = new ArrayList<>();
 
@@ -46,6 +50,10 @@ public final class BillingFlowParams {
 
         public static Builder newBuilder() {
             return new Builder();
+        }
+
+        ProductDetails getProductDetails() {
+            return mProductDetails;
         }
 
         public static final class Builder {

@@ -18,6 +18,10 @@ public final class QueryProductDetailsParams {
         return new Builder();
     }
 
+    List<Product> getProductList() {
+        return mProductList;
+    }
+
     public static final class Builder {
         private List<Product> mProductList = new ArrayList<>();
 
@@ -45,6 +49,14 @@ public final class QueryProductDetailsParams {
 
         public static Builder newBuilder() {
             return new Builder();
+        }
+
+        String getProductId() {
+            return mProductId;
+        }
+
+        String getProductType() {
+            return mProductType;
         }
 
         public static final class Builder {

@@ -1,5 +1,5 @@
 /*
- * Implements PurchaseDatabase on Room, backed by a single SQLite table, purchase_record, keyed by
+ * Implements PurchaseDatabase on Room, backed by a single SQLite table, Purchase, keyed by
  * pid and month. createOpenHelper gives the library a delegate that creates, drops and validates
  * that table and passes lifecycle events on to the registered callbacks. The invalidation tracker
  * watches the same table. getPurchaseDao lazily builds one shared DAO bound to this database. The
@@ -39,9 +39,9 @@ public final class PurchaseDatabase_Impl extends PurchaseDatabase {
     final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
       @Override
       public void createAllTables(SupportSQLiteDatabase _db) {
-        // The composite key (pid, month) allows one row per pid per month, and every column is NOT
-        // NULL, so writing null to any field fails.
-        _db.execSQL("CREATE TABLE IF NOT EXISTS `purchase_record` (`pid` INTEGER NOT NULL, `month` INTEGER NOT NULL, `productId` TEXT NOT NULL, `productType` TEXT NOT NULL, `productDetail` TEXT NOT NULL, `purchaseResponseCode` INTEGER NOT NULL, `purchaseToken` TEXT NOT NULL, `purchaseList` TEXT NOT NULL, `confirmResponseCode` INTEGER NOT NULL, `reportServerResult` INTEGER NOT NULL, `reportServerResponse` TEXT NOT NULL, `updatedTime` TEXT NOT NULL, `createdTime` TEXT NOT NULL, PRIMARY KEY(`pid`, `month`))");
+        // The composite key (pid, month) allows one row per pid per month, and every column but
+        // purchaseToken is NOT NULL, so writing null to any other field fails.
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `Purchase` (`pid` INTEGER NOT NULL, `month` INTEGER NOT NULL, `productId` TEXT NOT NULL, `productType` TEXT NOT NULL, `productDetail` TEXT NOT NULL, `purchaseResponseCode` INTEGER NOT NULL, `purchaseToken` TEXT, `purchaseList` TEXT NOT NULL, `confirmResponseCode` INTEGER NOT NULL, `reportServerResult` INTEGER NOT NULL, `reportServerResponse` TEXT NOT NULL, `updatedTime` TEXT NOT NULL, `createdTime` TEXT NOT NULL, PRIMARY KEY(`pid`, `month`))");
         _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // The stored value must equal the first hash handed to RoomOpenHelper below, which checks
         // it on later opens.
@@ -50,7 +50,7 @@ public final class PurchaseDatabase_Impl extends PurchaseDatabase {
 
       @Override
       public void dropAllTables(SupportSQLiteDatabase _db) {
-        _db.execSQL("DROP TABLE IF EXISTS `purchase_record`");
+        _db.execSQL("DROP TABLE IF EXISTS `Purchase`");
         // This runs during destructive migration; callbacks are told only after the table is
         // already gone.
         if (mCallbacks != null) {
@@ -103,7 +103,7 @@ public final class PurchaseDatabase_Impl extends PurchaseDatabase {
         _columnsPurchaseRecord.put("productType", new TableInfo.Column("productType", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
         _columnsPurchaseRecord.put("productDetail", new TableInfo.Column("productDetail", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
         _columnsPurchaseRecord.put("purchaseResponseCode", new TableInfo.Column("purchaseResponseCode", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
-        _columnsPurchaseRecord.put("purchaseToken", new TableInfo.Column("purchaseToken", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsPurchaseRecord.put("purchaseToken", new TableInfo.Column("purchaseToken", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
         _columnsPurchaseRecord.put("purchaseList", new TableInfo.Column("purchaseList", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
         _columnsPurchaseRecord.put("confirmResponseCode", new TableInfo.Column("confirmResponseCode", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
         _columnsPurchaseRecord.put("reportServerResult", new TableInfo.Column("reportServerResult", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
@@ -112,13 +112,13 @@ public final class PurchaseDatabase_Impl extends PurchaseDatabase {
         _columnsPurchaseRecord.put("createdTime", new TableInfo.Column("createdTime", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
         final HashSet<TableInfo.ForeignKey> _foreignKeysPurchaseRecord = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesPurchaseRecord = new HashSet<TableInfo.Index>(0);
-        final TableInfo _infoPurchaseRecord = new TableInfo("purchase_record", _columnsPurchaseRecord, _foreignKeysPurchaseRecord, _indicesPurchaseRecord);
-        final TableInfo _existingPurchaseRecord = TableInfo.read(_db, "purchase_record");
+        final TableInfo _infoPurchaseRecord = new TableInfo("Purchase", _columnsPurchaseRecord, _foreignKeysPurchaseRecord, _indicesPurchaseRecord);
+        final TableInfo _existingPurchaseRecord = TableInfo.read(_db, "Purchase");
         // Any difference in column names, types, nullability, key positions, foreign keys or
         // indices makes the open fail, and the message prints both the expected and the found
         // layout.
         if (! _infoPurchaseRecord.equals(_existingPurchaseRecord)) {
-          return new RoomOpenHelper.ValidationResult(false, "purchase_record(com.mirodex.store.ntxcalendar.database.PurchaseRecord).\n"
+          return new RoomOpenHelper.ValidationResult(false, "Purchase(com.mirodex.store.ntxcalendar.database.PurchaseRecord).\n"
                   + " Expected:\n" + _infoPurchaseRecord + "\n"
                   + " Found:\n" + _existingPurchaseRecord);
         }
@@ -134,11 +134,11 @@ public final class PurchaseDatabase_Impl extends PurchaseDatabase {
 
   @Override
   protected InvalidationTracker createInvalidationTracker() {
-    // Both maps are empty because the only table is purchase_record, so it is the sole table whose
+    // Both maps are empty because the only table is Purchase, so it is the sole table whose
     // changes notify observers.
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
-    return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "purchase_record");
+    return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "Purchase");
   }
 
   @Override
@@ -148,7 +148,7 @@ public final class PurchaseDatabase_Impl extends PurchaseDatabase {
     final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
     try {
       super.beginTransaction();
-      _db.execSQL("DELETE FROM `purchase_record`");
+      _db.execSQL("DELETE FROM `Purchase`");
       super.setTransactionSuccessful();
     } finally {
       super.endTransaction();

@@ -1,15 +1,20 @@
 /*
- * Writes Purchase rows stage by stage. insertRecord creates a row with pid, month and one time
- * value used for both timestamps. Each update method then fills one stage's columns and refreshes
+ * Writes Purchase rows stage by stage. insert starts the row of a pid and month, in place of any
+ * earlier one. Each update method then fills one stage's columns and refreshes
  * updatedTime. Lookups match by pid and month, by purchase token, or by an unfinished report.
  */
 package com.mirodex.store.ntxcalendar.database
 
 import androidx.room.Dao
+import androidx.room.Insert
+import androidx.room.OnConflictStrategy
 import androidx.room.Query
 
 @Dao
 interface PurchaseRecordDao {
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    fun insert(record: PurchaseRecord)
+
     /**
      * Both updatedTime and createdTime receive the same currentTime value.
      */

@@ -2,13 +2,14 @@
  * Implements PurchaseRecordDao on Room, as Room's annotation processor writes it: each @Query of
  * the DAO becomes its SQL with every named parameter turned into a "?" and bound in order. The
  * INSERT, UPDATE and DELETE queries each keep one shared prepared statement and run it in a
- * transaction; the SELECT queries read the Purchase columns by name into PurchaseRecord objects,
+ * transaction, as does insert, which binds every column of a PurchaseRecord; the SELECT queries read the Purchase columns by name into PurchaseRecord objects,
  * giving null when a single-row lookup finds nothing.
  */
 package com.mirodex.store.ntxcalendar.database;
 
 import android.database.Cursor;
 import androidx.annotation.NonNull;
+import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
@@ -27,6 +28,8 @@ import java.util.List;
 public final class PurchaseRecordDao_Impl implements PurchaseRecordDao {
   private final RoomDatabase __db;
 
+  private final EntityInsertionAdapter<PurchaseRecord> __insertionAdapterOfPurchaseRecord;
+
   private final SharedSQLiteStatement __preparedStmtOfInsertRecord;
 
   private final SharedSQLiteStatement __preparedStmtOfUpdateProductDetail;
@@ -41,6 +44,34 @@ public final class PurchaseRecordDao_Impl implements PurchaseRecordDao {
 
   public PurchaseRecordDao_Impl(@NonNull final RoomDatabase __db) {
     this.__db = __db;
+    this.__insertionAdapterOfPurchaseRecord = new EntityInsertionAdapter<PurchaseRecord>(__db) {
+      @Override
+      @NonNull
+      protected String createQuery() {
+        return "INSERT OR REPLACE INTO `Purchase` (`pid`,`month`,`productId`,`productType`,`productDetail`,`purchaseResponseCode`,`purchaseToken`,`purchaseList`,`confirmResponseCode`,`reportServerResult`,`reportServerResponse`,`updatedTime`,`createdTime`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?)";
+      }
+
+      @Override
+      protected void bind(@NonNull final SupportSQLiteStatement statement, @NonNull final PurchaseRecord entity) {
+        statement.bindLong(1, entity.getPid());
+        statement.bindLong(2, entity.getMonth());
+        statement.bindString(3, entity.getProductId());
+        statement.bindString(4, entity.getProductType());
+        statement.bindString(5, entity.getProductDetail());
+        statement.bindLong(6, entity.getPurchaseResponseCode());
+        if (entity.getPurchaseToken() == null) {
+          statement.bindNull(7);
+        } else {
+          statement.bindString(7, entity.getPurchaseToken());
+        }
+        statement.bindString(8, entity.getPurchaseList());
+        statement.bindLong(9, entity.getConfirmResponseCode());
+        statement.bindLong(10, entity.getReportServerResult());
+        statement.bindString(11, entity.getReportServerResponse());
+        statement.bindString(12, entity.getUpdatedTime());
+        statement.bindString(13, entity.getCreatedTime());
+      }
+    };
     this.__preparedStmtOfInsertRecord = new SharedSQLiteStatement(__db) {
       @Override
       @NonNull
@@ -89,6 +120,18 @@ public final class PurchaseRecordDao_Impl implements PurchaseRecordDao {
         return _query;
       }
     };
+  }
+
+  @Override
+  public void insert(final PurchaseRecord record) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      __insertionAdapterOfPurchaseRecord.insert(record);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
   }
 
   @Override

@@ -338,9 +338,10 @@ class IabRepository(
         purchaseResultList.add(purchaseResult)
         val resultList = PurchaseResultList(purchaseResultList)
         val response = postPurchaseResult(auth, resultList)
-        // If the interceptor produced an error response, body() is null, so resultCode is -1 and
-        // strBody is the text "null".
-        val resultCode = response.body()?.result ?: -1
+        // The record keeps the HTTP status of the report, 200 once the server has it, and the
+        // server's answer in strBody; if the interceptor produced an error response, body() is
+        // null and strBody is the text "null".
+        val resultCode = response.code()
         val strBody = "${response.body()}"
         updateReportResult(pid, month, resultCode, strBody)
         _reportServerResponse.emit(response)
@@ -417,12 +418,14 @@ class IabRepository(
     }
 
     /**
-     * The insert runs on the IO dispatcher with a UTC timestamp from getCurrentTime.
+     * The insert runs on the IO dispatcher with a UTC timestamp from getCurrentTime. The row starts
+     * with no token, empty texts and -1 (no answer yet) in the three result columns, in place of
+     * any earlier row of the same pid and month.
      */
     suspend fun insertRecord(pid: Int, month: Int){
         val purchaseTime = getCurrentTime()
         withContext(Dispatchers.IO) {
-            mPurchaseRecordDao.insertRecord(pid, month, purchaseTime)
+            mPurchaseRecordDao.insert(PurchaseRecord(pid, month, "", "", "", -1, null, "", -1, -1, "", purchaseTime, purchaseTime))
         }
     }
 

@@ -128,7 +128,7 @@ class IabViewModel(private val mIabRepository: IabRepository) : ViewModel() {
                             return@launch
                         }
                     } else {
-                        if(record.reportServerResult == 1) {
+                        if(record.reportServerResult == 200 || record.reportServerResult == 201) {
                             if (SUPPORT_SELF_CHECK_PURCHASE) {
                                 _mPurchaseResult.postValue(
                                     NetworkResult.Failure(50, "")
@@ -136,9 +136,9 @@ class IabViewModel(private val mIabRepository: IabRepository) : ViewModel() {
                                 return@launch
                             }
                         } else {
-                            // The purchase is already confirmed but was never accepted by the
-                            // server (result not 1), so it is only re-reported and no new purchase
-                            // starts.
+                            // The purchase is already confirmed but its report never reached
+                            // the server (no HTTP 200 or 201), so it is only re-reported and no
+                            // new purchase starts.
                             _reportPurchaseOrder(record)
                             return@launch
                         }
