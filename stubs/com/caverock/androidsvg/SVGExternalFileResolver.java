@@ -4,11 +4,10 @@
  * resolveImage, resolveCSSStyleSheet and isFormatSupported; the app's calendar renderer also
  * overrides resolveFont(String, float, String, float) and resolveForeignObject(String, int, int),
  * which only a modified AndroidSVG has. This class replaces the served one (same name, loaded
- * first): it keeps the four served members with the same signatures, so the served parser and
- * renderer call it as before, and adds the two. The served renderer asks for fonts through the
- * three-argument form, which here passes the request on to the four-argument form with a normal
+ * first): it keeps the four served members with the same signatures and adds the two. The
+ * three-argument resolveFont passes the request on to the four-argument form with a normal
  * stretch (100%), so a resolver that overrides only the newer form still gets every font request.
- * The served renderer skips foreignObject elements, so it never calls resolveForeignObject.
+ * The SVG stand-in asks for fonts (four-argument form), images and foreignObjects through it.
  */
 package com.caverock.androidsvg;
 

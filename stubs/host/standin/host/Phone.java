@@ -11,6 +11,7 @@ public final class Phone {
 
     public static void emulate() {
         System.setProperty("java.vm.name", "Dalvik");
+        BluetoothRadio.placeDevice();
         PhoneKeyStore.install();
     }
 }

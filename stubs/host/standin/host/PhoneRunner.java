@@ -5,15 +5,37 @@
  * the version codes. The system property "org.robolectric.phone.uninstrumented" (comma-separated
  * class names) names the classes; a build sets it so that its test runs don't use an android-all
  * jar instrumented beforehand, which would ignore this choice.
+ * Each test is a new start of the app, in a new process as on a phone: the app's singletons that an
+ * earlier test's process made are gone before the application is created again.
  */
 package standin.host;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+import org.robolectric.internal.bytecode.Sandbox;
 
 public class PhoneRunner extends RobolectricTestRunner {
+    /** The app's process-wide singletons: class, field. */
+    private static final String[][] SINGLETONS = {
+            {"androidx.localbroadcastmanager.content.LocalBroadcastManager", "mInstance"},
+            {"androidx.work.impl.WorkManagerImpl", "sDefaultInstance"},
+            {"androidx.work.impl.WorkManagerImpl", "sDelegatedInstance"},
+            {"com.mirodex.blelibrary.kt.manager.BleManager", "mInstance"},
+            {"com.mirodex.blelibrary.kt.receiver.BluetoothReceiver", "mCallbackHandler"},
+            {"com.mirodex.blelibrary.kt.receiver.BluetoothReceiver", "mThread"},
+            {"com.mirodex.blelibrary.kt.receiver.BluetoothReceiver", "mTaskHandler"},
+            {"com.mirodex.store.ntxcalendar.background.datalayer.repository.MainRepository", "mInstance"},
+            {"com.mirodex.store.ntxcalendar.background.datalayer.repository.NetworkRepository", "mInstance"},
+            {"com.mirodex.store.ntxcalendar.background.domainlayer.service.ForegroundService", "instance"},
+            {"com.mirodex.store.ntxcalendar.ble.BleServiceImpl", "mSelf"},
+            {"com.mirodex.store.ntxcalendar.database.PurchaseDatabase", "instance"},
+    };
+
     public PhoneRunner(Class<?> testClass) throws InitializationError {
         super(testClass);
     }
@@ -25,5 +47,15 @@ public class PhoneRunner extends RobolectricTestRunner {
             config.doNotInstrumentClass(name.trim());
         }
         return config.build();
+    }
+
+    @Override
+    protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
+        for (String[] singleton : SINGLETONS) {
+            Field field = sandbox.getRobolectricClassLoader().loadClass(singleton[0]).getDeclaredField(singleton[1]);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        super.beforeTest(sandbox, method, bootstrappedMethod);
     }
 }

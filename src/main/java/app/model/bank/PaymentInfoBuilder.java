@@ -94,6 +94,21 @@ public class PaymentInfoBuilder {
             method.type = PaymentType.Barcode;
             paymentTypes.add(method);
         }
+        if (uiInfo.PaymentTypeList.OPay == 1) {
+            PaymentMethod method = new PaymentMethod();
+            method.type = PaymentType.OPay;
+            paymentTypes.add(method);
+        }
+        if (uiInfo.PaymentTypeList.GooglePay == 1) {
+            PaymentMethod method = new PaymentMethod();
+            method.type = PaymentType.GooglePay;
+            paymentTypes.add(method);
+        }
+        if (uiInfo.PaymentTypeList.SamsungPay == 1) {
+            PaymentMethod method = new PaymentMethod();
+            method.type = PaymentType.SamsungPay;
+            paymentTypes.add(method);
+        }
         paymentInfo.paymentTypes = paymentTypes;
         // Always a new InternationalPayProxy, whatever the international flag says.
         paymentInfo.proxy = new InternationalPayProxy();
@@ -103,6 +118,8 @@ public class PaymentInfoBuilder {
         orderData.merchantId = merchantId;
         orderData.totalAmount = uiInfo.TotalAmount;
         orderData.international = international;
+        orderData.sandbox = international;
+        orderData.isCreatePayment = international;
         // Stores the string from getLanguage rather than the LanguageCode itself.
         orderData.language = language.getLanguage();
         paymentInfo.orderInfo = orderData;

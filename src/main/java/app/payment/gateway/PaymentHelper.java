@@ -125,8 +125,6 @@ import payment.security.PaymentKeyType;
 import payment.security.RandomGenerator;
 import payment.security.keysize.RsaKeySize;
 import payment.widget.DismissOnClickListener;
-import payment.widget.DismissOnClickListenerAlt;
-import payment.widget.DismissOnClickListenerExtra;
 import payment.widget.WebDialogClickListener;
 
 public class PaymentHelper {
@@ -1066,7 +1064,7 @@ public class PaymentHelper {
 
         RelativeLayout rightLayout = dialog.findViewById(R.id.layout_right);
         if (showRightButton) {
-            rightLayout.setOnClickListener(new DismissOnClickListenerAlt(rightClickListener, dialog));
+            rightLayout.setOnClickListener(new DismissOnClickListener(rightClickListener, dialog));
             TextView rightText = dialog.findViewById(R.id.txt_right);
             rightText.setText(rightBtnTitle);
 
@@ -1153,7 +1151,7 @@ public class PaymentHelper {
 
         RelativeLayout rLayoutleft = (RelativeLayout) dialog.findViewById(R.id.layout_right);
         if (showBtnRight) {
-            rLayoutleft.setOnClickListener(new DismissOnClickListenerExtra(onClickListener, dialog));
+            rLayoutleft.setOnClickListener(new DismissOnClickListener(onClickListener, dialog));
 
             TextView txtLFt = (TextView) dialog.findViewById(R.id.txt_right);
             txtLFt.setText(btnTitleRight);
@@ -1278,7 +1276,7 @@ public class PaymentHelper {
         StringBuffer urlBuffer = new StringBuffer();
         urlBuffer.append(uri.getScheme());// 取得URL傳遞的方式
         urlBuffer.append("://");
-        urlBuffer.append(uri.getHost());// 取得域名
+        urlBuffer.append(uri.getEncodedAuthority());// 取得域名
         urlBuffer.append(uri.getPath());// 取得路徑
         // ?UUID=ZZZ&Signature=ss
 

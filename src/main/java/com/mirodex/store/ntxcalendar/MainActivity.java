@@ -1683,7 +1683,7 @@ public class MainActivity extends AppCompatActivity {
             InformerReceiver.Notify in = InformerReceiver.Notify.getInstance(action);
             if( in!=null ){
                 if (in != InformerReceiver.Notify.AlarmWakeup){
-                    InformerReceiver.Notify notify = InformerReceiver.Notify.CalendarChanged;
+                    sharedViewModel.setFlagDirtyCalendar(true);
                 }
             }
         }

@@ -1,26 +1,18 @@
 /*
- * One image element of a self-made background layout, with public fields like the other layout
- * beans: where it sits (left, top, width, height, in pixels of the 800x480 design), what it is
- * (field "background" or "photo", imgName "Image" for the background picture), its id in the SVG
- * template (uuid), how it is fitted (scaleMode, e.g. "aspectFit"), and the bitmap it shows with the
- * paint to draw it with (null: default drawing).
+ * One image element of a self-made background layout: the device's layout bean (Device.ImageBean:
+ * where it sits in pixels of the 800x480 design, what it is, field "background" or "photo", imgName
+ * "Image" for the background picture, its id in the SVG template as uuid, how it is fitted as
+ * scaleMode, e.g. "aspectFit"), with the bitmap it shows and the paint to draw it with (null:
+ * default drawing).
  */
 package ja.burhanrashid52.photoeditor.databean;
 
 import android.graphics.Bitmap;
 import android.graphics.Paint;
 
-public class ImageBean {
-    public String field;
-    public String imgName;
-    public String scaleMode;
-    public String uuid;
-    public String type;
-    public boolean isForceCircle;
-    public float left;
-    public float top;
-    public float width;
-    public float height;
+import com.mirodex.store.ntxcalendar.Device;
+
+public class ImageBean extends Device.ImageBean {
     public Bitmap bitmap;
     public Paint paint;
 

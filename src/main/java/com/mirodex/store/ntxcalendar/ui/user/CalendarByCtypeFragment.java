@@ -201,7 +201,10 @@ public class CalendarByCtypeFragment extends Fragment {
      * handle return button pressed !!!
      */
     private void goBack() {
-        // Back goes to whatever getDefaultParentFragment gives for this page's entry fragment.
+        // Back goes to whatever getDefaultParentFragment gives for this page's entry fragment and,
+        // like the action-bar home button, clears the slot's template-svg flag.
+        Device dev = mSharedViewModel.getActiveDevice();
+        if (dev != null) dev.getImageFlds(mSharedViewModel.getSelfData().getDeviceImageId()).setIs_template_svg(false);
         mSharedViewModel.setEntryFragmentNext(mViewModel.getEntryFragment().getDefaultParentFragment());
     }
 

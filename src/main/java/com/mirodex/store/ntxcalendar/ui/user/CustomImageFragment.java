@@ -37,6 +37,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.activity.OnBackPressedCallback;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.lifecycle.Observer;
@@ -162,6 +163,16 @@ public class CustomImageFragment extends SubFragment implements OnPhotoEditorLis
         isFirstChange = true;
         setHasOptionsMenu(true);
 
+        // The back key returns to the parent entry, as on the sibling pages. The editor's text
+        // layers take the focus, so the key is taken from the activity's back dispatcher rather
+        // than from a key listener on the root view.
+        requireActivity().getOnBackPressedDispatcher().addCallback(getViewLifecycleOwner(), new OnBackPressedCallback(true) {
+            @Override
+            public void handleOnBackPressed() {
+                goBack();
+            }
+        });
+
         // Runs once, after the first layout pass, when the window metrics are available. It sizes
         // imgPreview and computes scale before any layout is loaded into it.
         binding.imgPreview.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -189,6 +200,16 @@ public class CustomImageFragment extends SubFragment implements OnPhotoEditorLis
 
         subscribe();
         setupUiListeners();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        mSharedViewModel.setEntryFragment(EntryFragment.CustomImage);
+        EntryFragment ef_previous = mSharedViewModel.getPreviousEntryFragment();
+        if (EntryFragment.CustomImage.isParentFragment(ef_previous)) {
+            setEF_parent(ef_previous);
+        }
     }
 
 

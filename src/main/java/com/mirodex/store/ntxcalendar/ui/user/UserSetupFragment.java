@@ -868,12 +868,10 @@ public class UserSetupFragment extends SubFragment {
                     dlg.show();
                 }
             } else {
-                // 顯示後立即關閉，經由 onDismiss 設定主要帳號
+                // The user picks the account; closing the dialog runs onDismiss, which passes the
+                // dialog's getSelected record to setPrimaryCalendar; onResult_accountSelected is
+                // left empty.
                 primaryAccountDlg.show();
-                // Showing and then dismissing runs onDismiss at once, which passes the dialog's
-                // getSelected record to setPrimaryCalendar; onResult_accountSelected is left
-                // empty.
-                primaryAccountDlg.dismiss();
             }
         }
     };

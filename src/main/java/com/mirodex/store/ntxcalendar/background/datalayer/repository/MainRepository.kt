@@ -538,6 +538,10 @@ class MainRepository(context: Context) {
         return setting!!
     }
 
+    fun saveAutoSyncSetting(setting: AutoSyncSetting) {
+        StorageUtil.saveP7320EAutoSyncSetting(mContext, setting.toJsonString())
+    }
+
     fun saveShowCalendarSchedule(enable: Boolean) {
         StorageUtil.saveShowCalendarSchedule(mContext, enable)
     }

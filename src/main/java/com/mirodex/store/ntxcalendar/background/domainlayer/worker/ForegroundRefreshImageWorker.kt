@@ -205,7 +205,7 @@ class ForegroundRefreshImageWorker(context: Context, params: WorkerParameters) :
     }
 
     override fun loadUserSetting() {
-        mScanDeviceUuid = ""
+        mScanDeviceUuid = Ulani.PRIMARY_SERVICE
         mDevice = Ulani()
     }
 
@@ -282,7 +282,7 @@ class ForegroundRefreshImageWorker(context: Context, params: WorkerParameters) :
                     mCurrentSlot = data[1].toInt()
                     val hexList = ArrayUtil.subByteArray(data, 2, 4)
                     mCurrentCRC32 = ArrayUtil.byteArrayToHexString(hexList, "")
-                    sendCommand(byteArrayOf())
+                    sendCommand(Ulani.BATTERY_LEVEL)
                 }
                 0x06 -> {
                     val battery = data[1]
@@ -299,8 +299,8 @@ class ForegroundRefreshImageWorker(context: Context, params: WorkerParameters) :
 
     private fun sendCommand(command: ByteArray) {
         val characteristic = mGattHolder!!.bluetoothGatt
-                .getService(UUID.fromString(""))
-                .getCharacteristic(UUID.fromString(""))
+                .getService(UUID.fromString(Ulani.SERVICE_CUSTOM))
+                .getCharacteristic(UUID.fromString(Ulani.CHAR_COMMAND))
         mGattHolder!!.sendData(characteristic, command)
     }
 
@@ -657,7 +657,7 @@ class ForegroundRefreshImageWorker(context: Context, params: WorkerParameters) :
         try {
             mStep = STEP_GET_INFO
             mCountDownLatch = NtxCountDownLatch(STEP_GET_INFO, 1)
-            sendCommand(byteArrayOf())
+            sendCommand(Ulani.GET_IMAGE_SLOT)
             mCountDownLatch.await(4, TimeUnit.SECONDS)
         } catch (e: InterruptedException) {
             LogUtil.e(TAG, e.toString())
@@ -1020,6 +1020,7 @@ class ForegroundRefreshImageWorker(context: Context, params: WorkerParameters) :
         if (calendarIdList != mAutoSyncSetting!!.calendarIdList) {
             mAutoSyncSetting!!.calendarIdList.clear()
             mAutoSyncSetting!!.calendarIdList.addAll(calendarIdList)
+            MainRepository.getInstance().saveAutoSyncSetting(mAutoSyncSetting!!)
         }
 
         mScheduleList.clear()
@@ -1030,7 +1031,7 @@ class ForegroundRefreshImageWorker(context: Context, params: WorkerParameters) :
                     val allDay = mContext.getString(R.string.schedule_all_day)
                     schedule.time = allDay
                 } else {
-                    val sdf = SimpleDateFormat("")
+                    val sdf = SimpleDateFormat("HH:mm")
                     val time = sdf.format(Date(event.begin))
                     schedule.time = time
                 }

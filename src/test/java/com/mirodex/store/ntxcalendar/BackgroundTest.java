@@ -1,0 +1,269 @@
+package com.mirodex.store.ntxcalendar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Looper;
+import android.os.PowerManager;
+import android.os.SystemClock;
+
+import androidx.core.provider.FontsContractCompat;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
+
+import com.mirodex.store.ntxcalendar.background.datalayer.font.GoogleFont;
+import com.mirodex.store.ntxcalendar.background.domainlayer.service.NtxLocationManager;
+import com.mirodex.store.ntxcalendar.background.domainlayer.worker.NtxWorkerManager;
+import com.mirodex.store.ntxcalendar.background.utils.PreferenceUtil;
+import com.mirodex.store.ntxcalendar.tool.SeekFont;
+import com.mirodex.store.ntxcalendar.ui.user.UserDevImagesFragment;
+import com.mirodex.store.ntxcalendar.ui.user.UserSetupFragment;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import standin.host.BluetoothRadio;
+import standin.host.PhoneRunner;
+import standin.host.Screen;
+
+/** The background jobs: what runs once the app has left the screen, with the stand-in device and store. */
+@RunWith(PhoneRunner.class)
+public class BackgroundTest {
+    /** Where the phone is when the device gets bound. */
+    private static final double BOND_LAT = 25.0478;
+    private static final double BOND_LNG = 121.517;
+
+    private Application context;
+
+    @Before
+    public void phone() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        // the app's process has the name of its package, as on a phone (WorkManager runs work only
+        // in the app's default process)
+        context.getApplicationInfo().processName = context.getPackageName();
+        // what a user grants when the app asks; location on
+        shadowOf(context).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        shadowOf(locationManager()).setLocationEnabled(true);
+        shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        PrefSettings.setMsWaitPerMtuSent(context, 0);
+        TestApp.server();
+        phoneAt(0);
+    }
+
+    /** The phone is switched off after each test: no work of this test's app goes on into the next. */
+    @After
+    public void switchOff() throws Exception {
+        WorkManager.getInstance(context).cancelAllWork().getResult().get(10, TimeUnit.SECONDS);
+    }
+
+    private LocationManager locationManager() {
+        return (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+    }
+
+    /** The phone's GPS gets a fix the given distance north of the bond point. */
+    private void phoneAt(double metresNorth) {
+        shadowOf(locationManager()).simulateLocation(fix(metresNorth));
+    }
+
+    private static Location fix(double metresNorth) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(BOND_LAT + metresNorth / 110_790.0);
+        fix.setLongitude(BOND_LNG);
+        fix.setAccuracy(5);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        return fix;
+    }
+
+    /** Lets the phone's clock run until the condition holds or the real time is up. */
+    private static boolean until(TestApp app, BooleanSupplier condition, long realMs) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + realMs; !condition.getAsBoolean(); app.screen.waitFor(100)) {
+            if (System.currentTimeMillis() > end) return false;
+        }
+        return true;
+    }
+
+    /** The controller of the app's activity, as the launcher started it. */
+    @SuppressWarnings("unchecked")
+    private static ActivityController<MainActivity> controller(TestApp app) throws Exception {
+        Field stack = Screen.class.getDeclaredField("stack");
+        stack.setAccessible(true);
+        Object frame = ((List<?>) stack.get(app.screen)).get(0);
+        Field controller = frame.getClass().getDeclaredField("controller");
+        controller.setAccessible(true);
+        return (ActivityController<MainActivity>) controller.get(frame);
+    }
+
+    /** The user presses Home: the app leaves the screen. */
+    private static void home(TestApp app) throws Exception {
+        controller(app).pause().stop();
+        app.screen.settle();
+    }
+
+    /** The user opens the app again from the recent apps. */
+    private static void backToApp(TestApp app) throws Exception {
+        controller(app).restart().resume();
+        app.screen.settle();
+    }
+
+    /** The keep-alive service's notification, while it shows. */
+    private Notification serviceNotification() {
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification notification : shadowOf(manager).getAllNotifications()) {
+            if (context.getString(R.string.ulani_is_running).equals(shadowOf(notification).getContentTitle())) return notification;
+        }
+        return null;
+    }
+
+    private boolean started(String tag) {
+        return NtxWorkerManager.INSTANCE.isWorkerManagerStarted(context, tag);
+    }
+
+    /** The delay the queued work of that unique name was given, in ms; -1 for none queued. */
+    private long queuedDelay(String name) throws Exception {
+        for (WorkInfo info : WorkManager.getInstance(context).getWorkInfosForUniqueWork(name).get()) {
+            if (info.getState() != WorkInfo.State.ENQUEUED) continue;
+            // the work database refuses the main thread
+            return Executors.newSingleThreadExecutor().submit(() -> WorkManagerImpl.getInstance(context).getWorkDatabase()
+                    .workSpecDao().getWorkSpec(info.getId().toString()).initialDelay).get(10, TimeUnit.SECONDS);
+        }
+        return -1;
+    }
+
+    /**
+     * The seeded user with the device bound (the bond point saved where the phone is), who turns on
+     * the background transfer in the device's settings and leaves the app: the keep-alive service
+     * shows.
+     */
+    private TestApp inBackground() throws Exception {
+        BluetoothRadio.pairedEarlier();
+        TestApp.saveSeedAccount(BluetoothRadio.device().address());
+        TestApp app = TestApp.launchPastLogo();
+        app.screen.tap("Cancel");
+        assertTrue(app.reaches(UserDevImagesFragment.class));
+        assertTrue(until(app, () -> !"0,0".equals(PreferenceUtil.Companion.loadLocationBond(context)), 10000));
+        app.screen.tap("ib_settings");
+        assertTrue(app.reaches(UserSetupFragment.class));
+        app.screen.tap("switch_background_transport");
+        home(app);
+        assertTrue(until(app, () -> serviceNotification() != null, 5000));
+        return app;
+    }
+
+    @Test
+    public void leavingTheAppStartsTheServiceAndTheLocationWorkerAndComingBackStopsThem() throws Exception {
+        TestApp app = inBackground();
+        assertTrue(started(NtxWorkerManager.WORKER_TAG_DUMMY_LOCATION));
+
+        backToApp(app);
+        assertTrue(until(app, () -> serviceNotification() == null, 5000));
+        assertTrue(until(app, () -> !started("Worker"), 5000));
+    }
+
+    @Test
+    public void stopInTheNotificationEndsTheWorkAndTheApp() throws Exception {
+        TestApp app = inBackground();
+        Notification notification = serviceNotification();
+        assertEquals(context.getString(R.string.stop), notification.actions[0].title.toString());
+        notification.actions[0].actionIntent.send();
+
+        assertTrue(until(app, () -> app.activity.isFinishing(), 5000));
+        assertTrue(until(app, () -> !started("Worker"), 5000));
+        assertTrue(until(app, () -> serviceNotification() == null, 5000));
+    }
+
+    @Test
+    public void aFixAtTheBondPointQueuesTheCalendarSync() throws Exception {
+        TestApp app = inBackground();
+        assertEquals(BOND_LAT + ", " + BOND_LNG, PreferenceUtil.Companion.loadLocationBond(context));
+        phoneAt(30);
+
+        // the dummy location worker (0.3 s) hands on to the one that locates (5 s)
+        assertTrue(until(app, () -> started(NtxWorkerManager.WORKER_GROUP_TAG_FOREGROUND), 10000));
+        String[] last = PreferenceUtil.Companion.loadLocationLast(context).split(",");
+        assertEquals(BOND_LAT + 30 / 110_790.0, Double.parseDouble(last[0]), 1e-6);
+        assertEquals(TimeUnit.MINUTES.toMillis(5), NtxLocationManager.INSTANCE.getLocateInterval());
+    }
+
+    /** Runs the call on a thread of its own, as the renderer does, while the main looper runs. */
+    private static <T> T offMainThread(Callable<T> call) throws Exception {
+        Future<T> result = Executors.newSingleThreadExecutor().submit(call);
+        for (long end = System.currentTimeMillis() + TestApp.PATIENCE; !result.isDone() && System.currentTimeMillis() < end; Thread.sleep(10)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return result.get(1, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void aFontNotBuiltInIsNotFoundWithoutTheProviderSoTheDefaultIsUsed() throws Exception {
+        HandlerThread fonts = new HandlerThread("fonts");
+        fonts.start();
+        Handler handler = new Handler(fonts.getLooper());
+        SeekFont seek = new SeekFont();
+        assertEquals(Typeface.DEFAULT, offMainThread(() -> seek.startSeekFont("Lato", 400f, "normal", context, handler)));
+        assertEquals(FontsContractCompat.FontRequestCallback.FAIL_REASON_PROVIDER_NOT_FOUND, seek.getReason_fail());
+        assertNull(offMainThread(() -> new GoogleFont(context, handler).downloadFont("Lato", 400f, "normal")));
+        // a built-in family needs no provider
+        assertNotEquals(Typeface.DEFAULT, new SeekFont().startSeekFont("Cabin", 400f, "normal", context, handler));
+        fonts.quitSafely();
+    }
+
+    @Test
+    public void theDistanceToTheBondPointSetsThePollingIntervalAndTheSync() {
+        PreferenceUtil.Companion.saveLocationBond(context, BOND_LAT + ", " + BOND_LNG);
+        Object[][] bands = {{90.0, 5L, true}, {150.0, 5L, false}, {2_900.0, 5L, false}, {9_000.0, 10L, false},
+                {25_000.0, 30L, false}, {40_000.0, 60L, false}};
+        for (Object[] band : bands) {
+            NtxLocationManager.INSTANCE.handleNewLocation("Worker", fix((Double) band[0]));
+            assertEquals("at " + band[0] + " m", TimeUnit.MINUTES.toMillis((Long) band[1]), NtxLocationManager.INSTANCE.getLocateInterval());
+            assertEquals("at " + band[0] + " m", band[2], started(NtxWorkerManager.WORKER_GROUP_TAG_FOREGROUND));
+        }
+    }
+
+    @Test
+    public void theSyncIntervalFollowsTheScreen() throws Exception {
+        TestApp app = inBackground();
+        assertTrue(until(app, () -> NtxWorkerManager.INSTANCE.isWorkerManagerEnqueued(context, NtxWorkerManager.WORKER_TAG_DUMMY_FOREGROUND), 10000));
+        PowerManager power = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
+
+        shadowOf(power).setIsInteractive(false);
+        context.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        app.screen.settle();
+        assertEquals(300_000, NtxApplication.Companion.getInstance().getSyncCalendarInterval());
+        assertEquals(300_000, queuedDelay(NtxWorkerManager.WORKER_TAG_DUMMY_FOREGROUND));
+
+        shadowOf(power).setIsInteractive(true);
+        context.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        app.screen.settle();
+        assertEquals(60_000, NtxApplication.Companion.getInstance().getSyncCalendarInterval());
+        assertEquals(60_000, queuedDelay(NtxWorkerManager.WORKER_TAG_DUMMY_FOREGROUND));
+    }
+}
