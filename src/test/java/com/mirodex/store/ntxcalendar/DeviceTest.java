@@ -13,7 +13,6 @@ import android.os.Looper;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import com.mirodex.blelibrary.kt.manager.BleManager;
 import com.mirodex.store.ntxcalendar.ble.BleIntentsDefined;
 import com.mirodex.store.ntxcalendar.ble.NotifyData;
 import com.mirodex.store.ntxcalendar.tool.Act;
@@ -26,7 +25,6 @@ import com.mirodex.store.ntxcalendar.ui.user.UserDevImagesFragment;
 import com.mirodex.store.ntxcalendar.ui.user.UserSetupFragment;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -53,13 +51,8 @@ public class DeviceTest {
 
     @Before
     public void phone() throws Exception {
-        // Each start is a new process on a phone: the BLE library's manager that an earlier test's
-        // application made gives way to one of this application.
+        // each test is a new process (PhoneRunner): the application made its own BLE library manager
         context = RuntimeEnvironment.getApplication();
-        Field instance = BleManager.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        BleManager.Companion.initialize(context);
 
         // what a user grants when the app asks
         shadowOf(context).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
