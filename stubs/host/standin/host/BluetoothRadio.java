@@ -2,9 +2,9 @@
  * Stand-in for the phone's Bluetooth stack (the host's part): puts the stand-in calendar device
  * (standin.device.CalendarDevice) in reach of the phone, through Robolectric's Bluetooth shadows.
  * While Bluetooth is on it advertises to every LE scan the app runs (each 100 ms, through the
- * scan's filters, on the main thread as the system does). A connectGatt to its
- * address connects: the shadow GATT gets the device's services and hands every call the app makes
- * (MTU, discovery, descriptor, write, read, RSSI, disconnect) to the device; the answers, the
+ * scan's filters, on the main thread as the system does). A connectGatt to its address connects:
+ * the shadow GATT gets the device's services and hands every call the app makes (MTU, discovery,
+ * descriptor, write, read, RSSI, connection priority, disconnect) to the device; the answers, the
  * device's notifications and the ends of the link reach the app's callback in order on one thread
  * of their own, as the system's binder thread brings them. The first connection pairs the phone
  * with the device (bond broadcasts, bonded list); connections and ends are broadcast as ACL
@@ -288,6 +288,7 @@ public final class BluetoothRadio {
         ShadowBluetoothGatt shadow = shadowOf(gatt);
         link.app = shadow.getGattCallback();
         shadow.setGattCallback(link);
+        shadow.setRequestConnectionPriorityResult(true);
         for (BluetoothGattService service : link.services) {
             shadow.addDiscoverableService(service);
             for (BluetoothGattCharacteristic c : service.getCharacteristics()) {
@@ -450,6 +451,15 @@ public final class BluetoothRadio {
         @Override
         public void onCharacteristicRead(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
             onCharacteristicRead(g, c, c.getValue(), status);
+        }
+
+        /**
+         * A priority the app asks for is granted; the air has no connection events, so the new
+         * parameters are the shadow's (none) and the app paces its writes by the device's answers.
+         */
+        @Override
+        public void onConnectionUpdated(BluetoothGatt g, int interval, int latency, int timeout, int status) {
+            deliver(() -> app.onConnectionUpdated(g, interval, latency, timeout, status));
         }
 
         @Override

@@ -6,7 +6,8 @@
  * class names) names the classes; a build sets it so that its test runs don't use an android-all
  * jar instrumented beforehand, which would ignore this choice.
  * Each test is a new start of the app, in a new process as on a phone: the app's singletons that an
- * earlier test's process made are gone before the application is created again.
+ * earlier test's process made are gone before the application is created again, and the process
+ * is named after the app's package.
  */
 package standin.host;
 
@@ -57,5 +58,10 @@ public class PhoneRunner extends RobolectricTestRunner {
             field.set(null, null);
         }
         super.beforeTest(sandbox, method, bootstrappedMethod);
+        // the app's process has the name of its package, as on a phone (WorkManager runs work only
+        // in the app's default process)
+        Object app = sandbox.getRobolectricClassLoader().loadClass("org.robolectric.RuntimeEnvironment").getMethod("getApplication").invoke(null);
+        Object info = app.getClass().getMethod("getApplicationInfo").invoke(app);
+        info.getClass().getField("processName").set(info, app.getClass().getMethod("getPackageName").invoke(app));
     }
 }

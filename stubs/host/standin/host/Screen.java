@@ -193,8 +193,10 @@ public class Screen {
     /** Lets the app's clock run: the main looper runs what falls due while the network answers. */
     public void waitFor(long ms) throws InterruptedException {
         for (long t = 0; t < ms; t += 100) {
-            Thread.sleep(5);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, ms - t)));
+            long step = Math.min(100, ms - t);
+            // while the phone talks with a device, its clock runs no faster than the device answers
+            Thread.sleep(BluetoothRadio.quiet() ? 5 : step);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
             followActivities();
         }
     }

@@ -27,6 +27,7 @@ import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
 
 import com.mirodex.store.ntxcalendar.background.datalayer.font.GoogleFont;
+import com.mirodex.store.ntxcalendar.background.datalayer.repository.MainRepository;
 import com.mirodex.store.ntxcalendar.background.domainlayer.service.NtxLocationManager;
 import com.mirodex.store.ntxcalendar.background.domainlayer.worker.NtxWorkerManager;
 import com.mirodex.store.ntxcalendar.background.utils.PreferenceUtil;
@@ -35,6 +36,7 @@ import com.mirodex.store.ntxcalendar.ui.user.UserDevImagesFragment;
 import com.mirodex.store.ntxcalendar.ui.user.UserSetupFragment;
 
 import java.lang.reflect.Field;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
@@ -49,9 +51,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import standin.device.CalendarDevice;
 import standin.host.BluetoothRadio;
 import standin.host.PhoneRunner;
 import standin.host.Screen;
+import standin.store.StoreServer;
 
 /** The background jobs: what runs once the app has left the screen, with the stand-in device and store. */
 @RunWith(PhoneRunner.class)
@@ -61,20 +65,18 @@ public class BackgroundTest {
     private static final double BOND_LNG = 121.517;
 
     private Application context;
+    private StoreServer server;
 
     @Before
     public void phone() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        // the app's process has the name of its package, as on a phone (WorkManager runs work only
-        // in the app's default process)
-        context.getApplicationInfo().processName = context.getPackageName();
         // what a user grants when the app asks; location on
         shadowOf(context).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
         shadowOf(locationManager()).setLocationEnabled(true);
         shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         PrefSettings.setMsWaitPerMtuSent(context, 0);
-        TestApp.server();
+        server = TestApp.server();
         phoneAt(0);
     }
 
@@ -105,7 +107,7 @@ public class BackgroundTest {
 
     /** Lets the phone's clock run until the condition holds or the real time is up. */
     private static boolean until(TestApp app, BooleanSupplier condition, long realMs) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + realMs; !condition.getAsBoolean(); app.screen.waitFor(100)) {
+        for (long end = System.currentTimeMillis() + realMs * TestApp.SLOW; !condition.getAsBoolean(); app.screen.waitFor(100)) {
             if (System.currentTimeMillis() > end) return false;
         }
         return true;
@@ -211,6 +213,20 @@ public class BackgroundTest {
         String[] last = PreferenceUtil.Companion.loadLocationLast(context).split(",");
         assertEquals(BOND_LAT + 30 / 110_790.0, Double.parseDouble(last[0]), 1e-6);
         assertEquals(TimeUnit.MINUTES.toMillis(5), NtxLocationManager.INSTANCE.getLocateInterval());
+    }
+
+    @Test
+    public void theSyncWorkerSendsTheCalendarToTheDevice() throws Exception {
+        TestApp app = inBackground();
+        CalendarDevice device = BluetoothRadio.device();
+        int headers = Collections.frequency(device.commands(), 0x01);
+        server.calls.clear();
+
+        // the location worker (5 s), the dummy sync worker (0.3 s), the sync worker (5 s); while it
+        // talks with the device, the phone's clock keeps the device's pace
+        assertTrue(until(app, () -> MainRepository.Companion.getInstance().loadTransportedData(device.address()) != null, 60000));
+        assertTrue(server.calls.contains("GET Shop/Calendar/Setting"));
+        assertTrue(Collections.frequency(device.commands(), 0x01) > headers);
     }
 
     /** Runs the call on a thread of its own, as the renderer does, while the main looper runs. */

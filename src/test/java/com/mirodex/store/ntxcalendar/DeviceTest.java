@@ -1,5 +1,6 @@
 package com.mirodex.store.ntxcalendar;
 
+import static com.mirodex.store.ntxcalendar.TestApp.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
-import android.os.Looper;
 
 import androidx.lifecycle.ViewModelProvider;
 
@@ -25,12 +25,10 @@ import com.mirodex.store.ntxcalendar.ui.user.UserDevImagesFragment;
 import com.mirodex.store.ntxcalendar.ui.user.UserSetupFragment;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -61,18 +59,6 @@ public class DeviceTest {
         // start sends take little time
         PrefSettings.setMsWaitPerMtuSent(context, 0);
         server = TestApp.server();
-    }
-
-    /**
-     * Lets the phone's clock run until the condition holds or the real time is up; while nothing
-     * goes on between the phone and the device, the clock runs faster, up to the app's next poll.
-     */
-    private static boolean until(TestApp app, BooleanSupplier condition, long realMs) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + realMs; !condition.getAsBoolean(); app.screen.waitFor(50)) {
-            if (System.currentTimeMillis() > end) return false;
-            if (BluetoothRadio.quiet()) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        }
-        return true;
     }
 
     private static String text(TestApp app, String id) {

@@ -1,6 +1,9 @@
 package com.mirodex.store.ntxcalendar;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Context;
+import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 
@@ -11,8 +14,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.net.URI;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import standin.gateway.GatewayServer;
+import standin.host.BluetoothRadio;
 import standin.host.Console;
 import standin.host.Phone;
 import standin.host.Screen;
@@ -22,6 +28,8 @@ import standin.store.StoreServer;
 final class TestApp {
     /** How long, in real milliseconds, a step may take to show on a busy machine. */
     static final long PATIENCE = 20000;
+    /** A test's real-time limits are this many times longer: a busy or slow machine needs it for the same steps. */
+    static final int SLOW = 4;
     /** On the same ports for a test sandbox, as the app reads the servers' addresses once; fresh for each test. */
     private static StoreServer server;
     private static int port;
@@ -114,6 +122,19 @@ final class TestApp {
         boolean reached = screen.settleUntil(() -> page.isInstance(page()), PATIENCE);
         screen.settle();
         return reached;
+    }
+
+    /**
+     * Lets the phone's clock run until the condition holds or the real time is up; while nothing
+     * goes on between the phone and the device, the clock runs faster, up to the app's next poll.
+     */
+    static boolean until(TestApp app, BooleanSupplier condition, long realMs) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + realMs * SLOW; !condition.getAsBoolean(); app.screen.waitFor(50)) {
+            if (System.currentTimeMillis() > end) return false;
+            // by tenths of a second, so that a link the app opens meanwhile gets its timeouts' time
+            for (int i = 0; i < 50 && BluetoothRadio.quiet(); i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        return true;
     }
 
     /** The account the app saved when the seeded user logged in before, its token expired; mac "" for no device. */

@@ -1,0 +1,507 @@
+package com.mirodex.store.ntxcalendar;
+
+import static com.mirodex.store.ntxcalendar.TestApp.until;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.view.View;
+
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mirodex.store.ntxcalendar.tool.FileUtility;
+import com.mirodex.store.ntxcalendar.tool.MAC;
+import com.mirodex.store.ntxcalendar.ui.user.CalendarByCtypeFragment;
+import com.mirodex.store.ntxcalendar.ui.user.UserDevImagesFragment;
+import com.mirodex.store.ntxcalendar.ui.user.UserSetupFragment;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import standin.device.CalendarDevice;
+import standin.host.BluetoothRadio;
+import standin.host.PhoneRunner;
+import standin.store.DeviceRoutes;
+import standin.store.StoreServer;
+
+/** The slot images: made from the calendar templates, sent to the stand-in device, chosen, redesigned. */
+@RunWith(PhoneRunner.class)
+public class SlotImageTest {
+    private Application context;
+    private StoreServer server;
+
+    @Before
+    public void phone() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        shadowOf(context).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+        PrefSettings.setMsWaitPerMtuSent(context, 0);
+        server = TestApp.server();
+    }
+
+    private Device activeDevice(TestApp app) {
+        return new ViewModelProvider(app.activity).get(SharedViewModel.class).getActiveDevice();
+    }
+
+    /** The seeded user with the device bound, at the device's images. */
+    private TestApp atImages(CalendarDevice device) throws Exception {
+        BluetoothRadio.pairedEarlier();
+        TestApp.saveSeedAccount(device.address());
+        TestApp app = TestApp.launchPastLogo();
+        app.screen.tap("Cancel");
+        assertTrue(app.reaches(UserDevImagesFragment.class));
+        return app;
+    }
+
+    private File slotFile(CalendarDevice device, int slot, Device.DeviceDataFileExt ext) {
+        return Device.getDeviceDataFile(MAC.createInstance(device.address()), Device.ImageId.getBySlot(slot), ext)
+                .getFile(context, false);
+    }
+
+    private static byte[] read(File file) {
+        try {
+            return file.exists() ? Files.readAllBytes(file.toPath()) : null;
+        } catch (java.io.IOException e) {
+            return null;
+        }
+    }
+
+    /** Whether a pixel of the colour lies in the rectangle. */
+    private static boolean shows(Bitmap bitmap, int color, int left, int top, int right, int bottom) {
+        for (int y = top; y < bottom; y++) {
+            for (int x = left; x < right; x++) if (bitmap.getPixel(x, y) == color) return true;
+        }
+        return false;
+    }
+
+    /** Whether the app holds each slot's image up to date on the device, and the device has one for each. */
+    private boolean allSent(TestApp app, CalendarDevice device) {
+        Device shown = activeDevice(app);
+        for (int slot = 1; slot <= 4; slot++) {
+            if (shown == null || device.slotImage(slot) == null
+                    || shown.getImageInfo(Device.ImageId.getBySlot(slot)).getImgState() != Device.ImageState.UpToDate) return false;
+        }
+        return true;
+    }
+
+    /** The row of a slot on the images page. */
+    private static View row(TestApp app, int slot) {
+        RecyclerView list = null;
+        for (View v = app.screen.find("iv_img"); v != null; v = (View) v.getParent()) {
+            if (v instanceof RecyclerView) {
+                list = (RecyclerView) v;
+                break;
+            }
+        }
+        assertNotNull(list);
+        list.scrollToPosition(slot - 1); // as a finger would, then the frame that shows it
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(slot - 1);
+        return holder.itemView;
+    }
+
+    private static View child(View root, int id) {
+        return root.findViewById(id);
+    }
+
+    // ------------------------------------------------------------------ the jobs
+
+    @Test
+    public void startMakesEachSlotsImageFromItsTemplate() throws Exception {
+        CalendarDevice device = BluetoothRadio.device();
+        TestApp app = atImages(device);
+        // each slot's picture of the display (800 x 480) and its pixels, two a byte
+        assertTrue(until(app, () -> allSent(app, device), 60000)); // made, and no longer remade
+        for (int slot = 1; slot <= 4; slot++) assertEquals(800 * 480 / 2, device.slotImage(slot).length);
+        for (int slot = 1; slot <= 4; slot++) {
+            Bitmap png = BitmapFactory.decodeFile(slotFile(device, slot, Device.DeviceDataFileExt.png).getPath());
+            assertEquals(800, png.getWidth());
+            assertEquals(480, png.getHeight());
+        }
+        // the day's number, red in the day template
+        Bitmap day = BitmapFactory.decodeFile(slotFile(device, 1, Device.DeviceDataFileExt.png).getPath());
+        assertTrue(shows(day, Color.RED, 40, 150, 400, 340));
+        // the month's days, in the table of its foreignObject
+        Bitmap month = BitmapFactory.decodeFile(slotFile(device, 2, Device.DeviceDataFileExt.png).getPath());
+        assertTrue(shows(month, Color.BLACK, 50, 150, 750, 470));
+    }
+
+    @Test
+    public void imagesAreSentToTheDeviceAndShowUpToDate() throws Exception {
+        CalendarDevice device = BluetoothRadio.device();
+        TestApp app = atImages(device);
+        assertTrue(until(app, () -> allSent(app, device), 60000));
+        assertTrue(until(app, () -> activeDevice(app).getImageInfo(Device.ImageId.Image04).getImgState()
+                == Device.ImageState.UpToDate, 5000));
+        // shown as is: no state over it, not dimmed
+        assertTrue(until(app, () -> child(row(app, 4), R.id.llv_info).getVisibility() != View.VISIBLE
+                && ((android.widget.ImageView) child(row(app, 4), R.id.iv_img)).getColorFilter() == null, 5000));
+    }
+
+    @Test
+    public void playChoosesTheImageTheDeviceShows() throws Exception {
+        CalendarDevice device = BluetoothRadio.device();
+        TestApp app = atImages(device);
+        assertTrue(until(app, () -> allSent(app, device), 60000));
+        assertEquals(1, device.activeSlot());
+
+        child(row(app, 3), R.id.imgbtn_actions).performClick();
+        android.widget.PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.mi_play));
+        assertTrue(until(app, () -> device.activeSlot() == 3, 20000));
+        assertTrue(device.commands().contains(0x0B));
+        assertTrue(until(app, () -> activeDevice(app).getScreenInfo().getImgId_now() == Device.ImageId.Image03, 5000));
+    }
+
+    @Test
+    public void theImagesPageWakesUpADeviceWhoseBatteryReadingIsOld() throws Exception {
+        CalendarDevice device = BluetoothRadio.device();
+        TestApp app = atImages(device);
+        assertTrue(until(app, () -> allSent(app, device), 60000));
+        // a minute on by the wall clock, which dates the battery reading; the app's next poll is minutes off
+        Thread.sleep(61_000);
+        app.screen.tap("ib_settings");
+        assertTrue(app.reaches(UserSetupFragment.class));
+        int polls = java.util.Collections.frequency(device.commands(), 0x0A);
+        long back = android.os.SystemClock.uptimeMillis();
+
+        app.screen.back();
+        assertTrue(app.reaches(UserDevImagesFragment.class));
+        assertTrue(until(app, () -> java.util.Collections.frequency(device.commands(), 0x0A) > polls, 30000));
+        assertTrue(android.os.SystemClock.uptimeMillis() - back < 60_000);
+    }
+
+    @Test
+    public void aChosenCalendarIsKeptByTheStoreAndDrawnIntoTheSlot() throws Exception {
+        CalendarDevice device = BluetoothRadio.device();
+        DeviceRoutes.of(server).linkedEarlier(StoreServer.SEED_EMAIL, CalendarDevice.FACTORY_SN);
+        TestApp app = atImages(device);
+        assertTrue(until(app, () -> allSent(app, device), 60000));
+        byte[] before = device.slotImage(1);
+
+        child(row(app, 1), R.id.iv_img).performClick();
+        assertTrue(app.reaches(CalendarByCtypeFragment.class));
+        assertTrue(until(app, () -> app.screen.find("Dog Days") != null, 10000));
+        child((View) app.screen.find("Dog Days").getParent(), R.id.iv_img).performClick();
+        app.screen.back();
+        assertTrue(app.reaches(UserDevImagesFragment.class));
+
+        assertTrue(until(app, () -> {
+            DeviceRoutes.Choice choice = DeviceRoutes.of(server).chosen(CalendarDevice.FACTORY_SN, 1);
+            return choice != null && choice.pid == 2;
+        }, 10000));
+        assertTrue(server.calls.indexOf("POST Shop/Calendar") < server.calls.lastIndexOf("GET Shop/Calendar/Setting"));
+        // the calendar's design (its blue) made into the slot's image and sent
+        assertTrue(until(app, () -> allSent(app, device) && !java.util.Arrays.equals(before, device.slotImage(1)), 30000));
+        Bitmap day = BitmapFactory.decodeFile(slotFile(device, 1, Device.DeviceDataFileExt.png).getPath());
+        assertEquals(Color.BLUE, day.getPixel(5, 5));
+        assertEquals(2, activeDevice(app).getImageFlds(Device.ImageId.Image01).getPid());
+    }
+
+    @Test
+    public void customTextIsSavedAndDrawnIntoTheFreeTextSlot() throws Exception {
+        CalendarDevice device = BluetoothRadio.device();
+        TestApp app = atImages(device);
+        assertTrue(until(app, () -> allSent(app, device), 60000));
+        File free = slotFile(device, 4, Device.DeviceDataFileExt.png);
+        Bitmap shown = BitmapFactory.decodeFile(free.getPath());
+        byte[] before = device.slotImage(4);
+
+        child(row(app, 4), R.id.iv_img).performClick();
+        assertTrue(app.reaches(CalendarByCtypeFragment.class));
+        app.screen.tap("fab_edit");
+        app.screen.type("tiet_user_text", "Dentist at nine");
+        app.screen.tap("btn_ok");
+        app.screen.back();
+        assertTrue(app.reaches(UserDevImagesFragment.class));
+
+        assertTrue(until(app, () -> allSent(app, device) && !java.util.Arrays.equals(before, device.slotImage(4)), 30000));
+        // drawn in the text area of the slot's template
+        assertTrue(!BitmapFactory.decodeFile(free.getPath()).sameAs(shown));
+        assertTrue(shows(BitmapFactory.decodeFile(free.getPath()), Color.BLACK, 40, 40, 760, 440));
+        File stored = new File(FileUtility.getDefaultAppFolder(context) + "/dev/"
+                + Device.getDeviceJsonFilename(MAC.createInstance(device.address())));
+        assertTrue(new String(read(stored)).contains("Dentist at nine"));
+    }
+
+    private static android.app.Notification batteryLow(Application context) {
+        android.app.NotificationManager manager = context.getSystemService(android.app.NotificationManager.class);
+        return shadowOf(manager).getNotification(Notifies.NotifyID.batteryLow.getId());
+    }
+
+    @Test
+    public void aDeadBatteryIsNotifiedUntilTheDeviceIsCharged() throws Exception {
+        shadowOf(context).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        CalendarDevice device = BluetoothRadio.device();
+        device.setBattery(0);
+        TestApp app = atImages(device);
+        assertTrue(until(app, () -> batteryLow(context) != null, 20000));
+        assertEquals(context.getString(R.string.battery_too_low),
+                shadowOf(batteryLow(context)).getContentText().toString());
+
+        device.setBattery(4);
+        app.screen.waitFor(240_000); // past the next poll of the device
+        assertTrue(until(app, () -> batteryLow(context) == null, 20000));
+    }
+
+    /**
+     * The phone's calendar, as its provider answers the app: one primary account's calendar with
+     * the events put in it; Instances by the window in the URI; selections "column = ?" joined by
+     * AND.
+     */
+    public static class PhoneCalendar extends android.content.ContentProvider {
+        static final String ACCOUNT = "fan@example.com";
+        static final java.util.List<java.util.Map<String, Object>> EVENTS = new java.util.ArrayList<>();
+
+        static void event(String title, long start, long end) {
+            java.util.Map<String, Object> e = new java.util.HashMap<>();
+            e.put("event_id", (long) EVENTS.size() + 1);
+            e.put("calendar_id", 1L);
+            e.put("begin", start);
+            e.put("end", end);
+            e.put("title", title);
+            e.put("organizer", ACCOUNT);
+            e.put("allDay", 0);
+            e.put("dtstart", start);
+            e.put("dtend", end);
+            e.put("visible", 1);
+            e.put("account_name", ACCOUNT);
+            EVENTS.add(e);
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+            java.util.List<java.util.Map<String, Object>> rows = new java.util.ArrayList<>();
+            java.util.List<String> path = uri.getPathSegments();
+            if ("calendars".equals(path.get(0))) {
+                java.util.Map<String, Object> calendar = new java.util.HashMap<>();
+                calendar.put("_id", 1L);
+                calendar.put("account_name", ACCOUNT);
+                calendar.put("calendar_displayName", ACCOUNT);
+                calendar.put("ownerAccount", ACCOUNT);
+                calendar.put("calendar_timezone", java.util.TimeZone.getDefault().getID());
+                calendar.put("sync_events", 1);
+                calendar.put("visible", 1);
+                calendar.put("isPrimary", 1);
+                rows.add(calendar);
+            } else if ("instances".equals(path.get(0))) {
+                long from = Long.parseLong(path.get(2));
+                long to = Long.parseLong(path.get(3));
+                for (java.util.Map<String, Object> e : EVENTS) {
+                    if ((Long) e.get("begin") <= to && (Long) e.get("end") >= from) rows.add(e);
+                }
+            }
+            android.database.MatrixCursor cursor = new android.database.MatrixCursor(projection);
+            for (java.util.Map<String, Object> row : rows) {
+                if (!matches(row, selection, args)) continue;
+                Object[] values = new Object[projection.length];
+                for (int i = 0; i < projection.length; i++) values[i] = row.get(projection[i]);
+                cursor.addRow(values);
+            }
+            return cursor;
+        }
+
+        private static boolean matches(java.util.Map<String, Object> row, String selection, String[] args) {
+            if (selection == null) return true;
+            String[] conditions = selection.split("(?i)\\s+AND\\s+");
+            for (int i = 0; i < conditions.length; i++) {
+                String column = conditions[i].replaceAll("[()]", "").split("=")[0].trim();
+                if (!String.valueOf(row.get(column)).equals(args[i])) return false;
+            }
+            return true;
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return null;
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** The user turns on the sync with the phone's calendar and picks its account. */
+    private TestApp withPhoneCalendar(CalendarDevice device) throws Exception {
+        org.robolectric.Robolectric.setupContentProvider(PhoneCalendar.class, android.provider.CalendarContract.AUTHORITY);
+        shadowOf(context).grantPermissions(Manifest.permission.READ_CALENDAR);
+        TestApp app = atImages(device);
+        assertTrue(until(app, () -> allSent(app, device), 60000));
+        app.screen.tap("ib_settings");
+        assertTrue(app.reaches(UserSetupFragment.class));
+        app.screen.tap("switch_enable_google_calendar");
+        app.screen.tap(PhoneCalendar.ACCOUNT);
+        app.screen.tap("ib_close");
+        assertTrue(until(app, () -> app.screen.find("switch_show_schedule") != null, 5000));
+        assertTrue(activeDevice(app).isSyncCalendarEnable());
+        return app;
+    }
+
+    @Test
+    public void todaysEventsAreDrawnIntoTheDayImage() throws Exception {
+        CalendarDevice device = BluetoothRadio.device();
+        java.util.Calendar at = java.util.Calendar.getInstance();
+        at.setTimeInMillis(System.currentTimeMillis()); // the phone's clock
+        at.set(java.util.Calendar.HOUR_OF_DAY, 12);
+        at.set(java.util.Calendar.MINUTE, 0);
+        PhoneCalendar.EVENTS.clear();
+        PhoneCalendar.event("Dentist", at.getTimeInMillis(), at.getTimeInMillis() + 3600_000L);
+        TestApp app = withPhoneCalendar(device);
+        byte[] before = device.slotImage(1);
+        app.screen.tap("switch_show_schedule");
+
+        // the day template with a schedule, the day's events in its panel beside the date
+        assertTrue(until(app, () -> allSent(app, device) && !java.util.Arrays.equals(before, device.slotImage(1)), 60000));
+        assertEquals(Device.SvgType.default_schedule, activeDevice(app).getImageFlds(Device.ImageId.Image01).getSvgType());
+        File png = slotFile(device, 1, Device.DeviceDataFileExt.png);
+        assertTrue(shows(BitmapFactory.decodeFile(png.getPath()), Color.BLACK, 400, 20, 780, 460));
+
+        // an event added in the phone's calendar: the provider tells of the change, the day is drawn again
+        byte[] scheduled = device.slotImage(1);
+        PhoneCalendar.event("Lunch with Sam", at.getTimeInMillis() + 7200_000L, at.getTimeInMillis() + 9000_000L);
+        // (the system hands the provider's broadcast to the receiver the manifest names for it)
+        new InformerReceiver().onReceive(context, new android.content.Intent(android.content.Intent.ACTION_PROVIDER_CHANGED,
+                android.net.Uri.parse("content://" + android.provider.CalendarContract.AUTHORITY)));
+        assertTrue(until(app, () -> allSent(app, device) && !java.util.Arrays.equals(scheduled, device.slotImage(1)), 60000));
+    }
+
+    @Test
+    public void theScheduleSwitchIsToldToTheStore() throws Exception {
+        CalendarDevice device = BluetoothRadio.device();
+        PhoneCalendar.EVENTS.clear();
+        TestApp app = withPhoneCalendar(device);
+        app.screen.tap("switch_show_schedule");
+        assertTrue(until(app, () -> server.calls.contains("GET Shop/EnableSchedule"), 10000));
+        app.screen.tap("switch_show_schedule");
+        assertTrue(until(app, () -> server.calls.contains("GET Shop/DisableSchedule"), 10000));
+        assertTrue(!activeDevice(app).getSchedule().isEnable());
+    }
+
+    // ------------------------------------------------------------------ the rules they rest on
+
+    private com.mirodex.svg2bmp.module.CalendarBase template(String asset) throws Exception {
+        try (java.io.InputStream in = context.getAssets().open(asset)) {
+            return new com.mirodex.svg2bmp.module.CalendarSvgParser().parse(in).getCalendar();
+        }
+    }
+
+    private static java.util.List<String> cells(com.mirodex.svg2bmp.dataclass.XmlTreeNode table) {
+        java.util.List<String> values = new java.util.ArrayList<>();
+        for (com.mirodex.svg2bmp.dataclass.XmlTreeNode td : table.findChildByTag("td")) {
+            values.add(td.getValue() == null ? "" : td.getValue().trim());
+        }
+        return values;
+    }
+
+    @Test
+    public void eachTemplateIsToldByWhatItHolds() throws Exception {
+        // texts only: a day; texts and a div: a day with a schedule; one table: a month; a table
+        // and a div: a month with a schedule; twelve tables: a year; neither texts nor tables: one's own text
+        String[] assets = {"default_1.svg", "default_schedule_1.svg", "default_2.svg", "default_schedule_2.svg",
+                "default_3.svg", "default_4.svg"};
+        Class<?>[] kinds = {com.mirodex.svg2bmp.module.CalendarDay.class, com.mirodex.svg2bmp.module.CalendarDaySchedule.class,
+                com.mirodex.svg2bmp.module.CalendarMonth.class, com.mirodex.svg2bmp.module.CalendarMonthSchedule.class,
+                com.mirodex.svg2bmp.module.CalendarYear.class, com.mirodex.svg2bmp.module.CalendarCustom.class};
+        for (int i = 0; i < assets.length; i++) {
+            assertEquals(assets[i], kinds[i], template(assets[i]).getClass());
+            assertEquals(assets[i], i + 1, template(assets[i]).getCalendarType());
+        }
+    }
+
+    @Test
+    public void monthAndYearGridsStartOnTheMonthsWeekday() throws Exception {
+        // December 2026 begins on a Tuesday and has 31 days
+        com.mirodex.svg2bmp.module.CalendarMonth month = (com.mirodex.svg2bmp.module.CalendarMonth) template("default_2.svg");
+        month.setCalendarYearMonth(2026, 12);
+        java.util.List<String> days = cells(month.getXmlNode().findChildByTag("table").get(0));
+        assertEquals(42, days.size());
+        assertEquals(java.util.Arrays.asList("", "", "1", "2"), days.subList(0, 4));
+        assertEquals(java.util.Arrays.asList("31", ""), days.subList(32, 34));
+
+        com.mirodex.svg2bmp.module.CalendarYear year = (com.mirodex.svg2bmp.module.CalendarYear) template("default_3.svg");
+        year.setCalendarYear(2026);
+        java.util.List<String> december = null;
+        for (com.mirodex.svg2bmp.dataclass.XmlTreeNode table : year.getXmlNode().findChildByTag("table")) {
+            if ("m12".equals(table.getAttributeByName("id"))) december = cells(table);
+        }
+        // after its name and the seven weekdays
+        assertEquals(java.util.Arrays.asList("", "", "1"), december.subList(8, 11));
+        assertEquals(java.util.Arrays.asList("31", ""), december.subList(40, 42));
+        // February 2026 begins on a Sunday and has 28 days
+        com.mirodex.svg2bmp.dataclass.XmlTreeNode february = year.getXmlNode().findChildByTag("table").get(1);
+        assertEquals("1", cells(february).get(8));
+        assertEquals(java.util.Arrays.asList("28", ""), cells(february).subList(35, 37));
+    }
+
+    @Test
+    public void rawImagesPackTwoPaletteColoursABytePixelsOutsideThePaletteAreRefused() throws Exception {
+        com.mirodex.store.ntxcalendar.tool.Screen7Color screen = new com.mirodex.store.ntxcalendar.tool.Screen7Color(800, 480);
+        Bitmap bitmap = Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.WHITE);
+        int[] row = {Color.BLACK, Color.RED, Color.YELLOW, Color.WHITE, Color.GREEN, Color.BLUE, Color.rgb(255, 125, 0), Color.BLACK};
+        for (int x = 0; x < row.length; x++) bitmap.setPixel(x, 1, row[x]);
+        byte[] raw = screen.makeRaw(bitmap).readAllBytes();
+        assertEquals(192000, raw.length);
+        assertEquals(0x11, raw[0] & 0xFF);
+        // the left pixel in the high nibble; row 1 starts 400 bytes on
+        assertArrayEquals(new byte[]{0x04, 0x51, 0x23, 0x60, 0x11}, java.util.Arrays.copyOfRange(raw, 400, 405));
+
+        bitmap.setPixel(799, 479, Color.GRAY);
+        assertEquals(null, screen.makeRaw(bitmap));
+    }
+
+    @Test
+    public void theStoreSetsOnlyACalendarTheAccountOwnsForASlotOfItsType() throws Exception {
+        CalendarDevice device = BluetoothRadio.device();
+        DeviceRoutes.of(server).linkedEarlier(StoreServer.SEED_EMAIL, CalendarDevice.FACTORY_SN);
+        TestApp app = atImages(device);
+        assertTrue(until(app, () -> allSent(app, device), 60000));
+        SharedViewModel shared = new ViewModelProvider(app.activity).get(SharedViewModel.class);
+        // Horses (7) isn't the user's; Quiet Ferns (12) has no day pages; Dog Days (2) is a day calendar, not slot 2's month
+        Object[][] refused = {{1, 7, "D"}, {1, 12, "D"}, {2, 2, "D"}};
+        for (Object[] choice : refused) {
+            com.mirodex.store.ntxcalendar.rest.Calendar.PJson json = new com.mirodex.store.ntxcalendar.rest.Calendar.PJson(
+                    (Integer) choice[0], (Integer) choice[1], (String) choice[2], 1, "", "");
+            shared.setPassMsg(new com.mirodex.store.ntxcalendar.tool.PassMsg(MainActivity.MSG.job_sync_change_image.getWhat(),
+                    (Integer) choice[0], (Integer) choice[1], json));
+            int posts = java.util.Collections.frequency(server.calls, "POST Shop/Calendar");
+            assertTrue(until(app, () -> java.util.Collections.frequency(server.calls, "POST Shop/Calendar") > posts, 10000));
+        }
+        app.screen.waitFor(5000);
+        for (int sort = 1; sort <= 4; sort++) assertNull(DeviceRoutes.of(server).chosen(CalendarDevice.FACTORY_SN, sort));
+        assertEquals(-1, activeDevice(app).getImageFlds(Device.ImageId.Image01).getPid());
+    }
+}
