@@ -66,19 +66,11 @@ public class DeviceTest {
         return view instanceof android.widget.TextView ? ((android.widget.TextView) view).getText().toString() : null;
     }
 
-    private Device activeDevice(TestApp app) {
-        return new ViewModelProvider(app.activity).get(SharedViewModel.class).getActiveDevice();
-    }
-
     /** The seeded user, with the device bound and the phone paired earlier, at the device's info page. */
     private TestApp atBondInfo(CalendarDevice device) throws Exception {
-        BluetoothRadio.pairedEarlier();
-        TestApp.saveSeedAccount(device.address());
-        TestApp app = TestApp.launchPastLogo();
-        app.screen.tap("Cancel");
-        assertTrue(app.reaches(UserDevImagesFragment.class));
+        TestApp app = TestApp.atDeviceImages(device);
         // the app has read the device's info, as it had before the page is opened on a phone
-        assertTrue(until(app, () -> BluetoothRadio.quiet() && activeDevice(app) != null && !activeDevice(app).getSn().isEmpty(), 30000));
+        assertTrue(until(app, () -> BluetoothRadio.quiet() && app.activeDevice() != null && !app.activeDevice().getSn().isEmpty(), 30000));
         app.screen.tap("ib_settings");
         assertTrue(app.reaches(UserSetupFragment.class));
         app.screen.tap("tv_bind_info");
@@ -141,7 +133,7 @@ public class DeviceTest {
         assertTrue(device.commands().contains(0x0A));
         assertEquals("Version : " + CalendarDevice.FIRMWARE, text(app, "tv_version"));
         assertEquals(device.address(), text(app, "tv_mac"));
-        Device shown = activeDevice(app);
+        Device shown = app.activeDevice();
         assertEquals(3, shown.getBattery().getLevel());
         assertEquals(device.activeSlot(), shown.getScreenInfo().getImgId_now().getSlot());
         File stored = new File(FileUtility.getDefaultAppFolder(context) + "/dev/"
@@ -170,7 +162,7 @@ public class DeviceTest {
         assertTrue(until(app, () -> DeviceRoutes.of(server).linkedSn(StoreServer.SEED_EMAIL) == null, 10000));
         assertTrue(app.reaches(UserSetupFragment.class));
         assertEquals("", Account.createInstance(context).getMac());
-        assertNull(activeDevice(app));
+        assertNull(app.activeDevice());
         assertFalse(stored.exists());
     }
 
@@ -244,7 +236,7 @@ public class DeviceTest {
         TestApp.saveSeedAccount(device.address());
         TestApp app = TestApp.launchPastLogo();
         app.screen.tap("Cancel");
-        assertTrue(until(app, () -> CalendarDevice.FIRMWARE.equals(activeDevice(app).getVersion()) && BluetoothRadio.quiet(), 30000));
+        assertTrue(until(app, () -> CalendarDevice.FIRMWARE.equals(app.activeDevice().getVersion()) && BluetoothRadio.quiet(), 30000));
         app.screen.tap("ib_settings");
         assertTrue(app.reaches(UserSetupFragment.class));
         app.screen.tap("llh_ota");
@@ -256,7 +248,7 @@ public class DeviceTest {
         assertTrue(until(app, () -> done.equals(text(app, "tv_ota_info_state")), 20000));
         assertEquals(DeviceRoutes.RELEASED_VERSION, device.firmware());
         assertTrue(Arrays.equals(DeviceRoutes.firmwareFile(DeviceRoutes.RELEASED_VERSION), device.firmwareImage()));
-        assertTrue(until(app, () -> DeviceRoutes.RELEASED_VERSION.equals(activeDevice(app).getVersion()), 60000));
+        assertTrue(until(app, () -> DeviceRoutes.RELEASED_VERSION.equals(app.activeDevice().getVersion()), 60000));
     }
 
     @Test
@@ -267,7 +259,7 @@ public class DeviceTest {
         TestApp.saveSeedAccount(device.address());
         TestApp app = TestApp.launchPastLogo();
         app.screen.tap("Cancel");
-        assertTrue(until(app, () -> CalendarDevice.FIRMWARE.equals(activeDevice(app).getVersion()), 15000));
+        assertTrue(until(app, () -> CalendarDevice.FIRMWARE.equals(app.activeDevice().getVersion()), 15000));
         app.screen.tap("ib_settings");
         assertTrue(app.reaches(UserSetupFragment.class));
         app.screen.tap("llh_ota");

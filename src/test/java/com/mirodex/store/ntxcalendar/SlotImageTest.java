@@ -54,20 +54,6 @@ public class SlotImageTest {
         server = TestApp.server();
     }
 
-    private Device activeDevice(TestApp app) {
-        return new ViewModelProvider(app.activity).get(SharedViewModel.class).getActiveDevice();
-    }
-
-    /** The seeded user with the device bound, at the device's images. */
-    private TestApp atImages(CalendarDevice device) throws Exception {
-        BluetoothRadio.pairedEarlier();
-        TestApp.saveSeedAccount(device.address());
-        TestApp app = TestApp.launchPastLogo();
-        app.screen.tap("Cancel");
-        assertTrue(app.reaches(UserDevImagesFragment.class));
-        return app;
-    }
-
     private File slotFile(CalendarDevice device, int slot, Device.DeviceDataFileExt ext) {
         return Device.getDeviceDataFile(MAC.createInstance(device.address()), Device.ImageId.getBySlot(slot), ext)
                 .getFile(context, false);
@@ -91,7 +77,7 @@ public class SlotImageTest {
 
     /** Whether the app holds each slot's image up to date on the device, and the device has one for each. */
     private boolean allSent(TestApp app, CalendarDevice device) {
-        Device shown = activeDevice(app);
+        Device shown = app.activeDevice();
         for (int slot = 1; slot <= 4; slot++) {
             if (shown == null || device.slotImage(slot) == null
                     || shown.getImageInfo(Device.ImageId.getBySlot(slot)).getImgState() != Device.ImageState.UpToDate) return false;
@@ -126,7 +112,7 @@ public class SlotImageTest {
     @Test
     public void startMakesEachSlotsImageFromItsTemplate() throws Exception {
         CalendarDevice device = BluetoothRadio.device();
-        TestApp app = atImages(device);
+        TestApp app = TestApp.atDeviceImages(device);
         // each slot's picture of the display (800 x 480) and its pixels, two a byte
         assertTrue(until(app, () -> allSent(app, device), 60000)); // made, and no longer remade
         for (int slot = 1; slot <= 4; slot++) assertEquals(800 * 480 / 2, device.slotImage(slot).length);
@@ -146,9 +132,9 @@ public class SlotImageTest {
     @Test
     public void imagesAreSentToTheDeviceAndShowUpToDate() throws Exception {
         CalendarDevice device = BluetoothRadio.device();
-        TestApp app = atImages(device);
+        TestApp app = TestApp.atDeviceImages(device);
         assertTrue(until(app, () -> allSent(app, device), 60000));
-        assertTrue(until(app, () -> activeDevice(app).getImageInfo(Device.ImageId.Image04).getImgState()
+        assertTrue(until(app, () -> app.activeDevice().getImageInfo(Device.ImageId.Image04).getImgState()
                 == Device.ImageState.UpToDate, 5000));
         // shown as is: no state over it, not dimmed
         assertTrue(until(app, () -> child(row(app, 4), R.id.llv_info).getVisibility() != View.VISIBLE
@@ -158,7 +144,7 @@ public class SlotImageTest {
     @Test
     public void playChoosesTheImageTheDeviceShows() throws Exception {
         CalendarDevice device = BluetoothRadio.device();
-        TestApp app = atImages(device);
+        TestApp app = TestApp.atDeviceImages(device);
         assertTrue(until(app, () -> allSent(app, device), 60000));
         assertEquals(1, device.activeSlot());
 
@@ -167,13 +153,13 @@ public class SlotImageTest {
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.mi_play));
         assertTrue(until(app, () -> device.activeSlot() == 3, 20000));
         assertTrue(device.commands().contains(0x0B));
-        assertTrue(until(app, () -> activeDevice(app).getScreenInfo().getImgId_now() == Device.ImageId.Image03, 5000));
+        assertTrue(until(app, () -> app.activeDevice().getScreenInfo().getImgId_now() == Device.ImageId.Image03, 5000));
     }
 
     @Test
     public void theImagesPageWakesUpADeviceWhoseBatteryReadingIsOld() throws Exception {
         CalendarDevice device = BluetoothRadio.device();
-        TestApp app = atImages(device);
+        TestApp app = TestApp.atDeviceImages(device);
         assertTrue(until(app, () -> allSent(app, device), 60000));
         // a minute on by the wall clock, which dates the battery reading; the app's next poll is minutes off
         Thread.sleep(61_000);
@@ -192,7 +178,7 @@ public class SlotImageTest {
     public void aChosenCalendarIsKeptByTheStoreAndDrawnIntoTheSlot() throws Exception {
         CalendarDevice device = BluetoothRadio.device();
         DeviceRoutes.of(server).linkedEarlier(StoreServer.SEED_EMAIL, CalendarDevice.FACTORY_SN);
-        TestApp app = atImages(device);
+        TestApp app = TestApp.atDeviceImages(device);
         assertTrue(until(app, () -> allSent(app, device), 60000));
         byte[] before = device.slotImage(1);
 
@@ -212,13 +198,13 @@ public class SlotImageTest {
         assertTrue(until(app, () -> allSent(app, device) && !java.util.Arrays.equals(before, device.slotImage(1)), 30000));
         Bitmap day = BitmapFactory.decodeFile(slotFile(device, 1, Device.DeviceDataFileExt.png).getPath());
         assertEquals(Color.BLUE, day.getPixel(5, 5));
-        assertEquals(2, activeDevice(app).getImageFlds(Device.ImageId.Image01).getPid());
+        assertEquals(2, app.activeDevice().getImageFlds(Device.ImageId.Image01).getPid());
     }
 
     @Test
     public void customTextIsSavedAndDrawnIntoTheFreeTextSlot() throws Exception {
         CalendarDevice device = BluetoothRadio.device();
-        TestApp app = atImages(device);
+        TestApp app = TestApp.atDeviceImages(device);
         assertTrue(until(app, () -> allSent(app, device), 60000));
         File free = slotFile(device, 4, Device.DeviceDataFileExt.png);
         Bitmap shown = BitmapFactory.decodeFile(free.getPath());
@@ -251,7 +237,7 @@ public class SlotImageTest {
         shadowOf(context).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         CalendarDevice device = BluetoothRadio.device();
         device.setBattery(0);
-        TestApp app = atImages(device);
+        TestApp app = TestApp.atDeviceImages(device);
         assertTrue(until(app, () -> batteryLow(context) != null, 20000));
         assertEquals(context.getString(R.string.battery_too_low),
                 shadowOf(batteryLow(context)).getContentText().toString());
@@ -358,7 +344,7 @@ public class SlotImageTest {
     private TestApp withPhoneCalendar(CalendarDevice device) throws Exception {
         org.robolectric.Robolectric.setupContentProvider(PhoneCalendar.class, android.provider.CalendarContract.AUTHORITY);
         shadowOf(context).grantPermissions(Manifest.permission.READ_CALENDAR);
-        TestApp app = atImages(device);
+        TestApp app = TestApp.atDeviceImages(device);
         assertTrue(until(app, () -> allSent(app, device), 60000));
         app.screen.tap("ib_settings");
         assertTrue(app.reaches(UserSetupFragment.class));
@@ -366,7 +352,7 @@ public class SlotImageTest {
         app.screen.tap(PhoneCalendar.ACCOUNT);
         app.screen.tap("ib_close");
         assertTrue(until(app, () -> app.screen.find("switch_show_schedule") != null, 5000));
-        assertTrue(activeDevice(app).isSyncCalendarEnable());
+        assertTrue(app.activeDevice().isSyncCalendarEnable());
         return app;
     }
 
@@ -385,7 +371,7 @@ public class SlotImageTest {
 
         // the day template with a schedule, the day's events in its panel beside the date
         assertTrue(until(app, () -> allSent(app, device) && !java.util.Arrays.equals(before, device.slotImage(1)), 60000));
-        assertEquals(Device.SvgType.default_schedule, activeDevice(app).getImageFlds(Device.ImageId.Image01).getSvgType());
+        assertEquals(Device.SvgType.default_schedule, app.activeDevice().getImageFlds(Device.ImageId.Image01).getSvgType());
         File png = slotFile(device, 1, Device.DeviceDataFileExt.png);
         assertTrue(shows(BitmapFactory.decodeFile(png.getPath()), Color.BLACK, 400, 20, 780, 460));
 
@@ -407,7 +393,7 @@ public class SlotImageTest {
         assertTrue(until(app, () -> server.calls.contains("GET Shop/EnableSchedule"), 10000));
         app.screen.tap("switch_show_schedule");
         assertTrue(until(app, () -> server.calls.contains("GET Shop/DisableSchedule"), 10000));
-        assertTrue(!activeDevice(app).getSchedule().isEnable());
+        assertTrue(!app.activeDevice().getSchedule().isEnable());
     }
 
     // ------------------------------------------------------------------ the rules they rest on
@@ -487,7 +473,7 @@ public class SlotImageTest {
     public void theStoreSetsOnlyACalendarTheAccountOwnsForASlotOfItsType() throws Exception {
         CalendarDevice device = BluetoothRadio.device();
         DeviceRoutes.of(server).linkedEarlier(StoreServer.SEED_EMAIL, CalendarDevice.FACTORY_SN);
-        TestApp app = atImages(device);
+        TestApp app = TestApp.atDeviceImages(device);
         assertTrue(until(app, () -> allSent(app, device), 60000));
         SharedViewModel shared = new ViewModelProvider(app.activity).get(SharedViewModel.class);
         // Horses (7) isn't the user's; Quiet Ferns (12) has no day pages; Dog Days (2) is a day calendar, not slot 2's month
@@ -502,6 +488,6 @@ public class SlotImageTest {
         }
         app.screen.waitFor(5000);
         for (int sort = 1; sort <= 4; sort++) assertNull(DeviceRoutes.of(server).chosen(CalendarDevice.FACTORY_SN, sort));
-        assertEquals(-1, activeDevice(app).getImageFlds(Device.ImageId.Image01).getPid());
+        assertEquals(-1, app.activeDevice().getImageFlds(Device.ImageId.Image01).getPid());
     }
 }

@@ -1,13 +1,16 @@
 package com.mirodex.store.ntxcalendar;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.mirodex.store.ntxcalendar.ui.logo.LogoFragment;
+import com.mirodex.store.ntxcalendar.ui.user.UserDevImagesFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -17,6 +20,7 @@ import java.net.URI;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import standin.device.CalendarDevice;
 import standin.gateway.GatewayServer;
 import standin.host.BluetoothRadio;
 import standin.host.Console;
@@ -115,6 +119,21 @@ final class TestApp {
     /** The page in MainActivity's container. */
     Fragment page() {
         return activity.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    /** The device the app holds as the active one. */
+    Device activeDevice() {
+        return new ViewModelProvider(activity).get(SharedViewModel.class).getActiveDevice();
+    }
+
+    /** The seeded user, with the device bound and the phone paired earlier, at the device's images. */
+    static TestApp atDeviceImages(CalendarDevice device) throws Exception {
+        BluetoothRadio.pairedEarlier();
+        saveSeedAccount(device.address());
+        TestApp app = launchPastLogo();
+        app.screen.tap("Cancel");
+        assertTrue(app.reaches(UserDevImagesFragment.class));
+        return app;
     }
 
     /** Waits until the page in the container is of the given class and has settled; says whether it is. */
