@@ -10,6 +10,8 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -28,6 +30,7 @@ import androidx.work.impl.WorkManagerImpl;
 
 import com.mirodex.store.ntxcalendar.background.datalayer.font.GoogleFont;
 import com.mirodex.store.ntxcalendar.background.datalayer.repository.MainRepository;
+import com.mirodex.store.ntxcalendar.background.domainlayer.service.ForegroundService;
 import com.mirodex.store.ntxcalendar.background.domainlayer.service.NtxLocationManager;
 import com.mirodex.store.ntxcalendar.background.domainlayer.worker.NtxWorkerManager;
 import com.mirodex.store.ntxcalendar.background.utils.PreferenceUtil;
@@ -185,9 +188,22 @@ public class BackgroundTest {
         TestApp app = inBackground();
         assertTrue(started(NtxWorkerManager.WORKER_TAG_DUMMY_LOCATION));
 
+        // Bluetooth off: the app's next link with the device would show the service again (next test)
+        BluetoothRadio.switchBluetooth(false);
         backToApp(app);
         assertTrue(until(app, () -> serviceNotification() == null, 5000));
         assertTrue(until(app, () -> !started("Worker"), 5000));
+    }
+
+    @Test
+    public void theDeviceLinkingWithThePhoneStartsTheServiceAgain() throws Exception {
+        TestApp app = inBackground();
+        context.stopService(new Intent(context, ForegroundService.class));
+        assertTrue(until(app, () -> serviceNotification() == null, 5000));
+
+        BluetoothDevice remote = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(BluetoothRadio.device().address());
+        context.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_CONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, remote));
+        assertTrue(until(app, () -> serviceNotification() != null, 5000));
     }
 
     @Test
