@@ -73,13 +73,10 @@ public class BackgroundTest {
     @Before
     public void phone() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        // what a user grants when the app asks; location on
-        shadowOf(context).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        server = TestApp.bluetoothPhone(Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        // location on
         shadowOf(locationManager()).setLocationEnabled(true);
         shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        PrefSettings.setMsWaitPerMtuSent(context, 0);
-        server = TestApp.server();
         phoneAt(0);
     }
 

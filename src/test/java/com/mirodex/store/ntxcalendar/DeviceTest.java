@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 
@@ -51,14 +50,7 @@ public class DeviceTest {
     public void phone() throws Exception {
         // each test is a new process (PhoneRunner): the application made its own BLE library manager
         context = RuntimeEnvironment.getApplication();
-
-        // what a user grants when the app asks
-        shadowOf(context).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
-                Manifest.permission.ACCESS_FINE_LOCATION);
-        // the debug setting of no pause between the writes of an image, so the images that every
-        // start sends take little time
-        PrefSettings.setMsWaitPerMtuSent(context, 0);
-        server = TestApp.server();
+        server = TestApp.bluetoothPhone();
     }
 
     private static String text(TestApp app, String id) {

@@ -48,10 +48,7 @@ public class SlotImageTest {
     @Before
     public void phone() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        shadowOf(context).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
-                Manifest.permission.ACCESS_FINE_LOCATION);
-        PrefSettings.setMsWaitPerMtuSent(context, 0);
-        server = TestApp.server();
+        server = TestApp.bluetoothPhone();
     }
 
     private File slotFile(CalendarDevice device, int slot, Device.DeviceDataFileExt ext) {
@@ -73,6 +70,13 @@ public class SlotImageTest {
             for (int x = left; x < right; x++) if (bitmap.getPixel(x, y) == color) return true;
         }
         return false;
+    }
+
+    /** The seeded user at the device's images, once the app has made and sent all four slots. */
+    private TestApp allSentAtDeviceImages(CalendarDevice device) throws Exception {
+        TestApp app = TestApp.atDeviceImages(device);
+        assertTrue(until(app, () -> allSent(app, device), 60000));
+        return app;
     }
 
     /** Whether the app holds each slot's image up to date on the device, and the device has one for each. */
@@ -112,9 +116,8 @@ public class SlotImageTest {
     @Test
     public void startMakesEachSlotsImageFromItsTemplate() throws Exception {
         CalendarDevice device = BluetoothRadio.device();
-        TestApp app = TestApp.atDeviceImages(device);
+        TestApp app = allSentAtDeviceImages(device); // made, and no longer remade
         // each slot's picture of the display (800 x 480) and its pixels, two a byte
-        assertTrue(until(app, () -> allSent(app, device), 60000)); // made, and no longer remade
         for (int slot = 1; slot <= 4; slot++) assertEquals(800 * 480 / 2, device.slotImage(slot).length);
         for (int slot = 1; slot <= 4; slot++) {
             Bitmap png = BitmapFactory.decodeFile(slotFile(device, slot, Device.DeviceDataFileExt.png).getPath());
@@ -132,8 +135,7 @@ public class SlotImageTest {
     @Test
     public void imagesAreSentToTheDeviceAndShowUpToDate() throws Exception {
         CalendarDevice device = BluetoothRadio.device();
-        TestApp app = TestApp.atDeviceImages(device);
-        assertTrue(until(app, () -> allSent(app, device), 60000));
+        TestApp app = allSentAtDeviceImages(device);
         assertTrue(until(app, () -> app.activeDevice().getImageInfo(Device.ImageId.Image04).getImgState()
                 == Device.ImageState.UpToDate, 5000));
         // shown as is: no state over it, not dimmed
@@ -144,8 +146,7 @@ public class SlotImageTest {
     @Test
     public void playChoosesTheImageTheDeviceShows() throws Exception {
         CalendarDevice device = BluetoothRadio.device();
-        TestApp app = TestApp.atDeviceImages(device);
-        assertTrue(until(app, () -> allSent(app, device), 60000));
+        TestApp app = allSentAtDeviceImages(device);
         assertEquals(1, device.activeSlot());
 
         child(row(app, 3), R.id.imgbtn_actions).performClick();
@@ -159,8 +160,7 @@ public class SlotImageTest {
     @Test
     public void theImagesPageWakesUpADeviceWhoseBatteryReadingIsOld() throws Exception {
         CalendarDevice device = BluetoothRadio.device();
-        TestApp app = TestApp.atDeviceImages(device);
-        assertTrue(until(app, () -> allSent(app, device), 60000));
+        TestApp app = allSentAtDeviceImages(device);
         // a minute on by the wall clock, which dates the battery reading; the app's next poll is minutes off
         Thread.sleep(61_000);
         app.screen.tap("ib_settings");
@@ -178,8 +178,7 @@ public class SlotImageTest {
     public void aChosenCalendarIsKeptByTheStoreAndDrawnIntoTheSlot() throws Exception {
         CalendarDevice device = BluetoothRadio.device();
         DeviceRoutes.of(server).linkedEarlier(StoreServer.SEED_EMAIL, CalendarDevice.FACTORY_SN);
-        TestApp app = TestApp.atDeviceImages(device);
-        assertTrue(until(app, () -> allSent(app, device), 60000));
+        TestApp app = allSentAtDeviceImages(device);
         byte[] before = device.slotImage(1);
 
         child(row(app, 1), R.id.iv_img).performClick();
@@ -204,8 +203,7 @@ public class SlotImageTest {
     @Test
     public void customTextIsSavedAndDrawnIntoTheFreeTextSlot() throws Exception {
         CalendarDevice device = BluetoothRadio.device();
-        TestApp app = TestApp.atDeviceImages(device);
-        assertTrue(until(app, () -> allSent(app, device), 60000));
+        TestApp app = allSentAtDeviceImages(device);
         File free = slotFile(device, 4, Device.DeviceDataFileExt.png);
         Bitmap shown = BitmapFactory.decodeFile(free.getPath());
         byte[] before = device.slotImage(4);
@@ -344,8 +342,7 @@ public class SlotImageTest {
     private TestApp withPhoneCalendar(CalendarDevice device) throws Exception {
         org.robolectric.Robolectric.setupContentProvider(PhoneCalendar.class, android.provider.CalendarContract.AUTHORITY);
         shadowOf(context).grantPermissions(Manifest.permission.READ_CALENDAR);
-        TestApp app = TestApp.atDeviceImages(device);
-        assertTrue(until(app, () -> allSent(app, device), 60000));
+        TestApp app = allSentAtDeviceImages(device);
         app.screen.tap("ib_settings");
         assertTrue(app.reaches(UserSetupFragment.class));
         app.screen.tap("switch_enable_google_calendar");
@@ -473,8 +470,7 @@ public class SlotImageTest {
     public void theStoreSetsOnlyACalendarTheAccountOwnsForASlotOfItsType() throws Exception {
         CalendarDevice device = BluetoothRadio.device();
         DeviceRoutes.of(server).linkedEarlier(StoreServer.SEED_EMAIL, CalendarDevice.FACTORY_SN);
-        TestApp app = TestApp.atDeviceImages(device);
-        assertTrue(until(app, () -> allSent(app, device), 60000));
+        TestApp app = allSentAtDeviceImages(device);
         SharedViewModel shared = new ViewModelProvider(app.activity).get(SharedViewModel.class);
         // Horses (7) isn't the user's; Quiet Ferns (12) has no day pages; Dog Days (2) is a day calendar, not slot 2's month
         Object[][] refused = {{1, 7, "D"}, {1, 12, "D"}, {2, 2, "D"}};

@@ -3,6 +3,8 @@ package com.mirodex.store.ntxcalendar;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
 
@@ -124,6 +126,20 @@ final class TestApp {
     /** The device the app holds as the active one. */
     Device activeDevice() {
         return new ViewModelProvider(activity).get(SharedViewModel.class).getActiveDevice();
+    }
+
+    /**
+     * The store stand-in, on a phone whose user granted what the app asks for its device (Bluetooth,
+     * location, and the given others), with the debug setting of no pause between the writes of an
+     * image, so that the images that every start sends take little time.
+     */
+    static StoreServer bluetoothPhone(String... otherPermissions) throws Exception {
+        Application context = RuntimeEnvironment.getApplication();
+        shadowOf(context).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(context).grantPermissions(otherPermissions);
+        PrefSettings.setMsWaitPerMtuSent(context, 0);
+        return server();
     }
 
     /** The seeded user, with the device bound and the phone paired earlier, at the device's images. */
