@@ -78,7 +78,9 @@ public class StoreServer {
     /** The size of the pictures: calendar pages and previews, and ads. */
     static final int PAGE_WIDTH = 300, PAGE_HEIGHT = 400, AD_WIDTH = 600, AD_HEIGHT = 250;
 
-    private final HttpServer http;
+    private HttpServer http;
+    /** Where it listens, also while it doesn't. */
+    private final InetSocketAddress address;
     private final Gson gson = new GsonBuilder().serializeNulls().create();
     private final List<Route> routes = new ArrayList<>();
 
@@ -263,6 +265,7 @@ public class StoreServer {
     private StoreServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/ws/", this::serve);
+        address = http.getAddress();
         seed();
         routes();
         storeRoutes();
@@ -276,7 +279,7 @@ public class StoreServer {
     }
 
     public String baseUrl() {
-        return "http://127.0.0.1:" + http.getAddress().getPort() + "/ws/";
+        return "http://127.0.0.1:" + address.getPort() + "/ws/";
     }
 
     /** Points the app's clients at this server. */
@@ -287,6 +290,18 @@ public class StoreServer {
 
     public void stop() {
         http.stop(0);
+    }
+
+    /**
+     * Whether the phone can reach it: off, it stops listening, so connections are refused; on, it
+     * listens on its port again, with all it holds.
+     */
+    public synchronized void reachable(boolean on) throws IOException {
+        stop();
+        if (!on) return;
+        http = HttpServer.create(address, 0);
+        http.createContext("/ws/", this::serve);
+        http.start();
     }
 
     private void seed() {

@@ -4,8 +4,10 @@
  * (the activity, its dialogs and popups), taps, types and presses back as a user does, lets the
  * app's clock run, and prints what the screen shows. Like the phone's activity manager, it opens
  * an activity of the app that the top one starts, and when that one finishes, closes it and hands
- * its result back; an intent for another app is only reported. The start command's console and
- * the tests use it.
+ * its result back; an intent for another app is only reported. It shows the system's dialogs that
+ * the app waits on (a permission request, the request to turn Bluetooth on) and hands the user's
+ * answer back, the status bar's notifications, whose actions can be tapped, and the home screen
+ * while the app is in the background. The start command's console and the tests use it.
  */
 package standin.host;
 
@@ -13,9 +15,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -34,7 +41,9 @@ import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -43,11 +52,19 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 public class Screen {
+    /** The system's permission request, and its extras: the permissions asked for, and the answers. */
+    private static final String REQUEST_PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";
+    private static final String PERMISSION_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
+    private static final String PERMISSION_RESULTS = "android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS";
     /** The open activities, the top one last. */
     private final List<Frame> stack = new ArrayList<>();
     private final PrintStream out;
     private String lastToast;
     private Activity lastClosed;
+    /** The app is in the background: the phone shows its home screen. */
+    private boolean away;
+    /** The permissions the user denied in the permission request that shows. */
+    private final Set<String> denied = new HashSet<>();
     /** The intents the app handed to other apps (a browser, the camera, …), in order. */
     public final List<Intent> handedOut = new ArrayList<>();
 
@@ -108,7 +125,7 @@ public class Screen {
             }
             String app = RuntimeEnvironment.getApplication().getPackageName();
             if (next.getComponent() == null || !app.equals(next.getComponent().getPackageName())) {
-                out.println("(the app hands this to another app: " + next + ")");
+                if (!isSystemRequest(next)) out.println("(the app hands this to another app: " + next + ")");
                 handedOut.add(next);
                 continue;
             }
@@ -142,6 +159,19 @@ public class Screen {
     }
 
     public void tap(String target) throws InterruptedException {
+        if (systemDialog() != null && (target.equalsIgnoreCase("Allow") || target.equalsIgnoreCase("Deny"))) {
+            answer(target.equalsIgnoreCase("Allow"));
+            return;
+        }
+        Notification.Action action = find(target) == null ? notificationAction(target) : null;
+        if (action != null) {
+            try {
+                action.actionIntent.send();
+            } catch (PendingIntent.CanceledException e) {
+                throw new IllegalArgumentException("the notification's action is gone: " + target);
+            }
+            return;
+        }
         View view = await(target);
         if (view == null) throw new IllegalArgumentException("nothing to tap: " + target);
         View clickable = view;
@@ -166,6 +196,7 @@ public class Screen {
 
     /** The view to act on, once the screen shows it (a slow answer may still be on its way); null if it doesn't come. */
     private View await(String target) throws InterruptedException {
+        if (away) throw new IllegalArgumentException("the app is in the background");
         settleUntil(() -> find(target) != null, 10000);
         return find(target);
     }
@@ -188,6 +219,21 @@ public class Screen {
             if (dialog != null) dialog.dispatchKeyEvent(event);
             else activity().dispatchKeyEvent(event);
         }
+    }
+
+    /** The user presses Home: the app leaves the screen, its activity stopped. */
+    public void home() throws InterruptedException {
+        stack.get(stack.size() - 1).controller.pause().stop();
+        away = true;
+        settle();
+    }
+
+    /** The user opens the app again from the recent apps. */
+    public void backToApp() throws InterruptedException {
+        if (!away) return;
+        away = false;
+        stack.get(stack.size() - 1).controller.restart().resume();
+        settle();
     }
 
     /** Lets the app's clock run: the main looper runs what falls due while the network answers. */
@@ -302,10 +348,26 @@ public class Screen {
     }
 
     public void print() {
-        List<View> windows = windows();
+        List<View> windows = away ? new ArrayList<>() : windows();
+        if (away) out.println("==== home screen (the app is in the background) ====");
         for (int i = 0; i < windows.size(); i++) {
             out.println(i == 0 ? "==== screen ====" : "---- window " + i + " (dialog or popup) ----");
             print(windows.get(i), "  ");
+        }
+        String dialog = systemDialog();
+        if (dialog != null) {
+            out.println("---- the system's dialog ----");
+            out.println("  text \"" + dialog + "\"");
+            out.println("  button \"Allow\"");
+            out.println("  button \"Deny\"");
+        }
+        NotificationManager manager = (NotificationManager) activity().getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification notification : shadowOf(manager).getAllNotifications()) {
+            out.println("---- status bar: \"" + text(notification.extras.getCharSequence(Notification.EXTRA_TITLE)) + "\" - \""
+                    + text(notification.extras.getCharSequence(Notification.EXTRA_TEXT)) + "\"");
+            for (Notification.Action action : notification.actions == null ? new Notification.Action[0] : notification.actions) {
+                out.println("  button \"" + text(action.title) + "\"");
+            }
         }
         String toast = ShadowToast.getTextOfLatestToast();
         if (toast != null && ShadowToast.getLatestToast() != null && !toast.equals(lastToast)) {
@@ -369,6 +431,94 @@ public class Screen {
             if (row) out.println(indent + "- row" + (id == null ? "" : " [" + id + "]"));
             for (int i = 0; i < group.getChildCount(); i++) print(group.getChildAt(i), row ? indent + "    " : indent);
         }
+    }
+
+    /** The action of a notification in the status bar whose title is target; null if none. */
+    private Notification.Action notificationAction(String target) {
+        NotificationManager manager = (NotificationManager) activity().getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification notification : shadowOf(manager).getAllNotifications()) {
+            if (notification.actions == null) continue;
+            for (Notification.Action action : notification.actions) {
+                if (target.equalsIgnoreCase(String.valueOf(action.title))) return action;
+            }
+        }
+        return null;
+    }
+
+    // ------------------------------------------------------------------ the system's dialogs
+
+    private static boolean isSystemRequest(Intent intent) {
+        return REQUEST_PERMISSIONS.equals(intent.getAction()) || BluetoothAdapter.ACTION_REQUEST_ENABLE.equals(intent.getAction());
+    }
+
+    /**
+     * What the system's dialog that the app waits on asks, null while none shows: a permission
+     * request asks for one permission group at a time, and is answered at once when nothing is
+     * left to ask.
+     */
+    public String systemDialog() {
+        String app = activity().getApplicationInfo().loadLabel(activity().getPackageManager()).toString();
+        for (Intent request : new ArrayList<>(handedOut)) {
+            if (BluetoothAdapter.ACTION_REQUEST_ENABLE.equals(request.getAction())) return app + " wants to turn on Bluetooth";
+            if (!REQUEST_PERMISSIONS.equals(request.getAction())) continue;
+            String group = toAsk(request);
+            if (group != null) return "Allow " + app + " to " + description(group) + "?";
+            answerPermissions(request);
+        }
+        return null;
+    }
+
+    private boolean granted(String permission) {
+        return activity().checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    /** The group of the first permission of the request that is neither granted nor denied; null if none. */
+    private String toAsk(Intent request) {
+        for (String permission : request.getStringArrayExtra(PERMISSION_NAMES)) {
+            if (!granted(permission) && !denied.contains(permission)) return Phone.group(permission);
+        }
+        return null;
+    }
+
+    /** What the platform says a permission group lets an app do. */
+    private String description(String group) {
+        try {
+            return Resources.getSystem().getString(activity().getPackageManager().getPermissionGroupInfo(group, 0).descriptionRes);
+        } catch (PackageManager.NameNotFoundException | Resources.NotFoundException e) {
+            return "use " + group;
+        }
+    }
+
+    /** The user taps Allow or Deny in the system's dialog. */
+    private void answer(boolean allow) {
+        for (Intent request : handedOut) {
+            if (BluetoothAdapter.ACTION_REQUEST_ENABLE.equals(request.getAction())) {
+                BluetoothRadio.answerEnableRequest(this, allow);
+                return;
+            }
+            if (!REQUEST_PERMISSIONS.equals(request.getAction())) continue;
+            String group = toAsk(request);
+            for (String permission : request.getStringArrayExtra(PERMISSION_NAMES)) {
+                if (granted(permission) || !Phone.group(permission).equals(group)) continue;
+                if (allow) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permission);
+                else denied.add(permission);
+            }
+            if (toAsk(request) == null) answerPermissions(request);
+            return;
+        }
+    }
+
+    /** Hands the app the answers to its permission request, as the system does once the user has answered. */
+    private void answerPermissions(Intent request) {
+        handedOut.remove(request);
+        denied.clear();
+        String[] names = request.getStringArrayExtra(PERMISSION_NAMES);
+        int[] results = new int[names.length];
+        for (int i = 0; i < names.length; i++) {
+            results[i] = granted(names[i]) ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+        }
+        shadowOf(activity()).receiveResult(request, Activity.RESULT_OK,
+                new Intent().putExtra(PERMISSION_NAMES, names).putExtra(PERMISSION_RESULTS, results));
     }
 
     private static String text(CharSequence text) {

@@ -16,12 +16,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.location.Location;
-import android.location.LocationManager;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
-import android.os.PowerManager;
-import android.os.SystemClock;
 
 import androidx.core.provider.FontsContractCompat;
 import androidx.work.WorkInfo;
@@ -38,9 +35,7 @@ import com.mirodex.store.ntxcalendar.tool.SeekFont;
 import com.mirodex.store.ntxcalendar.ui.user.UserDevImagesFragment;
 import com.mirodex.store.ntxcalendar.ui.user.UserSetupFragment;
 
-import java.lang.reflect.Field;
 import java.util.Collections;
-import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -52,12 +47,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import standin.device.CalendarDevice;
 import standin.host.BluetoothRadio;
+import standin.host.Phone;
 import standin.host.PhoneRunner;
-import standin.host.Screen;
 import standin.store.StoreServer;
 
 /** The background jobs: what runs once the app has left the screen, with the stand-in device and store. */
@@ -74,9 +68,7 @@ public class BackgroundTest {
     public void phone() throws Exception {
         context = RuntimeEnvironment.getApplication();
         server = TestApp.bluetoothPhone(Manifest.permission.ACCESS_BACKGROUND_LOCATION);
-        // location on
-        shadowOf(locationManager()).setLocationEnabled(true);
-        shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Phone.locationOn();
         phoneAt(0);
     }
 
@@ -86,23 +78,13 @@ public class BackgroundTest {
         WorkManager.getInstance(context).cancelAllWork().getResult().get(10, TimeUnit.SECONDS);
     }
 
-    private LocationManager locationManager() {
-        return (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-    }
-
     /** The phone's GPS gets a fix the given distance north of the bond point. */
-    private void phoneAt(double metresNorth) {
-        shadowOf(locationManager()).simulateLocation(fix(metresNorth));
+    private static void phoneAt(double metresNorth) {
+        Phone.gps(BOND_LAT + metresNorth / 110_790.0, BOND_LNG);
     }
 
     private static Location fix(double metresNorth) {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(BOND_LAT + metresNorth / 110_790.0);
-        fix.setLongitude(BOND_LNG);
-        fix.setAccuracy(5);
-        fix.setTime(System.currentTimeMillis());
-        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        return fix;
+        return Phone.fix(BOND_LAT + metresNorth / 110_790.0, BOND_LNG);
     }
 
     /** Lets the phone's clock run until the condition holds or the real time is up. */
@@ -111,29 +93,6 @@ public class BackgroundTest {
             if (System.currentTimeMillis() > end) return false;
         }
         return true;
-    }
-
-    /** The controller of the app's activity, as the launcher started it. */
-    @SuppressWarnings("unchecked")
-    private static ActivityController<MainActivity> controller(TestApp app) throws Exception {
-        Field stack = Screen.class.getDeclaredField("stack");
-        stack.setAccessible(true);
-        Object frame = ((List<?>) stack.get(app.screen)).get(0);
-        Field controller = frame.getClass().getDeclaredField("controller");
-        controller.setAccessible(true);
-        return (ActivityController<MainActivity>) controller.get(frame);
-    }
-
-    /** The user presses Home: the app leaves the screen. */
-    private static void home(TestApp app) throws Exception {
-        controller(app).pause().stop();
-        app.screen.settle();
-    }
-
-    /** The user opens the app again from the recent apps. */
-    private static void backToApp(TestApp app) throws Exception {
-        controller(app).restart().resume();
-        app.screen.settle();
     }
 
     /** The keep-alive service's notification, while it shows. */
@@ -175,7 +134,7 @@ public class BackgroundTest {
         app.screen.tap("ib_settings");
         assertTrue(app.reaches(UserSetupFragment.class));
         app.screen.tap("switch_background_transport");
-        home(app);
+        app.screen.home();
         assertTrue(until(app, () -> serviceNotification() != null, 5000));
         return app;
     }
@@ -187,7 +146,7 @@ public class BackgroundTest {
 
         // Bluetooth off: the app's next link with the device would show the service again (next test)
         BluetoothRadio.switchBluetooth(false);
-        backToApp(app);
+        app.screen.backToApp();
         assertTrue(until(app, () -> serviceNotification() == null, 5000));
         assertTrue(until(app, () -> !started("Worker"), 5000));
     }
@@ -281,16 +240,12 @@ public class BackgroundTest {
     public void theSyncIntervalFollowsTheScreen() throws Exception {
         TestApp app = inBackground();
         assertTrue(until(app, () -> NtxWorkerManager.INSTANCE.isWorkerManagerEnqueued(context, NtxWorkerManager.WORKER_TAG_DUMMY_FOREGROUND), 10000));
-        PowerManager power = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-
-        shadowOf(power).setIsInteractive(false);
-        context.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        Phone.screen(false);
         app.screen.settle();
         assertEquals(300_000, NtxApplication.Companion.getInstance().getSyncCalendarInterval());
         assertEquals(300_000, queuedDelay(NtxWorkerManager.WORKER_TAG_DUMMY_FOREGROUND));
 
-        shadowOf(power).setIsInteractive(true);
-        context.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        Phone.screen(true);
         app.screen.settle();
         assertEquals(60_000, NtxApplication.Companion.getInstance().getSyncCalendarInterval());
         assertEquals(60_000, queuedDelay(NtxWorkerManager.WORKER_TAG_DUMMY_FOREGROUND));

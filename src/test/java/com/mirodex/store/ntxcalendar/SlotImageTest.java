@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 
 import standin.device.CalendarDevice;
 import standin.host.BluetoothRadio;
+import standin.host.PhoneCalendar;
 import standin.host.PhoneRunner;
 import standin.store.DeviceRoutes;
 import standin.store.StoreServer;
@@ -245,102 +246,9 @@ public class SlotImageTest {
         assertTrue(until(app, () -> batteryLow(context) == null, 20000));
     }
 
-    /**
-     * The phone's calendar, as its provider answers the app: one primary account's calendar with
-     * the events put in it; Instances by the window in the URI; selections "column = ?" joined by
-     * AND.
-     */
-    public static class PhoneCalendar extends android.content.ContentProvider {
-        static final String ACCOUNT = "fan@example.com";
-        static final java.util.List<java.util.Map<String, Object>> EVENTS = new java.util.ArrayList<>();
-
-        static void event(String title, long start, long end) {
-            java.util.Map<String, Object> e = new java.util.HashMap<>();
-            e.put("event_id", (long) EVENTS.size() + 1);
-            e.put("calendar_id", 1L);
-            e.put("begin", start);
-            e.put("end", end);
-            e.put("title", title);
-            e.put("organizer", ACCOUNT);
-            e.put("allDay", 0);
-            e.put("dtstart", start);
-            e.put("dtend", end);
-            e.put("visible", 1);
-            e.put("account_name", ACCOUNT);
-            EVENTS.add(e);
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
-            java.util.List<java.util.Map<String, Object>> rows = new java.util.ArrayList<>();
-            java.util.List<String> path = uri.getPathSegments();
-            if ("calendars".equals(path.get(0))) {
-                java.util.Map<String, Object> calendar = new java.util.HashMap<>();
-                calendar.put("_id", 1L);
-                calendar.put("account_name", ACCOUNT);
-                calendar.put("calendar_displayName", ACCOUNT);
-                calendar.put("ownerAccount", ACCOUNT);
-                calendar.put("calendar_timezone", java.util.TimeZone.getDefault().getID());
-                calendar.put("sync_events", 1);
-                calendar.put("visible", 1);
-                calendar.put("isPrimary", 1);
-                rows.add(calendar);
-            } else if ("instances".equals(path.get(0))) {
-                long from = Long.parseLong(path.get(2));
-                long to = Long.parseLong(path.get(3));
-                for (java.util.Map<String, Object> e : EVENTS) {
-                    if ((Long) e.get("begin") <= to && (Long) e.get("end") >= from) rows.add(e);
-                }
-            }
-            android.database.MatrixCursor cursor = new android.database.MatrixCursor(projection);
-            for (java.util.Map<String, Object> row : rows) {
-                if (!matches(row, selection, args)) continue;
-                Object[] values = new Object[projection.length];
-                for (int i = 0; i < projection.length; i++) values[i] = row.get(projection[i]);
-                cursor.addRow(values);
-            }
-            return cursor;
-        }
-
-        private static boolean matches(java.util.Map<String, Object> row, String selection, String[] args) {
-            if (selection == null) return true;
-            String[] conditions = selection.split("(?i)\\s+AND\\s+");
-            for (int i = 0; i < conditions.length; i++) {
-                String column = conditions[i].replaceAll("[()]", "").split("=")[0].trim();
-                if (!String.valueOf(row.get(column)).equals(args[i])) return false;
-            }
-            return true;
-        }
-
-        @Override
-        public String getType(android.net.Uri uri) {
-            return null;
-        }
-
-        @Override
-        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(android.net.Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     /** The user turns on the sync with the phone's calendar and picks its account. */
     private TestApp withPhoneCalendar(CalendarDevice device) throws Exception {
-        org.robolectric.Robolectric.setupContentProvider(PhoneCalendar.class, android.provider.CalendarContract.AUTHORITY);
+        PhoneCalendar.install();
         shadowOf(context).grantPermissions(Manifest.permission.READ_CALENDAR);
         TestApp app = allSentAtDeviceImages(device);
         app.screen.tap("ib_settings");
