@@ -47,7 +47,8 @@ import standin.store.StoreServer;
 @RunWith(PhoneRunner.class)
 public class Console {
     private static final PrintStream OUT = System.out;
-    private static final String HELP = "commands: tap <id or text> | type <id> <text> | menu <id> | back | wait <ms> | quit\n"
+    private static final String HELP = "commands: tap <id, text or #N> [row N] | type <id> <text> | enter <id> | menu <id> | back\n"
+            + "  | scroll <id> [back|end] | slide <id> <value> | wait <ms> | quit\n"
             + "  on the phone: home | open | bluetooth on|off | screen on|off | network on|off | gps <latitude> <longitude>\n"
             + "  | event <HH:MM> <title> | picture <file> | battery <level 0-6>";
     /** The display's colours, by the 4-bit index of its images (two pixels a byte, the left one high). */
@@ -109,6 +110,7 @@ public class Console {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launcher()).setup();
         MainActivity activity = controller.get();
         Screen screen = new Screen(controller, OUT);
+        screen.scrollsToReach = true;
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         screen.settle();
         screen.print();
@@ -130,6 +132,9 @@ public class Console {
                 }
                 else if (command.equals("tap") && words.length > 1) screen.tap(line.substring(4).trim());
                 else if (command.equals("type") && words.length > 1) screen.type(words[1], words.length > 2 ? words[2] : "");
+                else if (command.equals("enter") && words.length > 1) screen.enter(words[1]);
+                else if (command.equals("scroll") && words.length > 1) screen.scroll(words[1], words.length > 2 ? words[2] : "");
+                else if (command.equals("slide") && words.length > 2) screen.slide(words[1], Integer.parseInt(words[2]));
                 else if (command.equals("menu") && words.length > 1) shadowOf(screen.activity()).clickMenuItem(screen.id(words[1]));
                 else if (command.equals("back")) screen.back();
                 else if (command.equals("wait") && words.length > 1) screen.waitFor(Long.parseLong(words[1]));

@@ -7,7 +7,10 @@
  * its result back; an intent for another app is only reported. It shows the system's dialogs that
  * the app waits on (a permission request, the request to turn Bluetooth on) and hands the user's
  * answer back, the status bar's notifications, whose actions can be tapped, and the home screen
- * while the app is in the background. The start command's console and the tests use it.
+ * while the app is in the background. Taps go to the view on screen before one outside it, a disabled view takes them and does nothing; a view with
+ * no id, text or description gets a name, "#1", "#2", …, and "<target> row N" looks in the list's
+ * N-th row ("row N": the row itself). A finger swipes lists, pages and sliders; the keyboard's
+ * action key is pressed on a field. The start command's console and the tests use it.
  */
 package standin.host;
 
@@ -24,18 +27,25 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AbsListView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import java.io.PrintStream;
 import java.lang.reflect.Field;
@@ -44,6 +54,8 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -56,6 +68,8 @@ public class Screen {
     private static final String REQUEST_PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";
     private static final String PERMISSION_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
     private static final String PERMISSION_RESULTS = "android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS";
+    /** A target in a list's row: "<target> row N", or "row N" for the row itself. */
+    private static final Pattern ROW = Pattern.compile("(?:(.*\\S)\\s+)?row\\s+(\\d+)");
     /** The open activities, the top one last. */
     private final List<Frame> stack = new ArrayList<>();
     private final PrintStream out;
@@ -63,6 +77,10 @@ public class Screen {
     private Activity lastClosed;
     /** The app is in the background: the phone shows its home screen. */
     private boolean away;
+    /** Whether a tap first scrolls to a view that is not on the screen, as a user does (the console's screen). */
+    public boolean scrollsToReach;
+    /** The views the screen names "#1", "#2", … as it printed them last. */
+    private List<View> unnamed = new ArrayList<>();
     /** The permissions the user denied in the permission request that shows. */
     private final Set<String> denied = new HashSet<>();
     /** The intents the app handed to other apps (a browser, the camera, …), in order. */
@@ -172,6 +190,7 @@ public class Screen {
             }
             return;
         }
+        if (scrollsToReach && !away) reach(target);
         View view = await(target);
         if (view == null) throw new IllegalArgumentException("nothing to tap: " + target);
         View clickable = view;
@@ -179,7 +198,9 @@ public class Screen {
             clickable = clickable.getParent() instanceof View ? (View) clickable.getParent() : null;
         }
         if (clickable == null) clickable = view;
-        if (clickable.getParent() instanceof AbsListView && !clickable.isClickable()) {
+        if (!clickable.isEnabled()) {
+            out.println("(" + target + " is disabled: nothing happens)");
+        } else if (clickable.getParent() instanceof AbsListView && !clickable.isClickable()) {
             AbsListView list = (AbsListView) clickable.getParent();
             int position = list.getPositionForView(clickable);
             list.performItemClick(clickable, position, list.getItemIdAtPosition(position));
@@ -189,9 +210,128 @@ public class Screen {
     }
 
     public void type(String idName, String text) throws InterruptedException {
-        View view = await(idName);
-        if (!(view instanceof EditText)) throw new IllegalArgumentException("no field " + idName);
-        ((EditText) view).setText(text);
+        field(idName).setText(text);
+    }
+
+    /** The field of that name, or the one in a view of that name (a search view's); the keyboard goes to it. */
+    private EditText field(String target) throws InterruptedException {
+        EditText field = fieldIn(await(target));
+        if (field == null) throw new IllegalArgumentException("no field " + target);
+        field.requestFocus();
+        return field;
+    }
+
+    private static EditText fieldIn(View view) {
+        if (view instanceof EditText) return (EditText) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText field = fieldIn(((ViewGroup) view).getChildAt(i));
+            if (field != null) return field;
+        }
+        return null;
+    }
+
+    /** The keyboard's action key (search, done, go, …), as the field asks the keyboard for it. */
+    public void enter(String target) throws InterruptedException {
+        EditText field = field(target);
+        int action = field.getImeOptions() & EditorInfo.IME_MASK_ACTION;
+        field.onEditorAction(action == EditorInfo.IME_ACTION_UNSPECIFIED ? EditorInfo.IME_ACTION_DONE : action);
+    }
+
+    // ------------------------------------------------------------------ the finger's moves
+
+    /** A finger's move across a view, from one point to another in its own coordinates, as the touch screen reports it. */
+    private static void drag(View view, float fromX, float fromY, float toX, float toY) {
+        long down = SystemClock.uptimeMillis();
+        int steps = 10;
+        for (int i = 0; i <= steps + 1; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i <= steps ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP;
+            float f = Math.min(i, steps) / (float) steps;
+            MotionEvent event = MotionEvent.obtain(down, down + i * 16L, action, fromX + (toX - fromX) * f, fromY + (toY - fromY) * f, 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
+    }
+
+    private static boolean horizontal(View view) {
+        if (view instanceof RecyclerView && ((RecyclerView) view).getLayoutManager() != null) {
+            return ((RecyclerView) view).getLayoutManager().canScrollHorizontally();
+        }
+        return view instanceof ViewPager || view instanceof HorizontalScrollView;
+    }
+
+    /**
+     * The finger swipes a list, page or scroll view forward (up or to the left, to see what follows),
+     * back, or to its end; it comes to rest.
+     */
+    public void scroll(String target, String how) throws InterruptedException {
+        View view = await(target);
+        if (view == null) throw new IllegalArgumentException("nothing to scroll: " + target);
+        scroll(view, how);
+    }
+
+    private void scroll(View view, String how) throws InterruptedException {
+        int direction = "back".equals(how) ? -1 : 1;
+        for (int swipes = 0; swipes < 50; swipes++) {
+            float w = view.getWidth(), h = view.getHeight();
+            if (horizontal(view)) drag(view, w / 2 + direction * w * 0.4f, h / 2, w / 2 - direction * w * 0.4f, h / 2);
+            else drag(view, w / 2, h / 2 + direction * h * 0.4f, w / 2, h / 2 - direction * h * 0.4f);
+            waitFor(1000);
+            boolean more = horizontal(view) ? view.canScrollHorizontally(direction) : view.canScrollVertically(direction);
+            if (!"end".equals(how) || !more) break;
+        }
+    }
+
+    /** The finger drags a slider's thumb to a value. */
+    public void slide(String target, int value) throws InterruptedException {
+        View view = await(target);
+        if (!(view instanceof SeekBar)) throw new IllegalArgumentException("no slider " + target);
+        SeekBar bar = (SeekBar) view;
+        float track = bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight();
+        float from = bar.getPaddingLeft() + track * (bar.getProgress() - bar.getMin()) / (bar.getMax() - bar.getMin());
+        float to = bar.getPaddingLeft() + track * (Math.max(bar.getMin(), Math.min(bar.getMax(), value)) - bar.getMin()) / (bar.getMax() - bar.getMin());
+        drag(bar, from, bar.getHeight() / 2f, to, bar.getHeight() / 2f);
+    }
+
+    /**
+     * Scrolls the screen to a view that is not on it, as a user does: a view laid out below the edge
+     * into sight, a list to the row asked for, else the lists forward until it shows.
+     */
+    private void reach(String target) throws InterruptedException {
+        View found = find(target);
+        if (found != null && !onScreen(found)) {
+            found.requestRectangleOnScreen(new Rect(0, 0, found.getWidth(), found.getHeight()), true);
+            settle();
+        }
+        Matcher row = ROW.matcher(target);
+        for (View list : lists()) {
+            if (find(target) != null && onScreen(find(target))) break;
+            if (row.matches()) {
+                int position = Integer.parseInt(row.group(2)) - 1;
+                if (list instanceof RecyclerView) ((RecyclerView) list).scrollToPosition(position);
+                else ((AbsListView) list).setSelection(position);
+                settle();
+                continue;
+            }
+            for (int swipes = 0; swipes < 50 && find(target) == null && (list.canScrollVertically(1) || list.canScrollHorizontally(1)); swipes++) {
+                scroll(list, null);
+            }
+        }
+    }
+
+    /** The lists on the screen, top window first. */
+    private List<View> lists() {
+        List<View> lists = new ArrayList<>();
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; i >= 0; i--) lists(windows.get(i), lists);
+        return lists;
+    }
+
+    private static void lists(View view, List<View> lists) {
+        if (!view.isShown()) return;
+        if (view instanceof RecyclerView || view instanceof AbsListView) lists.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) lists(((ViewGroup) view).getChildAt(i), lists);
+        }
     }
 
     /** The view to act on, once the screen shows it (a slow answer may still be on its way); null if it doesn't come. */
@@ -320,36 +460,92 @@ public class Screen {
         return top;
     }
 
-    /** The first shown view, top window first, whose id name, text or description is target. */
+    /**
+     * The first shown view, top window first, whose id name, text or description is target, or
+     * that the screen names so ("#N"), or so named in a list's row ("<target> row N", "row N" for
+     * the row): one on the screen before one outside it; null if none.
+     */
     public View find(String target) {
+        if (target.matches("#\\d+")) {
+            List<View> unnamed = unnamed();
+            int n = Integer.parseInt(target.substring(1));
+            return n >= 1 && n <= unnamed.size() ? unnamed.get(n - 1) : null;
+        }
+        Matcher row = ROW.matcher(target);
+        List<View> found = new ArrayList<>();
         List<View> windows = windows();
         for (int i = windows.size() - 1; i >= 0; i--) {
-            View found = find(windows.get(i), target);
-            if (found != null) return found;
+            if (row.matches()) inRow(windows.get(i), row.group(1), Integer.parseInt(row.group(2)) - 1, found);
+            else find(windows.get(i), target, found);
         }
-        return null;
+        for (View view : found) if (onScreen(view)) return view;
+        return found.isEmpty() ? null : found.get(0);
     }
 
-    private View find(View view, String target) {
-        if (!view.isShown()) return null;
-        if (target.equals(idName(view))) return view;
-        if (view instanceof TextView && target.equalsIgnoreCase(String.valueOf(((TextView) view).getText()).trim())) {
-            return view;
+    private void find(View view, String target, List<View> found) {
+        if (!view.isShown()) return;
+        if (target.equals(idName(view)) || target.equals(String.valueOf(view.getContentDescription()))
+                || (view instanceof TextView && target.equalsIgnoreCase(String.valueOf(((TextView) view).getText()).trim()))) {
+            found.add(view);
         }
-        if (target.equals(String.valueOf(view.getContentDescription()))) return view;
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), target);
-                if (found != null) return found;
-            }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            find(((ViewGroup) view).getChildAt(i), target, found);
         }
-        return null;
+    }
+
+    /** In the lists under view, the row at a position, or the views in it that target names. */
+    private void inRow(View view, String target, int position, List<View> found) {
+        for (int i = 0; view.isShown() && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View child = ((ViewGroup) view).getChildAt(i);
+            if (position(child) < 0) inRow(child, target, position, found);
+            else if (position(child) == position && target == null) found.add(child);
+            else if (position(child) == position) find(child, target, found);
+        }
+    }
+
+    /** A list's row: its position in the list; -1 for a view that is no row. */
+    private static int position(View view) {
+        if (view.getParent() instanceof RecyclerView) return ((RecyclerView) view.getParent()).getChildAdapterPosition(view);
+        if (view.getParent() instanceof AbsListView) return ((AbsListView) view.getParent()).getPositionForView(view);
+        return -1;
+    }
+
+    private static boolean onScreen(View view) {
+        return view.getGlobalVisibleRect(new Rect());
+    }
+
+    /** The views that take a tap but have no id, text or description, as the screen shows them: "#1", "#2", … */
+    private List<View> unnamed() {
+        List<View> unnamed = new ArrayList<>();
+        for (View window : away ? new ArrayList<View>() : windows()) unnamed(window, unnamed);
+        return unnamed;
+    }
+
+    private void unnamed(View view, List<View> unnamed) {
+        if (!view.isShown()) return;
+        boolean list = view instanceof RecyclerView || view instanceof AbsListView;
+        if ((view.isClickable() || position(view) >= 0) && !list && !named(view)) {
+            unnamed.add(view);
+            return;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            unnamed(((ViewGroup) view).getChildAt(i), unnamed);
+        }
+    }
+
+    private boolean named(View view) {
+        if (idName(view) != null || view.getContentDescription() != null) return true;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) return true;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (named(((ViewGroup) view).getChildAt(i))) return true;
+        }
+        return false;
     }
 
     public void print() {
         List<View> windows = away ? new ArrayList<>() : windows();
         if (away) out.println("==== home screen (the app is in the background) ====");
+        unnamed = unnamed();
         for (int i = 0; i < windows.size(); i++) {
             out.println(i == 0 ? "==== screen ====" : "---- window " + i + " (dialog or popup) ----");
             print(windows.get(i), "  ");
@@ -380,6 +576,15 @@ public class Screen {
         if (!view.isShown()) return;
         String id = idName(view);
         String tag = id == null ? "" : "[" + id + "] ";
+        if (position(view) >= 0) {
+            out.println(indent + "- row " + (position(view) + 1) + (id == null ? "" : " [" + id + "]"));
+            indent += "    ";
+        }
+        if (unnamed.contains(view)) {
+            out.println(indent + (view instanceof ImageView ? "image-button" : "tap") + " #" + (unnamed.indexOf(view) + 1)
+                    + (onScreen(view) ? "" : " (off the screen)"));
+            return;
+        }
         if (view instanceof Toolbar) {
             Toolbar toolbar = (Toolbar) view;
             out.println(indent + "title " + tag + "\"" + text(toolbar.getTitle()) + "\""
@@ -406,14 +611,25 @@ public class Screen {
             }
             return;
         } else if (view instanceof ImageView) {
-            if (view.isClickable() && id != null) {
-                out.println(indent + "image-button " + tag
-                        + (view.getContentDescription() == null ? "" : "\"" + view.getContentDescription() + "\""));
+            boolean takesTaps = false;
+            for (View v = view; v != null && !takesTaps; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                takesTaps = v.isClickable() && !(v instanceof RecyclerView || v instanceof AbsListView);
             }
+            if (takesTaps && (id != null || view.getContentDescription() != null)) {
+                out.println(indent + "image-button " + tag
+                        + (view.getContentDescription() == null ? "" : "\"" + view.getContentDescription() + "\"")
+                        + (onScreen(view) ? "" : " (off the screen)"));
+            }
+            return;
+        } else if (view instanceof SeekBar) {
+            SeekBar bar = (SeekBar) view;
+            out.println(indent + "slider " + tag + bar.getProgress() + " (" + bar.getMin() + " to " + bar.getMax() + ")");
             return;
         } else if (view instanceof RecyclerView) {
             RecyclerView.Adapter<?> adapter = ((RecyclerView) view).getAdapter();
             out.println(indent + "list " + tag + (adapter == null ? 0 : adapter.getItemCount()) + " rows");
+        } else if (view instanceof AbsListView) {
+            out.println(indent + "list " + tag + ((AbsListView) view).getCount() + " rows");
         } else if (id != null && view.isClickable()) {
             out.println(indent + "tap " + tag.trim());
         }
@@ -427,9 +643,7 @@ public class Screen {
                 }
                 return;
             }
-            boolean row = view.getParent() instanceof RecyclerView || view.getParent() instanceof AbsListView;
-            if (row) out.println(indent + "- row" + (id == null ? "" : " [" + id + "]"));
-            for (int i = 0; i < group.getChildCount(); i++) print(group.getChildAt(i), row ? indent + "    " : indent);
+            for (int i = 0; i < group.getChildCount(); i++) print(group.getChildAt(i), indent);
         }
     }
 
