@@ -13,6 +13,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -105,6 +106,10 @@ public class CartTest {
         assertTrue(called("DELETE Shop/Cart"));
         assertTrue(app.screen.settleUntil(() -> list().getAdapter().getItemCount() == 0, TestApp.PATIENCE));
         assertTrue(call("GET", "Shop/Cart", null).contains("\"data\":[]"));
+        // the total and "Select all" follow the list fetched again
+        assertEquals("NT $0", text("tv_total_price"));
+        assertFalse(((CheckBox) app.screen.find("chkbox_select_all")).isChecked());
+        assertFalse(app.screen.find("btn_checkout").isEnabled());
     }
 
     @Test

@@ -225,7 +225,8 @@ public class CartFragment extends SubFragment {
                 // Branches on the numeric result: 1 loads json.getData() into the adapter; 0 is
                 // logged and posts ui_update with arg1 0, which CartHandler shows as the empty
                 // panel; any other value shows the server message in a dialog and loads an empty
-                // list.
+                // list. Loading a list clears the selection, so "select all" and the total follow
+                // it, as in onStart.
                 if(json.getResult().intValue() == 0){
                     LogUtil.e(TAG, "RunGetCartList : result=" + json.getResult() + " [" + json.getMessage() + "]");
                     // obtainMessage sets what to MSG.ui_update.what (10) and arg1 to 0, the value
@@ -234,6 +235,8 @@ public class CartFragment extends SubFragment {
                 }
                 else if(json.getResult().intValue() == 1){
                     cartAdapter.setList(json.getData());
+                    binding.chkboxSelectAll.setChecked(false);
+                    refreshTotalPrice();
                 }
                 else{
                     LogUtil.e(TAG, "RunGetCartList : result=" + json.getResult() + " [" + json.getMessage() + "]");
@@ -242,6 +245,8 @@ public class CartFragment extends SubFragment {
                     dlg.setCancelable(true);
                     dlg.show();
                     cartAdapter.setList(new ArrayList<>());
+                    binding.chkboxSelectAll.setChecked(false);
+                    refreshTotalPrice();
                 }
             }
         },repo,email);
