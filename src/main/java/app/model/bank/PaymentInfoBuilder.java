@@ -119,7 +119,8 @@ public class PaymentInfoBuilder {
         orderData.totalAmount = uiInfo.TotalAmount;
         orderData.international = international;
         orderData.sandbox = international;
-        orderData.isCreatePayment = international;
+        // Only PaymentkitManager.createPayment's flow builds this, so the kit shows the card result.
+        orderData.isCreatePayment = true;
         // Stores the string from getLanguage rather than the LanguageCode itself.
         orderData.language = language.getLanguage();
         paymentInfo.orderInfo = orderData;

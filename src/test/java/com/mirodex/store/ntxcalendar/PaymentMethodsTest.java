@@ -39,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
 
+import app.card.payment.ui.CreditCardPaymentFailFragment;
 import payment.widget.item.PaymentItem;
 import standin.gateway.GatewayServer;
 import standin.host.PhoneRunner;
@@ -63,13 +64,11 @@ public class PaymentMethodsTest {
     // ------------------------------------------------------------------ the jobs
 
     @Test
-    public void payingOnceWithANewCardHandsTheGatewaysDeclineBackToTheCart() throws Exception {
+    public void payingOnceWithANewCardShowsTheGatewaysDeclineOnTheKitsFailScreen() throws Exception {
         openMethod(R.string.pg_sdk_payment_type_credit_card_once_for_all);
         enterCard(VISA, "1240", "123");
         app.screen.tap("determineButton");
-        CreatePaymentCallbackData result = resultAtTheCart();
-        assertEquals(0, result.rtnCode);
-        assertEquals("Bank of Taiwan declined the payment of NT$60.", result.rtnMsg);
+        failScreen();
         assertTrue(gateway.calls.indexOf("POST api/GetPayToken") < gateway.calls.indexOf("POST api/CreatePayment"));
     }
 
@@ -90,7 +89,7 @@ public class PaymentMethodsTest {
         assertTrue(app.screen.settleUntil(() -> app.screen.find(noPlan) == null, TestApp.PATIENCE));
         assertTrue(gateway.calls.contains("POST api/GetCardKind"));
         app.screen.tap("determineButton");
-        assertEquals("CTBC Bank declined the payment of NT$60 in 6 instalments.", resultAtTheCart().rtnMsg);
+        failScreen();
     }
 
     @Test
@@ -350,6 +349,14 @@ public class PaymentMethodsTest {
         assertTrue(app.screen.settleUntil(() -> app.screen.find("webView") != null
                 && shadowOf((WebView) app.screen.find("webView")).getLastLoadedUrl() != null, TestApp.PATIENCE));
         return (WebView) app.screen.find("webView");
+    }
+
+    /** The kit's own screen of a declined card payment, with the gateway's result code. */
+    private void failScreen() throws InterruptedException {
+        String code = list.getString(R.string.pg_sdk_credit_card_payment_result_code, 0);
+        assertTrue(app.screen.settleUntil(() -> app.screen.find(code) != null, TestApp.PATIENCE));
+        assertTrue(((CreditCardActivity) app.screen.activity()).getSupportFragmentManager()
+                .findFragmentById(app.screen.id("frameLayout")) instanceof CreditCardPaymentFailFragment);
     }
 
     /** What the method list handed back to the cart as it closed; the cart is on top again. */
