@@ -21,7 +21,8 @@
  * The calls: api/GetAppItemListXML (type 3: the kit's texts, as an XML item list), api/GetUIInfo
  * (the payment screen data of a transaction token: the unpaid order that the store stand-in made
  * at checkout under that token, with its total, the methods this merchant takes, a token for each
- * of the ATM, store-code, barcode and UnionPay methods, and the cards bound from the device),
+ * of the ATM, store-code, barcode and UnionPay methods, the cards bound from the device, and
+ * Redeem, on when the order holds a package that the store's seed lets bonus points pay for),
  * api/GetCardKind (the issuer of a card number prefix), api/GetPayToken (takes a card, new or
  * bound, for a transaction, once or in an instalment plan its bank gives, or binds it alone),
  * api/BindPaymentInfo (the bank of an ATM token), api/CreatePayment (pays a transaction with the
@@ -399,7 +400,7 @@ public class GatewayServer {
         Map<String, Object> unionPay = new LinkedHashMap<>();
         unionPay.put("PayToken", methodToken(token, UNION_PAY));
         result.put("UnionPayInfo", unionPay);
-        result.put("Redeem", "0");
+        result.put("Redeem", store.unpaidOrderRedeems(token) ? "1" : "0");
         result.put("RememberCard", 1);
         result.put("TotalAmount", total);
         return result;

@@ -152,6 +152,8 @@ public class StoreServer {
         int freePic;
         /** How many preview pictures, 1 to 5. */
         int previews;
+        /** Whether a card may pay for it with its bonus points (the gateway's Redeem). */
+        boolean redeem;
 
         boolean yearly() {
             return monthUnit == 12;
@@ -1322,5 +1324,16 @@ public class StoreServer {
             }
         }
         return null;
+    }
+
+    /** Whether the unpaid order made under the token holds a package that bonus points may pay for. */
+    public boolean unpaidOrderRedeems(String token) {
+        for (Customer customer : customersByEmail.values()) {
+            for (Order order : customer.orders) {
+                if (!token.equals(order.token) || !ORDER_UNPAID.equals(order.flag)) continue;
+                for (OrderItem item : order.items) if (item.pack.redeem) return true;
+            }
+        }
+        return false;
     }
 }

@@ -64,8 +64,9 @@ public class PaymentMethodsTest {
     // ------------------------------------------------------------------ the jobs
 
     @Test
-    public void payingOnceWithANewCardShowsTheGatewaysDeclineOnTheKitsFailScreen() throws Exception {
-        openMethod(R.string.pg_sdk_payment_type_credit_card_once_for_all);
+    public void payingOnceWithANewCardAndItsBonusPointsShowsTheGatewaysDeclineOnTheKitsFailScreen() throws Exception {
+        openMethod(R.string.pg_sdk_payment_type_credit_card_redeem_rewards);
+        assertNotNull(app.screen.find(list.getString(R.string.pg_sdk_credit_card_rule_of_bonus)));
         enterCard(VISA, "1240", "123");
         app.screen.tap("determineButton");
         failScreen();
@@ -173,7 +174,7 @@ public class PaymentMethodsTest {
 
     @Test
     public void savedCardsAreAddedEditedAndDeletedAndACardTheKitRejectsIsNotSent() throws Exception {
-        openCart();
+        openCart(16);
         gateway.screen = GatewayServer.SCREEN_CARDS;
         Activity cards = checkout(CreditCardListActivity.class);
         assertTrue(app.screen.find("no_have_card").isShown());
@@ -269,9 +270,12 @@ public class PaymentMethodsTest {
 
     // ------------------------------------------------------------------ the way there
 
-    /** From the launcher to the seeded user's cart with a calendar in it, then checkout to the method list and the chosen method (0: none). */
+    /**
+     * From the launcher to the seeded user's cart with a calendar in it, and Cactus Corner for the bonus points method
+     * (only its orders offer it), then checkout to the method list and the chosen method (0: none).
+     */
     private void openMethod(int method) throws Exception {
-        openCart();
+        openCart(method == R.string.pg_sdk_payment_type_credit_card_redeem_rewards ? 14 : 16);
         list = checkout(PaymentActivity.class);
         assertTrue(app.screen.settleUntil(() -> app.screen.find("itemList") != null, TestApp.PATIENCE));
         if (method == 0) return;
@@ -280,7 +284,7 @@ public class PaymentMethodsTest {
         app.screen.settle();
     }
 
-    private void openCart() throws Exception {
+    private void openCart(int pid) throws Exception {
         TestApp.saveSeedAccount("");
         gateway = TestApp.gateway();
         app = TestApp.launchPastLogo();
@@ -289,7 +293,7 @@ public class PaymentMethodsTest {
         assertTrue(app.reaches(StoreFragment.class));
         String login = post("Shop/Login", null, "{\"email\":\"" + StoreServer.SEED_EMAIL + "\",\"password\":\"" + StoreServer.SEED_PASSWORD + "\"}");
         String token = login.replaceAll(".*\"token\":\"([^\"]+)\".*", "$1");
-        post("Shop/Cart", token, "{\"pJson\":[{\"id\":\"16\",\"months\":\"1,2\"}]}");
+        post("Shop/Cart", token, "{\"pJson\":[{\"id\":\"" + pid + "\",\"months\":\"1,2\"}]}");
         shadowOf(app.activity).clickMenuItem(app.screen.id("ib_cart"));
         assertTrue(app.reaches(CartFragment.class));
         assertTrue(app.screen.settleUntil(() -> app.screen.find("chkbox_select") != null, TestApp.PATIENCE));
