@@ -131,6 +131,9 @@ public class SlotImageTest {
         // the month's days, in the table of its foreignObject
         Bitmap month = BitmapFactory.decodeFile(slotFile(device, 2, Device.DeviceDataFileExt.png).getPath());
         assertTrue(shows(month, Color.BLACK, 50, 150, 750, 470));
+        // the year's twelve month tables, four to a row: December's is the last row's last
+        Bitmap year = BitmapFactory.decodeFile(slotFile(device, 3, Device.DeviceDataFileExt.png).getPath());
+        assertTrue(shows(year, Color.BLACK, 570, 330, 760, 470));
     }
 
     @Test
