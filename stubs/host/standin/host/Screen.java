@@ -7,10 +7,11 @@
  * its result back; an intent for another app is only reported. It shows the system's dialogs that
  * the app waits on (a permission request, the request to turn Bluetooth on) and hands the user's
  * answer back, the status bar's notifications, whose actions can be tapped, and the home screen
- * while the app is in the background. Taps go to the view on screen before one outside it, a disabled view takes them and does nothing; a view with
- * no id, text or description gets a name, "#1", "#2", …, and "<target> row N" looks in the list's
- * N-th row ("row N": the row itself). A finger swipes lists, pages and sliders; the keyboard's
- * action key is pressed on a field. The start command's console and the tests use it.
+ * while the app is in the background. Taps go to the view on the screen before one off it, and a
+ * disabled view takes them and does nothing; a view with no id, text or description gets a name,
+ * "#1", "#2", …, and "<target> row N" looks in the list's N-th row ("row N": the row itself). A
+ * finger swipes lists, pages and sliders; the keyboard's action key is pressed on a field. The
+ * start command's console and the tests use it.
  */
 package standin.host;
 
