@@ -181,9 +181,12 @@ public class PaymentMethodsTest {
 
         app.screen.tap("btn_add");
         assertTrue(app.screen.settleUntil(() -> app.screen.activity() instanceof CreditCardAddActivity, TestApp.PATIENCE));
-        app.screen.type("edt_number", "411111111111");
+        app.screen.type("edt_number", VISA);
         app.screen.type("edt_date", "1240");
         app.screen.type("edt_cvv2", "123");
+        // Save is on once the card is whole; the number then made a digit short
+        app.screen.type("edt_number", "");
+        app.screen.type("edt_number", "411111111111");
         app.screen.tap("btn_add");
         assertEquals("輸入資料有誤", ShadowToast.getTextOfLatestToast());
         assertFalse(gateway.calls.contains("POST api/GetPayToken"));
