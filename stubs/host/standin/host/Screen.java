@@ -144,7 +144,9 @@ public class Screen {
             }
             String app = RuntimeEnvironment.getApplication().getPackageName();
             if (next.getComponent() == null || !app.equals(next.getComponent().getPackageName())) {
-                if (!isSystemRequest(next)) out.println("(the app hands this to another app: " + next + ")");
+                if (!isSystemRequest(next)) {
+                    out.println("(the app hands this to another app: " + next + (next.getData() == null ? "" : " " + next.getDataString()) + ")");
+                }
                 handedOut.add(next);
                 continue;
             }
@@ -295,7 +297,7 @@ public class Screen {
 
     /**
      * Scrolls the screen to a view that is not on it, as a user does: a view laid out below the edge
-     * into sight, a list to the row asked for, else the lists forward until it shows.
+     * into sight, a list to the row asked for, else the lists on, then back, until it shows.
      */
     private void reach(String target) throws InterruptedException {
         View found = find(target);
@@ -313,8 +315,12 @@ public class Screen {
                 settle();
                 continue;
             }
-            for (int swipes = 0; swipes < 50 && find(target) == null && (list.canScrollVertically(1) || list.canScrollHorizontally(1)); swipes++) {
-                scroll(list, null);
+            for (String how : new String[]{null, "back"}) {
+                int direction = how == null ? 1 : -1;
+                for (int swipes = 0; swipes < 50 && find(target) == null
+                        && (list.canScrollVertically(direction) || list.canScrollHorizontally(direction)); swipes++) {
+                    scroll(list, how);
+                }
             }
         }
     }
