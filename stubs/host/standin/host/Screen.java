@@ -291,7 +291,8 @@ public class Screen {
         SeekBar bar = (SeekBar) view;
         float track = bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight();
         float from = bar.getPaddingLeft() + track * (bar.getProgress() - bar.getMin()) / (bar.getMax() - bar.getMin());
-        float to = bar.getPaddingLeft() + track * (Math.max(bar.getMin(), Math.min(bar.getMax(), value)) - bar.getMin()) / (bar.getMax() - bar.getMin());
+        // the slider reads the finger's x as whole pixels
+        float to = Math.round(bar.getPaddingLeft() + track * (Math.max(bar.getMin(), Math.min(bar.getMax(), value)) - bar.getMin()) / (bar.getMax() - bar.getMin()));
         drag(bar, from, bar.getHeight() / 2f, to, bar.getHeight() / 2f);
     }
 
