@@ -64,13 +64,6 @@ public final class Phone {
 
     /** The platform's permission groups, as the package manager tells them: label, description, icon. */
     private static void permissionGroups() {
-        Context context;
-        try {
-            context = RuntimeEnvironment.getApplication();
-        } catch (RuntimeException | LinkageError e) {
-            return; // outside Robolectric
-        }
-        if (context == null) return;
         Resources system = Resources.getSystem();
         for (String[] group : GROUPS) {
             PermissionGroupInfo info = new PermissionGroupInfo();
@@ -79,7 +72,7 @@ public final class Phone {
             info.labelRes = system.getIdentifier("permgrouplab_" + group[2], "string", "android");
             info.descriptionRes = system.getIdentifier("permgroupdesc_" + group[2], "string", "android");
             info.icon = system.getIdentifier("perm_group_" + group[1].toLowerCase(), "drawable", "android");
-            shadowOf(context.getPackageManager()).addPermissionGroupInfo(info);
+            shadowOf(context().getPackageManager()).addPermissionGroupInfo(info);
         }
     }
 
