@@ -7,12 +7,13 @@
  * jar instrumented beforehand, which would ignore this choice.
  * Each test is a new start of the app, in a new process as on a phone: the app's singletons that an
  * earlier test's process made are gone before the application is created again, and the process
- * is named after the app's package.
+ * is named after the app's package. Every looper's queue waits as a phone's does (PhoneMessageQueue).
  */
 package standin.host;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.Arrays;
 
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
@@ -48,6 +49,14 @@ public class PhoneRunner extends RobolectricTestRunner {
             config.doNotInstrumentClass(name.trim());
         }
         return config.build();
+    }
+
+    @Override
+    protected Class<?>[] getExtraShadows(FrameworkMethod method) {
+        Class<?>[] shadows = super.getExtraShadows(method);
+        Class<?>[] extra = Arrays.copyOf(shadows, shadows.length + 1);
+        extra[shadows.length] = PhoneMessageQueue.class;
+        return extra;
     }
 
     @Override
