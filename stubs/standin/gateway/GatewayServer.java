@@ -34,7 +34,8 @@
  * The pages (GET): app/app_redirect takes the kit's signed, encrypted hand-over (UUID, Signature,
  * KeyInfo, EncData, KeyID, Rq) and sends the WebView on to the page it names: a card's 3-D Secure
  * page (app/three_d) or a UnionPay page (app/unionpay), each of which hands the payment's result to
- * the app's "JSContext" bridge (returnResult) when its button is pressed.
+ * the app's "JSContext" bridge (returnResult) when its button is pressed; and the pages of the
+ * kit's links (app/card_terms, app/bonus_rules), which the item list names.
  */
 package standin.gateway;
 
@@ -110,6 +111,10 @@ public class GatewayServer {
     static final String ATM = "ATM", CVS = "CVS", BARCODE = "Barcode", UNION_PAY = "UnionPay";
     /** The pages a payment may wait on. */
     static final String PAGE_THREE_D = "app/three_d", PAGE_UNION_PAY = "app/unionpay", PAGE_REDIRECT = "app/app_redirect";
+    /** The pages that the kit's links (Link001, Link002) open in the phone's browser: title, text. */
+    private static final Map<String, String[]> LINKED_PAGES = Map.of(
+            "app/card_terms", new String[]{"Card payment terms", "Card payments are charged in NT$ by the card's bank."},
+            "app/bonus_rules", new String[]{"Bonus point rules", "Each NT$100 paid by card earns one bonus point."});
     /** RSA block size of the 2048-bit keys, and the most plain bytes one block takes. */
     private static final int RSA_BLOCK = 256, RSA_PLAIN = 245;
 
@@ -325,7 +330,7 @@ public class GatewayServer {
         answer(exchange, deviceKey, result);
     }
 
-    /** The kit's texts (type 3); other lists this gateway doesn't keep. This gateway gives no links. */
+    /** The kit's texts (type 3); other lists this gateway doesn't keep. */
     private Map<String, Object> appItemList(JsonObject request) {
         if (!request.has("Type") || request.get("Type").getAsInt() != ITEM_LIST_KIT) return result(RTN_REFUSED, "No such item list.");
         StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?><ItemList>");
@@ -608,6 +613,10 @@ public class GatewayServer {
             sendBytes(exchange, 302, "text/html; charset=utf-8", new byte[0]);
             return;
         }
+        if (LINKED_PAGES.containsKey(path)) {
+            sendBytes(exchange, 200, "text/html; charset=utf-8", html(LINKED_PAGES.get(path)[0], "<p>" + escape(LINKED_PAGES.get(path)[1]) + "</p>"));
+            return;
+        }
         Pending page = path.equals(PAGE_THREE_D) || path.equals(PAGE_UNION_PAY) ? pending.get(String.valueOf(query.get("Rq"))) : null;
         if (page == null || !page.page.equals(path)) {
             sendBytes(exchange, 404, "text/html; charset=utf-8", html("Not found", "<p>No such payment.</p>"));
@@ -783,7 +792,7 @@ public class GatewayServer {
         return null;
     }
 
-    /** The texts of the kit ("Text...", HTML, some with a format argument). */
+    /** The texts of the kit ("Text...", HTML, some with a format argument) and its links ("Link..."). */
     private Map<String, String> itemList() {
         Map<String, String> items = new LinkedHashMap<>();
         items.put("TextCreditCardBonusConfirmNote", "<p>Bonus points are redeemed as the card's bank allows.</p>");
@@ -796,6 +805,8 @@ public class GatewayServer {
         items.put("TextCvsCodePaymentResultNote", "<p>The code stays valid for %s.</p>");
         items.put("TextCvsBarcodePaymentConfirmNote", "<p>Pay with the barcodes at a convenience store within %d days.</p>");
         items.put("TextCvsBarcodePaymentResultNote", "<p>The barcodes stay valid for %d days.</p>");
+        items.put("Link001", baseUrl() + "/app/card_terms");
+        items.put("Link002", baseUrl() + "/app/bonus_rules");
         return items;
     }
 
