@@ -46,7 +46,8 @@ public class SliderView extends FrameLayout {
                 } else {
                     next = (current + 1) % count;
                 }
-                mPager.setCurrentItem(next, true);
+                // the page moves at once, so the page shown is the current one
+                mPager.setCurrentItem(next, false);
             }
             mHandler.postDelayed(this, mScrollTimeMs);
         }
