@@ -28,6 +28,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.ZoneId;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -50,7 +51,7 @@ public class Console {
     private static final String HELP = "commands: tap <id, text or #N> [row N] | type <id> <text> | enter <id> | menu <id> | back\n"
             + "  | scroll <id> [back|end] | slide <id> <value> | wait <ms> | quit\n"
             + "  on the phone: home | open | bluetooth on|off | screen on|off | network on|off | gps <latitude> <longitude>\n"
-            + "  | event <HH:MM> <title> | picture <file> | battery <level 0-6>";
+            + "  | event <HH:MM> <title> | picture <file> | battery <level 0-6> | erase";
     /** The display's colours, by the 4-bit index of its images (two pixels a byte, the left one high). */
     private static final int[] DISPLAY_COLOURS = {0x000000, 0xFFFFFF, 0x00FF00, 0x0000FF, 0xFF0000, 0xFFFF00, 0xFF7D00};
     private static final int DISPLAY_WIDTH = 800;
@@ -108,7 +109,6 @@ public class Console {
 
     private void run(CalendarDevice device) throws Exception {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launcher()).setup();
-        MainActivity activity = controller.get();
         Screen screen = new Screen(controller, OUT);
         screen.scrollsToReach = true;
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
@@ -147,24 +147,29 @@ public class Console {
                 else if (command.equals("event") && words.length > 2) event(LocalTime.parse(words[1]), words[2]);
                 else if (command.equals("picture") && words.length > 1) Phone.picture(new File(line.substring(7).trim()));
                 else if (command.equals("battery") && words.length > 1) device.setBattery(Integer.parseInt(words[1]));
+                else if (command.equals("erase")) device.setSn(erased());
                 else OUT.println(HELP);
             } catch (IllegalArgumentException | java.time.DateTimeException | IOException e) {
                 OUT.println(e.getMessage());
             }
             screen.settle();
-            if (activity.isFinishing() || activity.isDestroyed()) {
-                OUT.println("(the app closed)");
-                break;
-            }
+            if (screen.appClosed()) OUT.println("(the app closed: open starts it again)");
             screen.print();
             printNews(device);
         }
-        controller.pause().stop().destroy();
+        screen.closeApp();
     }
 
     private static boolean on(String word) {
         if (!word.equals("on") && !word.equals("off")) throw new IllegalArgumentException("on or off?");
         return word.equals("on");
+    }
+
+    /** The display's SN as its memory reads when erased: all 0xFF. */
+    private static byte[] erased() {
+        byte[] sn = new byte[CalendarDevice.SN_LENGTH];
+        Arrays.fill(sn, (byte) 0xFF);
+        return sn;
     }
 
     /** The user adds an event of an hour, today at the given time, in the phone's calendar. */

@@ -1,13 +1,15 @@
 /*
  * Stand-in for the phone's screen and fingers (the host's part), over the activities that
- * Robolectric runs: it finds shown views by id name or text in every window of the top activity
- * (the activity, its dialogs and popups), taps, types and presses back as a user does, lets the
- * app's clock run, and prints what the screen shows. Like the phone's activity manager, it opens
+ * Robolectric runs: it finds shown views by id name or text in the top window of the top activity
+ * (a dialog or popup keeps taps from the windows below it; the screen shows them all), taps, types
+ * and presses back as a user does, lets the app's clock run, and prints what the screen shows.
+ * Like the phone's activity manager, it opens
  * an activity of the app that the top one starts, and when that one finishes, closes it and hands
  * its result back; an intent for another app is only reported. It shows the system's dialogs that
  * the app waits on (a permission request, the request to turn Bluetooth on) and hands the user's
  * answer back, the status bar's notifications, whose actions can be tapped, and the home screen
- * while the app is in the background. Taps go to the view on the screen before one off it, and a
+ * while the app is in the background or closed (then open starts it anew, as the launcher). Taps go
+ * to the view on the screen before one off it, and a
  * disabled view takes them and does nothing; a view with no id, text or description gets a name,
  * "#1", "#2", …, and "<target> row N" looks in the list's N-th row ("row N": the row itself). A
  * finger swipes lists, pages and sliders; the keyboard's action key is pressed on a field. The
@@ -48,6 +50,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.smarteist.autoimageslider.SliderView;
+
 import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -76,8 +80,10 @@ public class Screen {
     private final PrintStream out;
     private String lastToast;
     private Activity lastClosed;
-    /** The app is in the background: the phone shows its home screen. */
+    /** The app is in the background, or closed: the phone shows its home screen. */
     private boolean away;
+    /** The app has closed: open starts it again. */
+    private boolean closed;
     /** Whether a tap first scrolls to a view that is not on the screen, as a user does (the console's screen). */
     public boolean scrollsToReach;
     /** The views the screen names "#1", "#2", … as it printed them last. */
@@ -269,6 +275,8 @@ public class Screen {
     public void scroll(String target, String how) throws InterruptedException {
         View view = await(target);
         if (view == null) throw new IllegalArgumentException("nothing to scroll: " + target);
+        // the image slider is swiped as the pager it holds
+        if (view instanceof SliderView) view = ((SliderView) view).getChildAt(0);
         scroll(view, how);
     }
 
@@ -326,11 +334,10 @@ public class Screen {
         }
     }
 
-    /** The lists on the screen, top window first. */
+    /** The lists in the window that takes taps. */
     private List<View> lists() {
         List<View> lists = new ArrayList<>();
-        List<View> windows = windows();
-        for (int i = windows.size() - 1; i >= 0; i--) lists(windows.get(i), lists);
+        for (View window : topWindow()) lists(window, lists);
         return lists;
     }
 
@@ -344,7 +351,7 @@ public class Screen {
 
     /** The view to act on, once the screen shows it (a slow answer may still be on its way); null if it doesn't come. */
     private View await(String target) throws InterruptedException {
-        if (away) throw new IllegalArgumentException("the app is in the background");
+        if (away) throw new IllegalArgumentException("the app is " + (closed ? "closed" : "in the background"));
         settleUntil(() -> find(target) != null, 10000);
         return find(target);
     }
@@ -376,12 +383,44 @@ public class Screen {
         settle();
     }
 
-    /** The user opens the app again from the recent apps. */
+    /** The user opens the app again from the recent apps, or once it has closed, from the launcher: a new start, its data kept. */
     public void backToApp() throws InterruptedException {
         if (!away) return;
         away = false;
-        stack.get(stack.size() - 1).controller.restart().resume();
+        if (closed) {
+            closed = false;
+            Frame frame = new Frame();
+            try {
+                frame.controller = Robolectric.buildActivity(Class.forName(Console.launcher().getComponent().getClassName())
+                        .asSubclass(Activity.class), Console.launcher()).setup();
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            frame.activity = frame.controller.get();
+            stack.clear();
+            stack.add(frame);
+        } else {
+            stack.get(stack.size() - 1).controller.restart().resume();
+        }
         settle();
+    }
+
+    /**
+     * Whether the app has just closed, its last activity finished: then that one is destroyed and
+     * the phone shows its home screen until the app is started again.
+     */
+    public boolean appClosed() {
+        Frame last = stack.get(0);
+        if (closed || stack.size() > 1 || !(last.activity.isFinishing() || last.activity.isDestroyed())) return false;
+        closeApp();
+        return true;
+    }
+
+    /** Ends the app's first activity, as the system does when the app closes. */
+    public void closeApp() {
+        Frame first = stack.get(0);
+        if (!first.activity.isDestroyed()) (away ? first.controller : first.controller.pause().stop()).destroy();
+        away = closed = true;
     }
 
     /** Lets the app's clock run: the main looper runs what falls due while the network answers. */
@@ -452,6 +491,12 @@ public class Screen {
         }
     }
 
+    /** The window that takes taps: the top one, as a dialog or popup keeps them from the screen below it. */
+    private List<View> topWindow() {
+        List<View> windows = windows();
+        return windows.subList(Math.max(0, windows.size() - 1), windows.size());
+    }
+
     /** The activity a window's context belongs to, if any. */
     private static Activity owner(Context context) {
         while (context instanceof ContextWrapper && !(context instanceof Activity)) {
@@ -469,7 +514,7 @@ public class Screen {
     }
 
     /**
-     * The first shown view, top window first, whose id name, text or description is target, or
+     * The first shown view in the window that takes taps whose id name, text or description is target, or
      * that the screen names so ("#N"), or so named in a list's row ("<target> row N", "row N" for
      * the row): one on the screen before one outside it; null if none.
      */
@@ -481,10 +526,9 @@ public class Screen {
         }
         Matcher row = ROW.matcher(target);
         List<View> found = new ArrayList<>();
-        List<View> windows = windows();
-        for (int i = windows.size() - 1; i >= 0; i--) {
-            if (row.matches()) inRow(windows.get(i), row.group(1), Integer.parseInt(row.group(2)) - 1, found);
-            else find(windows.get(i), target, found);
+        for (View window : topWindow()) {
+            if (row.matches()) inRow(window, row.group(1), Integer.parseInt(row.group(2)) - 1, found);
+            else find(window, target, found);
         }
         for (View view : found) if (onScreen(view)) return view;
         return found.isEmpty() ? null : found.get(0);
@@ -525,7 +569,7 @@ public class Screen {
     /** The views that take a tap but have no id, text or description, as the screen shows them: "#1", "#2", … */
     private List<View> unnamed() {
         List<View> unnamed = new ArrayList<>();
-        for (View window : away ? new ArrayList<View>() : windows()) unnamed(window, unnamed);
+        for (View window : away ? new ArrayList<View>() : topWindow()) unnamed(window, unnamed);
         return unnamed;
     }
 
@@ -552,7 +596,7 @@ public class Screen {
 
     public void print() {
         List<View> windows = away ? new ArrayList<>() : windows();
-        if (away) out.println("==== home screen (the app is in the background) ====");
+        if (away) out.println("==== home screen (the app is " + (closed ? "closed" : "in the background") + ") ====");
         unnamed = unnamed();
         for (int i = 0; i < windows.size(); i++) {
             out.println(i == 0 ? "==== screen ====" : "---- window " + i + " (dialog or popup) ----");
