@@ -350,8 +350,9 @@ public class StoreServer {
             return loginAnswer(newSession(customer));
         });
         route("POST", "Shop/RefreshToken", false, call -> {
-            // a new token and a new refresh token; the refresh token sent is spent
-            Session session = sessionsByRefresh.remove(String.valueOf(call.body("refreshToken")));
+            // a new token and a new refresh token; the refresh token sent stays good too, as the
+            // app's interceptor keeps the one it sent (it stores no new one)
+            Session session = sessionsByRefresh.get(String.valueOf(call.body("refreshToken")));
             if (session == null) return result(0, "The sign-in has expired, please log in again.");
             sessionsByToken.remove(session.token);
             session.token = UUID.randomUUID().toString();
