@@ -190,7 +190,7 @@ public class Screen {
             answer(target.equalsIgnoreCase("Allow"));
             return;
         }
-        Notification.Action action = find(target) == null ? notificationAction(target) : null;
+        Notification.Action action = find(target, true) == null ? notificationAction(target) : null;
         if (action != null) {
             try {
                 action.actionIntent.send();
@@ -309,14 +309,14 @@ public class Screen {
      * into sight, a list to the row asked for, else the lists on, then back, until it shows.
      */
     private void reach(String target) throws InterruptedException {
-        View found = find(target);
+        View found = find(target, true);
         if (found != null && !onScreen(found)) {
             found.requestRectangleOnScreen(new Rect(0, 0, found.getWidth(), found.getHeight()), true);
             settle();
         }
         Matcher row = ROW.matcher(target);
         for (View list : lists()) {
-            if (find(target) != null && onScreen(find(target))) break;
+            if (find(target, true) != null && onScreen(find(target, true))) break;
             if (row.matches()) {
                 int position = Integer.parseInt(row.group(2)) - 1;
                 if (list instanceof RecyclerView) ((RecyclerView) list).scrollToPosition(position);
@@ -326,7 +326,7 @@ public class Screen {
             }
             for (String how : new String[]{null, "back"}) {
                 int direction = how == null ? 1 : -1;
-                for (int swipes = 0; swipes < 50 && find(target) == null
+                for (int swipes = 0; swipes < 50 && find(target, true) == null
                         && (list.canScrollVertically(direction) || list.canScrollHorizontally(direction)); swipes++) {
                     scroll(list, how);
                 }
@@ -352,8 +352,8 @@ public class Screen {
     /** The view to act on, once the screen shows it (a slow answer may still be on its way); null if it doesn't come. */
     private View await(String target) throws InterruptedException {
         if (away) throw new IllegalArgumentException("the app is " + (closed ? "closed" : "in the background"));
-        settleUntil(() -> find(target) != null, 10000);
-        return find(target);
+        settleUntil(() -> find(target, true) != null, 10000);
+        return find(target, true);
     }
 
     /** Runs the main looper, as settle does, until the condition holds or the time is up; says whether it holds. */
@@ -514,11 +514,16 @@ public class Screen {
     }
 
     /**
-     * The first shown view in the window that takes taps whose id name, text or description is target, or
+     * The first shown view, top window first, whose id name, text or description is target, or
      * that the screen names so ("#N"), or so named in a list's row ("<target> row N", "row N" for
      * the row): one on the screen before one outside it; null if none.
      */
     public View find(String target) {
+        return find(target, false);
+    }
+
+    /** As find, in the window that takes taps alone (topOnly) or in every window. */
+    private View find(String target, boolean topOnly) {
         if (target.matches("#\\d+")) {
             List<View> unnamed = unnamed();
             int n = Integer.parseInt(target.substring(1));
@@ -526,9 +531,10 @@ public class Screen {
         }
         Matcher row = ROW.matcher(target);
         List<View> found = new ArrayList<>();
-        for (View window : topWindow()) {
-            if (row.matches()) inRow(window, row.group(1), Integer.parseInt(row.group(2)) - 1, found);
-            else find(window, target, found);
+        List<View> windows = topOnly ? topWindow() : windows();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            if (row.matches()) inRow(windows.get(i), row.group(1), Integer.parseInt(row.group(2)) - 1, found);
+            else find(windows.get(i), target, found);
         }
         for (View view : found) if (onScreen(view)) return view;
         return found.isEmpty() ? null : found.get(0);
