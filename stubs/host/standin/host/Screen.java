@@ -12,8 +12,11 @@
  * to the view on the screen before one off it, and a
  * disabled view takes them and does nothing; a view with no id, text or description gets a name,
  * "#1", "#2", …, and "<target> row N" looks in the list's N-th row ("row N": the row itself). A
- * finger swipes lists, pages and sliders; the keyboard's action key is pressed on a field. The
- * start command's console and the tests use it.
+ * finger swipes lists, pages and sliders; the keyboard's action key is pressed on a field. A web
+ * view shows its page as its text and buttons: the HTML the app gave it, or the page its URL
+ * points to (an asset, or fetched once per load, a redirect handed to the view's client first),
+ * and a tap on a button runs its onclick as far as a call into the JavaScript interface that the
+ * app registered under that name. The start command's console and the tests use it.
  */
 package standin.host;
 
@@ -38,6 +41,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.text.Html;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.AbsListView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -52,13 +59,23 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.smarteist.autoimageslider.SliderView;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.Proxy;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -67,6 +84,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 public class Screen {
     /** The system's permission request, and its extras: the permissions asked for, and the answers. */
@@ -75,6 +93,11 @@ public class Screen {
     private static final String PERMISSION_RESULTS = "android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS";
     /** A target in a list's row: "<target> row N", or "row N" for the row itself. */
     private static final Pattern ROW = Pattern.compile("(?:(.*\\S)\\s+)?row\\s+(\\d+)");
+    /** A web page's buttons: a button element (attributes, label) or an input of type button or submit (attributes). */
+    private static final Pattern BUTTON = Pattern.compile("(?is)<button\\b([^>]*)>(.*?)</button>|<input\\b([^>]*\\btype\\s*=\\s*[\"']?(?:button|submit)\\b[^>]*)>");
+    /** An onclick that calls a JavaScript interface: Name.method(argument). */
+    private static final Pattern CALL = Pattern.compile("(?s)\\s*(\\w+)\\.(\\w+)\\((.*)\\)\\s*;?\\s*");
+    private static final String ASSET = "file:///android_asset/";
     /** The open activities, the top one last. */
     private final List<Frame> stack = new ArrayList<>();
     private final PrintStream out;
@@ -92,6 +115,8 @@ public class Screen {
     private final Set<String> denied = new HashSet<>();
     /** The intents the app handed to other apps (a browser, the camera, …), in order. */
     public final List<Intent> handedOut = new ArrayList<>();
+    /** Each web view's last load as the screen saw it (URL, data, data with a base URL) and the page's HTML. */
+    private final Map<WebView, Object[]> pages = new WeakHashMap<>();
 
     /** An open activity: its controller (none on a screen over one given activity), how it was started. */
     private static final class Frame {
@@ -202,6 +227,10 @@ public class Screen {
         if (scrollsToReach && !away) reach(target);
         View view = await(target);
         if (view == null) throw new IllegalArgumentException("nothing to tap: " + target);
+        if (view instanceof WebView && !target.equals(idName(view))) {
+            press((WebView) view, target);
+            return;
+        }
         View clickable = view;
         while (clickable != null && !clickable.isClickable() && !(clickable.getParent() instanceof AbsListView)) {
             clickable = clickable.getParent() instanceof View ? (View) clickable.getParent() : null;
@@ -536,6 +565,9 @@ public class Screen {
             if (row.matches()) inRow(windows.get(i), row.group(1), Integer.parseInt(row.group(2)) - 1, found);
             else find(windows.get(i), target, found);
         }
+        for (View window : found.isEmpty() && !row.matches() ? topWindow() : new ArrayList<View>()) {
+            for (WebView web : webViews(window, new ArrayList<>())) if (item(web, target) != null) found.add(web);
+        }
         for (View view : found) if (onScreen(view)) return view;
         return found.isEmpty() ? null : found.get(0);
     }
@@ -647,6 +679,10 @@ public class Screen {
             Toolbar toolbar = (Toolbar) view;
             out.println(indent + "title " + tag + "\"" + text(toolbar.getTitle()) + "\""
                     + (toolbar.getSubtitle() == null ? "" : " - \"" + text(toolbar.getSubtitle()) + "\""));
+        } else if (view instanceof WebView) {
+            out.println(indent + "web page " + tag.trim());
+            for (String[] item : items(page((WebView) view))) out.println(indent + "    " + item[0] + " \"" + item[1] + "\"");
+            return;
         } else if (view instanceof EditText) {
             EditText field = (EditText) view;
             out.println(indent + "field " + tag + "\"" + text(field.getText()) + "\""
@@ -715,6 +751,124 @@ public class Screen {
             }
         }
         return null;
+    }
+
+    // ------------------------------------------------------------------ web pages
+
+    private static List<WebView> webViews(View view, List<WebView> found) {
+        if (view instanceof WebView && view.isShown()) found.add((WebView) view);
+        for (int i = 0; view.isShown() && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            webViews(((ViewGroup) view).getChildAt(i), found);
+        }
+        return found;
+    }
+
+    /**
+     * The HTML of the page a web view shows, from its last load: the data the app gave it, or what
+     * its URL points to, fetched once per load; "" while there is none.
+     */
+    private String page(WebView view) {
+        ShadowWebView shadow = shadowOf(view);
+        Object[] load = {shadow.getLastLoadedUrl(), shadow.getLastLoadData(), shadow.getLastLoadDataWithBaseURL(), ""};
+        Object[] seen = pages.get(view);
+        if (seen != null && seen[0] == load[0] && seen[1] == load[1] && seen[2] == load[2]) return (String) seen[3];
+        pages.put(view, load);
+        // the load that is new since the screen looked last
+        if (load[2] != null && (seen == null || seen[2] != load[2])) load[3] = ((ShadowWebView.LoadDataWithBaseURL) load[2]).data;
+        else if (load[1] != null && (seen == null || seen[1] != load[1])) load[3] = ((ShadowWebView.LoadData) load[1]).data;
+        else if (load[0] != null) load[3] = fetch(view, (String) load[0]);
+        return (String) pages.get(view)[3];
+    }
+
+    /**
+     * What a URL points to: an asset of the app, or the server's answer; a redirect goes to the
+     * view's client first, which may load it itself, and a page that can't be reached to its
+     * error callback.
+     */
+    private String fetch(WebView view, String url) {
+        WebViewClient client = shadowOf(view).getWebViewClient();
+        try {
+            if (url.startsWith(ASSET)) {
+                try (InputStream in = view.getContext().getAssets().open(url.substring(ASSET.length()))) {
+                    return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                }
+            }
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection(Proxy.NO_PROXY);
+            connection.setInstanceFollowRedirects(false);
+            String location = connection.getHeaderField("Location");
+            if (connection.getResponseCode() / 100 == 3 && location != null) {
+                return client != null && client.shouldOverrideUrlLoading(view, location) ? page(view) : fetch(view, location);
+            }
+            try (InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream()) {
+                return in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        } catch (IOException e) {
+            if (client != null) client.onReceivedError(view, WebViewClient.ERROR_CONNECT, String.valueOf(e.getMessage()), url);
+            return client == null ? "" : page(view);
+        }
+    }
+
+    /** A page's texts and buttons as the screen shows them, in order: {"text", text}, {"button", label, onclick}. */
+    private static List<String[]> items(String html) {
+        List<String[]> items = new ArrayList<>();
+        String body = html.replaceAll("(?is)<head\\b.*?</head>|<script\\b.*?</script>|<style\\b.*?</style>|<!--.*?-->", "");
+        Matcher button = BUTTON.matcher(body);
+        for (int at = 0; at >= 0; ) {
+            boolean found = button.find();
+            for (String line : Html.fromHtml(body.substring(at, found ? button.start() : body.length()), Html.FROM_HTML_MODE_LEGACY).toString().split("\n")) {
+                if (!line.trim().isEmpty()) items.add(new String[]{"text", line.trim()});
+            }
+            if (!found) break;
+            String attributes = button.group(1) != null ? button.group(1) : button.group(3);
+            String label = button.group(1) != null ? Html.fromHtml(button.group(2), Html.FROM_HTML_MODE_LEGACY).toString().trim() : attribute(attributes, "value");
+            items.add(new String[]{"button", label, attribute(attributes, "onclick")});
+            at = button.end();
+        }
+        return items;
+    }
+
+    private static String attribute(String attributes, String name) {
+        Matcher value = Pattern.compile("(?is)\\b" + name + "\\s*=\\s*(?:\"([^\"]*)\"|'([^']*)')").matcher(attributes);
+        return !value.find() ? "" : Html.fromHtml(value.group(1) != null ? value.group(1) : value.group(2), Html.FROM_HTML_MODE_LEGACY).toString();
+    }
+
+    /** The text or button on a web view's page whose text is target; null if none. */
+    private String[] item(WebView view, String target) {
+        for (String[] item : items(page(view))) if (target.equalsIgnoreCase(item[1])) return item;
+        return null;
+    }
+
+    /**
+     * A finger presses a button on a web view's page: its onclick runs, as far as the gateway's
+     * pages go: Name.method(document.getElementById('x').textContent, or a string, or nothing),
+     * a call into the JavaScript interface that the app registered as Name, if JavaScript is on.
+     */
+    private void press(WebView view, String target) {
+        String[] item = item(view, target);
+        Matcher call = CALL.matcher(item == null || !item[0].equals("button") ? "" : item[2]);
+        Object bridge = call.matches() && view.getSettings().getJavaScriptEnabled() ? shadowOf(view).getJavascriptInterface(call.group(1)) : null;
+        if (bridge == null) return;
+        String argument = call.group(3).trim();
+        Matcher element = Pattern.compile("document\\.getElementById\\((['\"])(.*?)\\1\\)\\.textContent").matcher(argument);
+        Object[] arguments = argument.isEmpty() ? new Object[0] : new Object[]{argument.replaceAll("^(['\"])(.*)\\1$", "$2")};
+        if (element.matches()) arguments[0] = textContent(page(view), element.group(2));
+        for (Method method : bridge.getClass().getMethods()) {
+            if (!method.getName().equals(call.group(2)) || !method.isAnnotationPresent(JavascriptInterface.class)
+                    || method.getParameterCount() != arguments.length) continue;
+            try {
+                method.invoke(bridge, arguments);
+            } catch (IllegalAccessException | InvocationTargetException e) {
+                throw new IllegalStateException("the page's " + call.group(1) + "." + call.group(2) + " failed", e);
+            }
+        }
+    }
+
+    /** The text of the page's element of that id: a script's as written, another's without its tags; null if none. */
+    private static String textContent(String html, String id) {
+        Matcher element = Pattern.compile("(?is)<(\\w+)\\b[^>]*\\bid\\s*=\\s*[\"']" + Pattern.quote(id) + "[\"'][^>]*>(.*?)</\\1>").matcher(html);
+        if (!element.find()) return null;
+        boolean raw = element.group(1).equalsIgnoreCase("script") || element.group(1).equalsIgnoreCase("style");
+        return raw ? element.group(2) : Html.fromHtml(element.group(2), Html.FROM_HTML_MODE_LEGACY).toString();
     }
 
     // ------------------------------------------------------------------ the system's dialogs
