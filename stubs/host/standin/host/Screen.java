@@ -36,12 +36,12 @@ import android.content.res.Resources;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.Html;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
-import android.text.Html;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -545,7 +545,8 @@ public class Screen {
     /**
      * The first shown view, top window first, whose id name, text or description is target, or
      * that the screen names so ("#N"), or so named in a list's row ("<target> row N", "row N" for
-     * the row): one on the screen before one outside it; null if none.
+     * the row), else a web view whose page shows a text or button so named: one on the screen before
+     * one outside it; null if none.
      */
     public View find(String target) {
         return find(target, false);
