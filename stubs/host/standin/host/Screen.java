@@ -316,6 +316,8 @@ public class Screen {
             if (horizontal(view)) drag(view, w / 2 + direction * w * 0.4f, h / 2, w / 2 - direction * w * 0.4f, h / 2);
             else drag(view, w / 2, h / 2 + direction * h * 0.4f, w / 2, h / 2 - direction * h * 0.4f);
             waitFor(1000);
+            // a pager's snap to its page ends, as the phone's frames end it
+            if (view instanceof ViewPager) for (int frame = 0; frame < 2; frame++) view.computeScroll();
             boolean more = horizontal(view) ? view.canScrollHorizontally(direction) : view.canScrollVertically(direction);
             if (!"end".equals(how) || !more) break;
         }
