@@ -181,16 +181,20 @@ public class Screen {
                 handedOut.add(next);
                 continue;
             }
-            try {
-                Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-                frame.controller = Robolectric.buildActivity(type, next);
-            } catch (ClassNotFoundException e) {
-                throw new IllegalStateException("no activity " + next.getComponent(), e);
-            }
+            frame.controller = controller(next);
             top.controller.pause();
             frame.activity = frame.controller.setup().get();
             top.controller.stop();
             stack.add(frame);
+        }
+    }
+
+    /** A controller for the app's activity that the intent names. */
+    private static ActivityController<? extends Activity> controller(Intent intent) {
+        try {
+            return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException("no activity " + intent.getComponent(), e);
         }
     }
 
@@ -421,13 +425,8 @@ public class Screen {
         if (closed) {
             closed = false;
             Frame frame = new Frame();
-            try {
-                frame.controller = Robolectric.buildActivity(Class.forName(Console.launcher().getComponent().getClassName())
-                        .asSubclass(Activity.class), Console.launcher()).setup();
-            } catch (ClassNotFoundException e) {
-                throw new IllegalStateException(e);
-            }
-            frame.activity = frame.controller.get();
+            frame.controller = controller(Console.launcher());
+            frame.activity = frame.controller.setup().get();
             stack.clear();
             stack.add(frame);
         } else {
