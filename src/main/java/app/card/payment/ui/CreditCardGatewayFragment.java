@@ -188,7 +188,6 @@ public class CreditCardGatewayFragment extends BaseFragment {
                 break;
             case 2:
                 presenter.view.hideInstallmentDescriptionLayout();
-                presenter.view.binding.flexibleInstallmentSupportBankLayout.setVisibility(View.GONE);
                 presenter.view.hidePeriodicFixedAmountPurchasesLayout();
                 break;
             case 3:

@@ -116,6 +116,13 @@ public class PaymentMethodsTest {
     }
 
     @Test
+    public void flexibleInstalmentsShowTheirPlanPickerAndTheirBanks() throws Exception {
+        openMethod(R.string.pg_sdk_payment_type_credit_card_flexible_installment);
+        assertTrue(app.screen.find("selectInstallmentNumber").isShown());
+        assertTrue(app.screen.find("flexible_installment_support_bank_layout").isShown());
+    }
+
+    @Test
     public void backOnTheVerificationPageAsksAndThenCancelsThePayment() throws Exception {
         openMethod(R.string.pg_sdk_payment_type_credit_card_once_for_all);
         enterCard(VERIFIED_MASTER, "1240", "123");
