@@ -150,7 +150,7 @@ public class ThreeDSecureFragment extends BaseFragment {
             url = PaymentHelper.buildRedirectUrl(uri, PaymentHelper.getDeviceId(context), signature, encryptedKey,
                     encryptedData, EncryptedPrefs.getSessionUserId(context), orderId);
         } catch (Exception exception) {
-            Log.getStackTraceString(exception);
+            Log.e(TAG, Log.getStackTraceString(exception));
             // Any failure in the steps above leaves url empty, and the WebView is still given that
             // value below.
             url = "";
