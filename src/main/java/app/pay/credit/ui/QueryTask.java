@@ -41,7 +41,7 @@ public class QueryTask implements Runnable {
         try {
             CardPaymentPresenter.queryPayment(owner, data);
         } catch (Exception e) {
-            Log.getStackTraceString(e);
+            Log.e("QueryTask", Log.getStackTraceString(e));
         }
         progressDialog.dismiss();
     }
