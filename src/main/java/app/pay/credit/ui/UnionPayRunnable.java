@@ -71,6 +71,10 @@ public class UnionPayRunnable implements Runnable {
                         data.paymentType = owner.state.paymentType;
                         data.isCreatePayment = owner.state.order.isCreatePayment;
                         owner.activity.showThreeDSecureFragment(owner.state.order, data, owner.state.callback);
+                    } else {
+                        Serializable result = owner.state.callback.jsonToSerializable(json,
+                                PaymentController.getConfig(owner).code);
+                        PaymentController.finishWithResult(owner, result);
                     }
                 }
 
@@ -91,6 +95,9 @@ public class UnionPayRunnable implements Runnable {
                     owner.state.order.orderNo, owner.state.order.isCreatePayment);
         } catch (Exception e) {
             Log.getStackTraceString(e);
+            Serializable result = owner.state.callback.exceptionToSerializable(owner.activity, e,
+                    PaymentHelper.toPaymentMethod(owner.state.paymentType).code);
+            PaymentController.finishWithResult(owner, result);
         }
         // This runs after any Exception thrown while building or sending the request, because that
         // exception is caught above.
