@@ -145,6 +145,18 @@ public class CvsBarcodeResultFragment extends BaseFragment {
     }
 
     @Override
+    public void onPause() {
+        super.onPause();
+        Activity brightnessActivity = this.presenter.activity;
+        if (brightnessActivity != null) {
+            WindowManager.LayoutParams attributes = brightnessActivity.getWindow().getAttributes();
+            attributes.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
+            brightnessActivity.getWindow().setAttributes(attributes);
+            brightnessActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        }
+    }
+
+    @Override
     public void onBack() {
         this.presenter.confirmBackToStore();
     }
