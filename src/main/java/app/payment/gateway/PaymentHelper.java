@@ -71,6 +71,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.EnumMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
@@ -862,12 +863,12 @@ public class PaymentHelper {
                     randomStringGenerator.append(random.nextInt(10));
                     break;
                 case 1: {
-                    int then = random.nextInt(25) + 65;
+                    int then = random.nextInt(26) + 65;
                     randomStringGenerator.append((char) then);
                     break;
                 }
                 case 2: {
-                    int thenLower = random.nextInt(25) + 97;
+                    int thenLower = random.nextInt(26) + 97;
                     randomStringGenerator.append((char) thenLower);
                     break;
                 }
@@ -916,7 +917,7 @@ public class PaymentHelper {
         }
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         String outputUserAgent;
@@ -1290,9 +1291,15 @@ public class PaymentHelper {
                     urlBuffer.append("?");
                 }
                 String paramName = paramList[i];
-                urlBuffer.append(paramName);
-                urlBuffer.append("=");
-                urlBuffer.append(uri.getQueryParameter(paramName));
+                List<String> paramValues = uri.getQueryParameters(paramName);
+                for (int j = 0; j < paramValues.size(); j++) {
+                    if (j > 0) {
+                        urlBuffer.append("&");
+                    }
+                    urlBuffer.append(URLEncoder.encode(paramName, "UTF-8"));
+                    urlBuffer.append("=");
+                    urlBuffer.append(URLEncoder.encode(paramValues.get(j), "UTF-8"));
+                }
                 if (++i != querySize) {
                     urlBuffer.append("&");
                 }
