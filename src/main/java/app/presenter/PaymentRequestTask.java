@@ -111,10 +111,22 @@ public class PaymentRequestTask implements Runnable {
                 }
             };
             // Needs presenter.apiClient, model.atmData and model.orderData to be set already;
-            // otherwise the exception is caught below and only logged, with no alert shown.
+            // otherwise the exception is caught below, logged and shown in an alert.
             presenter.apiClient.bindPaymentInfo(0, callback, presenter.model.atmData.tradeNo, 0, this.url, null, 0, 0, presenter.model.orderData.orderNo, presenter.model.orderData.sandbox);
         } catch (Exception ex) {
-            Log.getStackTraceString(ex);
+            Log.e("PaymentRequestTask", Log.getStackTraceString(ex));
+            final ErrorInfo errorInfo = PaymentHelper.toErrorResult(presenter.activity, ex);
+            presenter.activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    PaymentHelper.showAlertDialog(presenter.activity, errorInfo.message, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            presenter.fragment.clickGuard.locked = false;
+                        }
+                    });
+                }
+            });
         }
         // Runs once bindPaymentInfo returns or throws, whenever its callbacks happen to fire.
         progressDialog.dismiss();
