@@ -37,6 +37,9 @@ public class AlbumDialog extends AlertDialog.Builder implements View.OnClickList
     public AlertDialog getdDialog() {
         // Each call builds a fresh dialog from the same view and replaces the stored one, so size
         // it after this call.
+        if (dialogView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) dialogView.getParent()).removeView(dialogView);
+        }
         return dDialog = setView(dialogView).create();
     }
 
