@@ -49,8 +49,12 @@ object DitherUtil {
         // Sized from the bitmap: a 400 by 300 bitmap at 2 pixels per byte gives 200*300 = 60000
         // bytes. An unmatched rotation returns the buffer unfilled, and after packing its position
         // sits past the last byte written.
-        val result = ByteBuffer.allocate((dstWidth / device.shrinkPerByte) * dstHeight)
         val rotate = device.rotate
+        val perByte = device.shrinkPerByte
+        val result = if(rotate == IBaseDisplayDevice.Rotate.ROTATE_90 || rotate == IBaseDisplayDevice.Rotate.ROTATE_270)
+            ByteBuffer.allocate(((dstHeight + perByte - 1) / perByte) * dstWidth)
+        else
+            ByteBuffer.allocate(((dstWidth + perByte - 1) / perByte) * dstHeight)
         when(rotate){
             IBaseDisplayDevice.Rotate.ROTATE_0 ->{
                 shrinkWithRotate_0(src,result, device)
@@ -101,6 +105,7 @@ object DitherUtil {
             }
             if(index > 0){
                 buffer.put(ret.toByte())
+                index = 0
             }
         }
     }
@@ -131,6 +136,7 @@ object DitherUtil {
             }
             if(index > 0){
                 buffer.put(ret.toByte())
+                index = 0
             }
         }
     }
@@ -161,6 +167,7 @@ object DitherUtil {
             }
             if(index > 0){
                 buffer.put(ret.toByte())
+                index = 0
             }
         }
     }
@@ -191,6 +198,7 @@ object DitherUtil {
             }
             if(index > 0){
                 buffer.put(ret.toByte())
+                index = 0
             }
         }
     }
