@@ -237,8 +237,8 @@ class SendMultiExecutor(gattHolder: GattHolder) : BaseExecutor(gattHolder), ISen
         } catch (e: IllegalArgumentException) {
             LogUtil.e(TAG, e.toString())
             // Failures are sent straight to the outer listener rather than through
-            // mExecutorListener, so the queue does not advance and mStarted stays true; an index
-            // past the end lands in the general catch with the previous child's id.
+            // mExecutorListener, so the queue does not advance and onExecuteEnd closes the run; an
+            // index past the end lands in the general catch with the previous child's id.
             if (mListener != null) {
                 mListener!!.onEnd(
                     mCurrentExecutor!!.getId(),
@@ -246,15 +246,17 @@ class SendMultiExecutor(gattHolder: GattHolder) : BaseExecutor(gattHolder), ISen
                     9
                 )
             }
+            onExecuteEnd(1, 9)
         } catch (e: Exception) {
             LogUtil.e(TAG, e.toString())
-            if (mListener != null) {
+            if (mListener != null && mCurrentExecutor != null) {
                 mListener!!.onEnd(
                     mCurrentExecutor!!.getId(),
                     1,
                     -1
                 )
             }
+            onExecuteEnd(1, -1)
         }
     }
 
