@@ -43,6 +43,7 @@ class BleManager private constructor(ivContext: Context): IBleManager {
     private val mHandlerThread: HandlerThread
     private var mCallbackList: ArrayList<IBleManager.ICallback?> = arrayListOf()
     private val mConnectedDevice: ArrayList<BluetoothGatt> = arrayListOf()
+    private val mBluetoothReceiver: BluetoothReceiver = BluetoothReceiver()
 
     private val mBluetoothAdapter: BluetoothAdapter by lazy {
         val bluetoothManager = mContext.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager
@@ -69,7 +70,7 @@ class BleManager private constructor(ivContext: Context): IBleManager {
             override fun onScanStarted() {
                 LogUtil.d(TAG, "onScanStarted")
                 if (!mCallbackList.isEmpty()) {
-                    for (callback in ArrayList(mCallbackList)) {
+                    for (callback in synchronized(mCallbackList) { ArrayList(mCallbackList) }) {
                         if (callback == null) {
                             LogUtil.e(TAG, "Get null callback")
                             continue
@@ -82,7 +83,7 @@ class BleManager private constructor(ivContext: Context): IBleManager {
             override fun onScanStopped(stopReason: Int) {
                 LogUtil.d(TAG, "onScanStopped")
                 if (!mCallbackList.isEmpty()) {
-                    for (callback in ArrayList(mCallbackList)) {
+                    for (callback in synchronized(mCallbackList) { ArrayList(mCallbackList) }) {
                         if (callback == null) {
                             LogUtil.e(TAG, "Get null callback")
                             continue
@@ -95,7 +96,7 @@ class BleManager private constructor(ivContext: Context): IBleManager {
             override fun onScanTimeout() {
                 LogUtil.d(TAG, "onScanTimeout")
                 if (!mCallbackList.isEmpty()) {
-                    for (callback in ArrayList(mCallbackList)) {
+                    for (callback in synchronized(mCallbackList) { ArrayList(mCallbackList) }) {
                         if (callback == null) {
                             LogUtil.e(TAG, "Get null callback")
                             continue
@@ -107,7 +108,7 @@ class BleManager private constructor(ivContext: Context): IBleManager {
 
             override fun onDeviceScanned(deviceList: ArrayList<ScannedDevice>) {
                 if (!mCallbackList.isEmpty()) {
-                    for (callback in ArrayList(mCallbackList)) {
+                    for (callback in synchronized(mCallbackList) { ArrayList(mCallbackList) }) {
                         if (callback == null) {
                             LogUtil.e(TAG, "Get null callback")
                             continue
@@ -121,7 +122,7 @@ class BleManager private constructor(ivContext: Context): IBleManager {
             override fun onConnecting(address: String) {
                 LogUtil.d(TAG, "onDeviceConnecting")
                 if (!mCallbackList.isEmpty()) {
-                    for (callback in ArrayList(mCallbackList)) {
+                    for (callback in synchronized(mCallbackList) { ArrayList(mCallbackList) }) {
                         if (callback == null) {
                             LogUtil.e(TAG, "Get null callback")
                             continue
@@ -135,7 +136,7 @@ class BleManager private constructor(ivContext: Context): IBleManager {
                 LogUtil.d(TAG, "onDeviceConnected")
                 addConnectedDevice(gatt)
                 if (!mCallbackList.isEmpty()) {
-                    for (callback in ArrayList(mCallbackList)) {
+                    for (callback in synchronized(mCallbackList) { ArrayList(mCallbackList) }) {
                         if (callback == null) {
                             LogUtil.e(TAG, "Get null callback")
                             continue
@@ -148,7 +149,7 @@ class BleManager private constructor(ivContext: Context): IBleManager {
             override fun onServicesDiscovered(gatt: BluetoothGatt, status: Int) {
                 LogUtil.d(TAG, "onServicesDiscovered")
                 if (!mCallbackList.isEmpty()) {
-                    for (callback in ArrayList(mCallbackList)) {
+                    for (callback in synchronized(mCallbackList) { ArrayList(mCallbackList) }) {
                         if (callback == null) {
                             LogUtil.e(TAG, "Get null callback")
                             continue
@@ -161,7 +162,7 @@ class BleManager private constructor(ivContext: Context): IBleManager {
             override fun onNotificationEnabled(gatt: BluetoothGatt) {
                 LogUtil.d(TAG, "onNotificationEnabled")
                 if (!mCallbackList.isEmpty()) {
-                    for (callback in ArrayList(mCallbackList)) {
+                    for (callback in synchronized(mCallbackList) { ArrayList(mCallbackList) }) {
                         if (callback == null) {
                             LogUtil.e(TAG, "Get null callback")
                             continue
@@ -173,7 +174,7 @@ class BleManager private constructor(ivContext: Context): IBleManager {
 
             override fun onConnectionUpdated(gatt: BluetoothGatt, interval: Int, latency: Int, timeout: Int, status: Int) {
                 if (!mCallbackList.isEmpty()) {
-                    for (callback in ArrayList(mCallbackList)) {
+                    for (callback in synchronized(mCallbackList) { ArrayList(mCallbackList) }) {
                         if (callback == null) {
                             LogUtil.e(TAG, "Get null callback")
                             continue
@@ -188,7 +189,7 @@ class BleManager private constructor(ivContext: Context): IBleManager {
                 mHandler.post {
                     mBleTransporter.onWrite()
                     if (!mCallbackList.isEmpty()) {
-                        for (callback in ArrayList(mCallbackList)) {
+                        for (callback in synchronized(mCallbackList) { ArrayList(mCallbackList) }) {
                             if (callback == null) {
                                 LogUtil.e(TAG, "Get null callback")
                                 continue
@@ -201,7 +202,7 @@ class BleManager private constructor(ivContext: Context): IBleManager {
 
             override fun onMtuChanged(gatt: BluetoothGatt, mtu: Int, status: Int) {
                 if (!mCallbackList.isEmpty()) {
-                    for (callback in ArrayList(mCallbackList)) {
+                    for (callback in synchronized(mCallbackList) { ArrayList(mCallbackList) }) {
                         if (callback == null) {
                             LogUtil.e(TAG, "Get null callback")
                             continue
@@ -213,7 +214,7 @@ class BleManager private constructor(ivContext: Context): IBleManager {
 
             override fun onReadRemoteRSSI(gatt: BluetoothGatt, rssi: Int, status: Int) {
                 if (!mCallbackList.isEmpty()) {
-                    for (callback in ArrayList(mCallbackList)) {
+                    for (callback in synchronized(mCallbackList) { ArrayList(mCallbackList) }) {
                         if (callback == null) {
                             LogUtil.e(TAG, "Get null callback")
                             continue
@@ -227,7 +228,7 @@ class BleManager private constructor(ivContext: Context): IBleManager {
                 LogUtil.d(TAG, "onDeviceReady")
                 val gattHolder = GattHolder(instance, gatt)
                 if (!mCallbackList.isEmpty()) {
-                    for (callback in ArrayList(mCallbackList)) {
+                    for (callback in synchronized(mCallbackList) { ArrayList(mCallbackList) }) {
                         if (callback == null) {
                             LogUtil.e(TAG, "Get null callback")
                             continue
@@ -240,7 +241,7 @@ class BleManager private constructor(ivContext: Context): IBleManager {
             override fun onConnectFail(address: String, errorCode: Int) {
                 LogUtil.d(TAG, "onConnectFail:$errorCode")
                 if (!mCallbackList.isEmpty()) {
-                    for (callback in ArrayList(mCallbackList)) {
+                    for (callback in synchronized(mCallbackList) { ArrayList(mCallbackList) }) {
                         if (callback == null) {
                             LogUtil.e(TAG, "Get null callback")
                             continue
@@ -259,7 +260,7 @@ class BleManager private constructor(ivContext: Context): IBleManager {
             override fun onDisconnecting(address: String) {
                 LogUtil.d(TAG, "onDeviceDisconnecting");
                 if (!mCallbackList.isEmpty()) {
-                    for (callback in ArrayList(mCallbackList)) {
+                    for (callback in synchronized(mCallbackList) { ArrayList(mCallbackList) }) {
                         if (callback == null) {
                             LogUtil.e(TAG, "Get null callback")
                             continue
@@ -272,7 +273,7 @@ class BleManager private constructor(ivContext: Context): IBleManager {
             override fun onDisconnectFail(address: String, errorCode: Int) {
                 LogUtil.d(TAG, "onDisconnectFail")
                 if (!mCallbackList.isEmpty()) {
-                    for (callback in ArrayList(mCallbackList)) {
+                    for (callback in synchronized(mCallbackList) { ArrayList(mCallbackList) }) {
                         if (callback == null) {
                             LogUtil.e(TAG, "Get null callback")
                             continue
@@ -287,7 +288,7 @@ class BleManager private constructor(ivContext: Context): IBleManager {
                 mBleTransporter.removeDevicePacket(address)
                 removeConnectedDevice(address)
                 if (!mCallbackList.isEmpty()) {
-                    for (callback in ArrayList(mCallbackList)) {
+                    for (callback in synchronized(mCallbackList) { ArrayList(mCallbackList) }) {
                         if (callback == null) {
                             LogUtil.e(TAG, "Get null callback")
                             continue
@@ -339,7 +340,7 @@ class BleManager private constructor(ivContext: Context): IBleManager {
             override fun onTransportComplete(ivBTPacket: BlePacket) {
                 LogUtil.d(TAG, "onTransportComplete")
                 if (!mCallbackList.isEmpty()) {
-                    for (callback in ArrayList(mCallbackList)) {
+                    for (callback in synchronized(mCallbackList) { ArrayList(mCallbackList) }) {
                         if (callback == null) {
                             LogUtil.e(TAG, "Get null callback")
                             continue
@@ -352,7 +353,7 @@ class BleManager private constructor(ivContext: Context): IBleManager {
             override fun onTransportSkip(ivBTPacket: BlePacket) {
                 LogUtil.d(TAG, "onTransportSkip")
                 if (!mCallbackList.isEmpty()) {
-                    for (callback in ArrayList(mCallbackList)) {
+                    for (callback in synchronized(mCallbackList) { ArrayList(mCallbackList) }) {
                         if (callback == null) {
                             LogUtil.e(TAG, "Get null callback")
                             continue
@@ -365,7 +366,7 @@ class BleManager private constructor(ivContext: Context): IBleManager {
             override fun onTransportTimeout(ivBTPacket: BlePacket) {
                 LogUtil.d(TAG, "onTransportTimeout")
                 if (!mCallbackList.isEmpty()) {
-                    for (callback in ArrayList(mCallbackList)) {
+                    for (callback in synchronized(mCallbackList) { ArrayList(mCallbackList) }) {
                         if (callback == null) {
                             LogUtil.e(TAG, "Get null callback")
                             continue
@@ -377,7 +378,7 @@ class BleManager private constructor(ivContext: Context): IBleManager {
 
             override fun onWriteProgress(progress: IntArray) {
                 if (!mCallbackList.isEmpty()) {
-                    for (callback in ArrayList(mCallbackList)) {
+                    for (callback in synchronized(mCallbackList) { ArrayList(mCallbackList) }) {
                         if (callback == null) {
                             LogUtil.e(TAG, "Get null callback")
                             continue
@@ -389,7 +390,7 @@ class BleManager private constructor(ivContext: Context): IBleManager {
 
             override fun onWrite(ivBTPacket: BlePacket) {
                 if (!mCallbackList.isEmpty()) {
-                    for (callback in ArrayList(mCallbackList)) {
+                    for (callback in synchronized(mCallbackList) { ArrayList(mCallbackList) }) {
                         if (callback == null) {
                             LogUtil.e(TAG, "Get null callback")
                             continue
@@ -402,7 +403,7 @@ class BleManager private constructor(ivContext: Context): IBleManager {
             override fun onGattDisconnected(address: String) {
                 LogUtil.d(TAG, "onGattDisconnected")
                 if (!mCallbackList.isEmpty()) {
-                    for (callback in ArrayList(mCallbackList)) {
+                    for (callback in synchronized(mCallbackList) { ArrayList(mCallbackList) }) {
                         if (callback == null) {
                             LogUtil.e(TAG, "Get null callback")
                             continue
@@ -418,7 +419,8 @@ class BleManager private constructor(ivContext: Context): IBleManager {
         mBleScanner.onDestroy()
         mBleConnector.onDestroy()
         mHandler.removeCallbacksAndMessages(null)
-        mHandlerThread.interrupt()
+        mHandlerThread.quitSafely()
+        mContext.unregisterReceiver(mBluetoothReceiver)
     }
 
     fun registerCallback(callback: IBleManager.ICallback) {
@@ -458,7 +460,7 @@ class BleManager private constructor(ivContext: Context): IBleManager {
         if (!checkScanPermission()) {
             LogUtil.e(TAG, "Without Bluetooth Scan permission")
             if (!mCallbackList.isEmpty()) {
-                for (callback in ArrayList(mCallbackList)) {
+                for (callback in synchronized(mCallbackList) { ArrayList(mCallbackList) }) {
                     if (callback == null) {
                         LogUtil.e(TAG, "Get null callback")
                         continue
@@ -472,7 +474,7 @@ class BleManager private constructor(ivContext: Context): IBleManager {
         if (!mBluetoothAdapter.isEnabled) {
             LogUtil.e(TAG, "Bluetooth not enabled")
             if (!mCallbackList.isEmpty()) {
-                for (callback in ArrayList(mCallbackList)) {
+                for (callback in synchronized(mCallbackList) { ArrayList(mCallbackList) }) {
                     if (callback == null) {
                         LogUtil.e(TAG, "Get null callback")
                         continue
@@ -486,7 +488,7 @@ class BleManager private constructor(ivContext: Context): IBleManager {
         if (isRequireLocation() && !SystemUtil.isLocationEnabled(mContext)) {
             LogUtil.e(TAG, "Location not enabled")
             if (!mCallbackList.isEmpty()) {
-                for (callback in ArrayList(mCallbackList)) {
+                for (callback in synchronized(mCallbackList) { ArrayList(mCallbackList) }) {
                     if (callback == null) {
                         LogUtil.e(TAG, "Get null callback")
                         continue
@@ -544,7 +546,7 @@ class BleManager private constructor(ivContext: Context): IBleManager {
         if (!checkConnectPermission()) {
             LogUtil.e(TAG, "Without Bluetooth Connect permission")
             if (!mCallbackList.isEmpty()) {
-                for (callback in ArrayList(mCallbackList)) {
+                for (callback in synchronized(mCallbackList) { ArrayList(mCallbackList) }) {
                     if (callback == null) {
                         LogUtil.e(TAG, "Get null callback")
                         continue
@@ -558,7 +560,7 @@ class BleManager private constructor(ivContext: Context): IBleManager {
         if (!mBluetoothAdapter.isEnabled) {
             LogUtil.e(TAG, "Bluetooth not enabled")
             if (!mCallbackList.isEmpty()) {
-                for (callback in ArrayList(mCallbackList)) {
+                for (callback in synchronized(mCallbackList) { ArrayList(mCallbackList) }) {
                     if (callback == null) {
                         LogUtil.e(TAG, "Get null callback")
                         continue
@@ -577,7 +579,7 @@ class BleManager private constructor(ivContext: Context): IBleManager {
             val connectedDevice = getConnectedDevice(address)
             val gattHolder = GattHolder(instance, connectedDevice!!)
             if (!mCallbackList.isEmpty()) {
-                for (callback in ArrayList(mCallbackList)) {
+                for (callback in synchronized(mCallbackList) { ArrayList(mCallbackList) }) {
                     if (callback == null) {
                         LogUtil.e(TAG, "Get null callback")
                         continue
@@ -647,17 +649,21 @@ class BleManager private constructor(ivContext: Context): IBleManager {
     }
 
     private fun registerBroadcastReceiver() {
-        val filter = BluetoothReceiver()
+        val filter = mBluetoothReceiver
         val intentFilter = IntentFilter()
         intentFilter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             intentFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED)
         }
-        mContext.registerReceiver(
-            filter,
-            intentFilter,
-            Context.RECEIVER_EXPORTED
-        )
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            mContext.registerReceiver(
+                filter,
+                intentFilter,
+                Context.RECEIVER_EXPORTED
+            )
+        } else {
+            mContext.registerReceiver(filter, intentFilter)
+        }
     }
 
     private fun addConnectedDevice(gatt: BluetoothGatt) {
