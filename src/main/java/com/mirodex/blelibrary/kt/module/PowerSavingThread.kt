@@ -24,9 +24,11 @@ class PowerSavingThread {
 
     private var mRunnable: Runnable? = null;
 
+    @Volatile
     private var mThread: Thread? = null;
 
     private var mPaused = false;
+    @Volatile
     private var mEscapeThread = false;
 
     private val mMaximumIdle = 1000;
@@ -50,6 +52,11 @@ class PowerSavingThread {
     }
 
     fun start() {
+        // A thread that is still stopping is waited for, so a new one can be built.
+        if (mEscapeThread) {
+            mThread?.join();
+            mEscapeThread = false;
+        }
         // A second start does not create another thread; it resumes the existing one.
         if (mThread != null) {
             resume();
@@ -113,8 +120,10 @@ class PowerSavingThread {
                     }
                 } catch (e: InterruptedException) {
                 } catch (e: Exception) {
-                    // Any other exception from the runnable is logged and the loop keeps going.
+                    // Any other exception from the runnable is logged, the thread sleeps one loop
+                    // interval and the loop keeps going.
                     LogUtil.e(TAG, e.toString());
+                    try { Thread.sleep(mLoopInterval); } catch (ie: InterruptedException) { }
                 }
             }
             // Clearing the field lets a later start build a new thread. Resetting the escape flag
