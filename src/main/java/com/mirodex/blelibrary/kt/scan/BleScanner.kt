@@ -195,10 +195,10 @@ internal class BleScanner constructor(context: Context, bluetoothAdapter: Blueto
      */
     override fun onDestroy() {
         // After the scan is stopped, any tasks still queued on mHandler are dropped and then the
-        // handler thread is interrupted.
+        // handler thread's looper is quit.
         stopScan()
         mHandler.removeCallbacksAndMessages(null)
-        mHandlerThread.interrupt()
+        mHandlerThread.quit()
     }
 
     /**
@@ -251,6 +251,7 @@ internal class BleScanner constructor(context: Context, bluetoothAdapter: Blueto
      * Stop scanning process
      * @param code The error code
      */
+    @Synchronized
     private fun _stopScan(code: Int) {
         // Makes repeated stops do nothing after the first one.
         if (!mIsScanning) {
