@@ -112,10 +112,12 @@ class BleTransporter : ITransporter {
      */
     fun enQueue(dataPacket: BlePacket?, priority: Int): Boolean {
         try {
-            if (mPacketQueue == null)
-                mPacketQueue = ArrayList()
+            synchronized(mObject) {
+                if (mPacketQueue == null)
+                    mPacketQueue = ArrayList()
 
-            mPacketQueue!!.add(dataPacket)
+                mPacketQueue!!.add(dataPacket)
+            }
             trySendPacket()
 
             return true
@@ -186,12 +188,14 @@ class BleTransporter : ITransporter {
             return
 
         // Remove pending packet
-        var i=0; while (i<mPacketQueue!!.size) {
-            val packet = mPacketQueue!![i]!!
-            if (packet.bluetoothGatt!!.device.address.equals(address, true)) {
-                mPacketQueue!!.removeAt(i)
-            } else {
-                i += 1
+        synchronized(mObject) {
+            var i=0; while (i<mPacketQueue!!.size) {
+                val packet = mPacketQueue!![i]!!
+                if (packet.bluetoothGatt!!.device.address.equals(address, true)) {
+                    mPacketQueue!!.removeAt(i)
+                } else {
+                    i += 1
+                }
             }
         }
     }
@@ -437,44 +441,47 @@ class BleTransporter : ITransporter {
     }
 
     /**
-     * Runs on the timer thread and does not take the mObject lock.
+     * Runs on the timer thread and holds the mObject lock while it acts on the current packet.
      */
     private fun handleTimeout() {
         LogUtil.d(TAG, "[ Transport - Timeout ]")
 
-        if (mCurrentPacket == null) {
-            return
-        } else {
-            LogUtil.d(TAG, String.format("State=%d, Retried=%d, MaxRetry=%d", mCurrentPacket!!.state, mCurrentPacket!!.retried, mCurrentPacket!!.packetData.maxReSend))
-        }
-
-        // [ Data is writing, and retry times less than max retry ] >> reSendPacket()
-        // [ Data is writing and retry times more than max retry ] >> consumePacket()
-        // [ Packet is waiting response, and retry times less than max retry ]  >> reSendPacket()
-        // [ Packet is waiting response, and retry times more than max retry ] >> consumePacket()
-
-        when (mCurrentPacket!!.state) {
-            // Writing and waiting-for-response packets are both retried until retried reaches
-            // maxReSend. With maxReSend 2, two resends happen and the third timeout drops the
-            // packet. Other states are ignored.
-            STATE_WRITING -> {
-                if (mCurrentPacket!!.retried < mCurrentPacket!!.packetData.maxReSend) {
-                    reSendPacket()
-                } else {
-                    // The busy flag must be cleared first, or trySendPacket would refuse to start
-                    // the next packet.
-                    consumePacket()
-                    releaseTransporter()
-                    trySendPacket()
-                }
+        synchronized(mObject) {
+            val currentPacket = mCurrentPacket
+            if (currentPacket == null) {
+                return
+            } else {
+                LogUtil.d(TAG, String.format("State=%d, Retried=%d, MaxRetry=%d", currentPacket.state, currentPacket.retried, currentPacket.packetData.maxReSend))
             }
-            STATE_WAIT_RESPONSE -> {
-                if (mCurrentPacket!!.retried < mCurrentPacket!!.packetData.maxReSend) {
-                    reSendPacket()
-                } else {
-                    consumePacket()
-                    releaseTransporter()
-                    trySendPacket()
+
+            // [ Data is writing, and retry times less than max retry ] >> reSendPacket()
+            // [ Data is writing and retry times more than max retry ] >> consumePacket()
+            // [ Packet is waiting response, and retry times less than max retry ]  >> reSendPacket()
+            // [ Packet is waiting response, and retry times more than max retry ] >> consumePacket()
+
+            when (currentPacket.state) {
+                // Writing and waiting-for-response packets are both retried until retried reaches
+                // maxReSend. With maxReSend 2, two resends happen and the third timeout drops the
+                // packet. Other states are ignored.
+                STATE_WRITING -> {
+                    if (currentPacket.retried < currentPacket.packetData.maxReSend) {
+                        reSendPacket()
+                    } else {
+                        // The busy flag must be cleared first, or trySendPacket would refuse to start
+                        // the next packet.
+                        consumePacket()
+                        releaseTransporter()
+                        trySendPacket()
+                    }
+                }
+                STATE_WAIT_RESPONSE -> {
+                    if (currentPacket.retried < currentPacket.packetData.maxReSend) {
+                        reSendPacket()
+                    } else {
+                        consumePacket()
+                        releaseTransporter()
+                        trySendPacket()
+                    }
                 }
             }
         }
