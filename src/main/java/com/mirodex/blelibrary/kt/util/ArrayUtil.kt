@@ -45,10 +45,10 @@ object ArrayUtil {
         if (offset >= src.size) {
             return des
         }
-        // Example: src of 4 bytes, des of 10, offset 2. copyLength starts at 4; since 4 < 6 it
-        // becomes 2, so src[0] and src[1] land in des[2] and des[3].
-        if (src.size < copyLength + offset) {
-            copyLength = src.size - offset
+        // Example: src of 4 bytes, des of 10, offset 2. copyLength starts at 4; since 10 >= 6 it
+        // stays 4, so src[0] to src[3] land in des[2] to des[5].
+        if (des.size < copyLength + offset) {
+            copyLength = des.size - offset
         }
         if (copyLength > des.size) {
             copyLength = des.size
@@ -267,7 +267,7 @@ object ArrayUtil {
      */
     fun formatByteArrayToImei(byteArray: ByteArray?): String {
         var hex = ArrayUtil.byteArrayToHexString(byteArray, "")
-        hex = hex.substring(0, hex.length - 1)
+        if (hex.isNotEmpty()) hex = hex.substring(0, hex.length - 1)
         return hex
     }
 
@@ -275,6 +275,7 @@ object ArrayUtil {
      * Emits two digits per byte, or three when split is non-empty, using only split's first
      * character, which also follows the last byte. Example: [0x0A,0xFF] with ":" gives "0A:FF:".
      */
+    @Synchronized
     fun byteArrayToHexString(
             byteArray: ByteArray?,
             split: String?
@@ -313,8 +314,8 @@ object ArrayUtil {
     }
 
     /**
-     * Appends "%02X" plus split per byte and reformats the accumulated text with trimIndent after
-     * every newLineCount bytes. newLineCount must be non-zero or the modulo throws.
+     * Appends "%02X" plus split per byte and starts a new line after every newLineCount bytes.
+     * newLineCount must be non-zero or the modulo throws.
      */
     fun byteArrayToHexString(
             byteArray: ByteArray?,
@@ -329,7 +330,7 @@ object ArrayUtil {
         for (b in byteArray) {
             out += String.format("%02X$split", b)
             if (index % newLineCount == 0) {
-                out = "\n     $out\n     \n     ".trimIndent()
+                out += "\n"
             }
             index++
         }
@@ -425,26 +426,27 @@ object ArrayUtil {
     }
 
     /**
-     * Decodes length/2 consecutive digit pairs, ignoring split, and drops an odd trailing
-     * character. On a bad pair the exception is logged and the bytes decoded so far are returned,
-     * with the rest left zero.
+     * Decodes length/2 consecutive digit pairs, after removing split, and drops an odd trailing
+     * character. On a bad pair the exception is logged and null is returned.
      */
     fun hexStringToByteArray(hexStr: String?, split: String?): ByteArray? {
         if (hexStr == null || hexStr.isEmpty()) {
             return null
         }
-        val byteData = ByteArray(hexStr.length / 2)
+        val hex = if (split == null || split.isEmpty()) hexStr else hexStr.replace(split, "")
+        val byteData = ByteArray(hex.length / 2)
 
         var i = 0
         try {
             while (i < byteData.size) {
-                val flag = hexStr.substring(i * 2, i * 2 + 2)
+                val flag = hex.substring(i * 2, i * 2 + 2)
                 val dec = "0x$flag"
                 byteData[i] = Integer.decode(dec).toByte()
                 i++
             }
         } catch (ex: Exception) {
             LogUtil.e(TAG, ex.toString())
+            return null
         }
 
         return byteData
@@ -487,7 +489,7 @@ object ArrayUtil {
         val intArray = IntArray((hexStr.length - 1) / 2 + 1)
 
         for (i in intArray.indices) {
-            val flag = hexStr.substring(i * 2, i * 2 + 2)
+            val flag = hexStr.substring(i * 2, minOf(i * 2 + 2, hexStr.length))
             val dec = "0x$flag"
             val temp = Integer.decode(dec)
             intArray[i] = temp
