@@ -249,8 +249,7 @@ object FileUtil {
         // FileOutputStream truncates an existing file, so data replaces its contents.
         if(fileCheck(fileObj, true, true) == 0){
             val outPutStream = FileOutputStream(fileObj)
-            outPutStream.write(data)
-            outPutStream.close()
+            outPutStream.use { it.write(data) }
         }
     }
 
@@ -263,8 +262,7 @@ object FileUtil {
             val bytesArray = ByteArray(file.length().toInt())
 
             val inputObj = BufferedInputStream(FileInputStream(file))
-            inputObj.read(bytesArray, 0, bytesArray.size)
-            inputObj.close()
+            inputObj.use { it.read(bytesArray, 0, bytesArray.size) }
 
             return bytesArray
         }else{
