@@ -44,7 +44,9 @@ object ImageUtil {
         val matrix = Matrix()
         matrix.postScale(widthScale, heightScale)
         val resizedBitmap = Bitmap.createBitmap(bmp, 0, 0, originWidth, originHeight, matrix, false)
-        bmp.recycle()
+        if (resizedBitmap !== bmp) {
+            bmp.recycle()
+        }
         return resizedBitmap
     }
 
@@ -97,7 +99,7 @@ object ImageUtil {
         // Quality drops by 5 while size / 1024 exceeds 100, that is from 103424 bytes up. With a
         // null format nothing is compressed, the loop is skipped and an empty file is written.
         var options = 100
-        while (baos.size() / 1024 > 100) {
+        while (baos.size() / 1024 > 100 && options > 0) {
             Log.i(
                 TAG,
                 "bitmapSave - quality=" + options + " size=" + baos.size() + ">100K" + " - start image compress ..."
@@ -116,11 +118,10 @@ object ImageUtil {
             myCaptureFile.delete()
         }
         try {
-            val fos = FileOutputStream(myCaptureFile)
-
-            baos.writeTo(fos)
-            fos.flush()
-            fos.close()
+            FileOutputStream(myCaptureFile).use { fos ->
+                baos.writeTo(fos)
+                fos.flush()
+            }
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
         } catch (e: IOException) {
@@ -141,7 +142,7 @@ object ImageUtil {
 
         // The extension from the last dot is compared in lower case, so photo.JPG is saved as
         // JPEG.
-        val fileName = filePath.substring(filePath.lastIndexOf("."))
+        val fileName = if (filePath.lastIndexOf(".") >= 0) filePath.substring(filePath.lastIndexOf(".")) else ""
         return if (fileName.lowercase(Locale.getDefault()) == ".jpg" || fileName.lowercase(
                 Locale.getDefault()
             ) == ".jpeg"
@@ -187,7 +188,7 @@ object ImageUtil {
             byteBuffer.put(writeShort(0))
             byteBuffer.put(writeInt(54))
             byteBuffer.put(writeInt(40))
-            byteBuffer.put(writeInt(width + if (isPad && padding!!.size == 3) 1 else 0))
+            byteBuffer.put(writeInt(width))
             byteBuffer.put(writeInt(height / width))
             byteBuffer.put(writeShort(1))
             byteBuffer.put(writeShort(24))
@@ -212,9 +213,9 @@ object ImageUtil {
                 rowEnd = rowStart
                 rowStart -= width
             }
-            val stream = FileOutputStream(filePath)
-            stream.write(byteBuffer.array())
-            stream.close()
+            FileOutputStream(filePath).use { stream ->
+                stream.write(byteBuffer.array())
+            }
             Log.v("AndroidBmpUtil", (System.currentTimeMillis() - s).toString() + " ms")
             true
         }
