@@ -170,9 +170,14 @@ object LogUtil {
             val bufferedReader = BufferedReader(InputStreamReader(process.inputStream))
             val log = StringBuilder()
             var line: String? = ""
-            while (bufferedReader.readLine().also { line = it } != null) {
-                log.append(line)
-                log.append("\n")
+            try {
+                while (bufferedReader.readLine().also { line = it } != null) {
+                    log.append(line)
+                    log.append("\n")
+                }
+            } finally {
+                bufferedReader.close()
+                process.destroy()
             }
             val fileWriter3 = FileWriter(logFile3)
             fileWriter3.write(log.toString())
