@@ -3190,6 +3190,7 @@ public class Device {
 
         //onoff: schedule
         schedule.setEnable(enable);
+        isDirty = true;
 
         //通知 imgState 已改變
         setFlagImageStateChanged(true);
