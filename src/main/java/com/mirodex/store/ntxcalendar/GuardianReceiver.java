@@ -136,7 +136,7 @@ public class GuardianReceiver extends BroadcastReceiver {
                 // job's ImageId is reported as updating.
                 if (BleIntentsDefined.Action.SendImage == act) {
                     BleJob bj = app.getActiveBleJob();
-                    dev.notifyImageUpdating(self, bj.getImageId());
+                    if (bj != null) dev.notifyImageUpdating(self, bj.getImageId());
                 }
             }
         }
