@@ -32,6 +32,7 @@ public class InformerReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context self, Intent intent) {
         String action = intent.getAction();
+        if (action == null) return;
 
         if (action.equals(ACTION_alarm)) {
             LogUtil.i(TAG, "onReceived - alarm !");
@@ -92,10 +93,13 @@ public class InformerReceiver extends BroadcastReceiver {
 
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(System.currentTimeMillis());
-            // Only the hour field is reset. Minutes, seconds and milliseconds keep their current
-            // values, so the first trigger is today at hour 0 with the current minute, which is
-            // already past.
+            // All time fields are reset and the date moves to the next day, so the first trigger
+            // is the coming 0:00.
             calendar.set(Calendar.HOUR_OF_DAY, 0); // hour of 0:00
+            calendar.set(Calendar.MINUTE, 0);
+            calendar.set(Calendar.SECOND, 0);
+            calendar.set(Calendar.MILLISECOND, 0);
+            calendar.add(Calendar.DAY_OF_MONTH, 1);
 
             am.setInexactRepeating(
                 AlarmManager.RTC_WAKEUP,
@@ -106,6 +110,7 @@ public class InformerReceiver extends BroadcastReceiver {
             );
             LogUtil.i(TAG, "alarmTrigger : turn on - wake up in 0:00 everyday.");
         } else {
+            intent.setAction(ACTION_alarm);
             am.cancel(PendingIntent.getBroadcast(
                 self, 0, intent, PendingIntent.FLAG_MUTABLE));
             LogUtil.i(TAG, "alarmTrigger : turn off.");

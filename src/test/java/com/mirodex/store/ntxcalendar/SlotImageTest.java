@@ -249,6 +249,16 @@ public class SlotImageTest {
         assertTrue(until(app, () -> batteryLow(context) == null, 20000));
     }
 
+    @Test
+    public void tappingTheBatteryNotificationLeavesItShown() throws Exception {
+        shadowOf(context).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        context.sendBroadcast(Notifies.makeIntent_batteryLow(new android.content.Intent(context, InformerReceiver.class), true));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        batteryLow(context).contentIntent.send();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNotNull(batteryLow(context));
+    }
+
     /** The user turns on the sync with the phone's calendar and picks its account. */
     private TestApp withPhoneCalendar(CalendarDevice device) throws Exception {
         PhoneCalendar.install();
