@@ -1306,6 +1306,7 @@ public class MainActivity extends AppCompatActivity {
             LogUtil.i(TAG, "onStop - forceDisconnect");
         }
         unregisterReceiver(mStopAppReceiver);
+        mH.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -2894,6 +2895,12 @@ public class MainActivity extends AppCompatActivity {
 
                     ActionMaker.ActBleOtaUpdate act = mAM.newAct_bleOtaUpdate(
                             otaFile.getPath(mSelf));
+                    if (null==act) {
+                        SharedViewModel.Trigger triggerOTA = new SharedViewModel.Trigger(SharedViewModel.TriggerType.fail);
+                        sharedViewModel.setFlagBleOTA(triggerOTA);
+                        mVs.setCurBleJob(null, Device.State.job_fail, null);
+                        return;
+                    }
                     act.setCallback(new Act.Callback() {
                         @Override
                         public void onActOK(Act self) {
@@ -3031,6 +3038,9 @@ public class MainActivity extends AppCompatActivity {
                 // The act is stored in ActionMaker before it is sent, so job_ble_done can reach
                 // it; both callbacks clear it again.
                 ActionMaker.ActDeviceUnbound act = mAM.newAct_deviceUnbound();
+                if (null==act) {
+                    return;
+                }
                 Device activeDev = sharedViewModel.getActiveDevice();
                 // The serial is read now, before the unbound, so it can be saved as the previous
                 // device.
@@ -3633,7 +3643,7 @@ public class MainActivity extends AppCompatActivity {
                     if (device.getCustomText().getText().isEmpty()) {
                         Device.CustomText customText = new Device.CustomText();
                         customText.setDefaultText(datum.getPName());
-                        if (!datum.getMemo().equals(datum.getPName())) {customText.setText(datum.getMemo());}
+                        if (datum.getMemo() != null && !datum.getMemo().equals(datum.getPName())) {customText.setText(datum.getMemo());}
                         device.setCustomText(customText, mSelf);
                     }
                     if (Device.ImageId.Image04 != activeImageId) {
@@ -5428,10 +5438,10 @@ public class MainActivity extends AppCompatActivity {
                     applyDefaultImages();
                 }
                 dev.forceTriggerFlagImageStateChanged();
-                // The final pass clears the running state and returns false; no
+                // The final pass clears the running state and returns true; no
                 // setAsyncPerformRetValue is sent from this path.
                 setAsyncRunning(false);
-                return false;
+                return true;
             }
 
             public Setting.Response getResult_getImgs_resp() {
