@@ -684,7 +684,9 @@ public class SharedViewModel extends ViewModel {
                                 mRefreshTokenResponse.postValue(false);
                             }else{
                                 account.setToken(result.getToken());
-                                account.setRefreshToken(result.getRefreshToken());
+                                if(result.getRefreshToken() != null){
+                                    account.setRefreshToken(result.getRefreshToken());
+                                }
                                 account.setExpire(result.getExpires());
                                 account.setOpenMall(result.getOpenMall());
 
