@@ -152,7 +152,7 @@ public class Utility {
      */
     public static String makeContentString(Context context, int yearPic, int monthPic, int dayPic, int freePic){
         // Each non-zero count adds its number and unit string, with a comma-space or single-space
-        // separator picked from the count just before it; the stop symbol always ends the string.
+        // separator picked from the counts before it; the stop symbol always ends the string.
         String content = context.getString(R.string.title_content);
         if(yearPic>0){
             content += " " + yearPic;
@@ -164,12 +164,12 @@ public class Utility {
             content += context.getString(R.string.unit_piece_by_month);
         }
         if(dayPic>0){
-            content += (monthPic>0) ? ", " : " ";
+            content += (yearPic>0 || monthPic>0) ? ", " : " ";
             content += + dayPic;
             content += context.getString(R.string.unit_piece_by_day);
         }
         if(freePic>0){
-            content += (dayPic>0) ? ", " : " ";
+            content += (yearPic>0 || monthPic>0 || dayPic>0) ? ", " : " ";
             content += + freePic;
             content += context.getString(R.string.unit_piece_by_customize);
         }
@@ -276,7 +276,7 @@ public class Utility {
         if (file.exists()){
             file.delete();
         }
-        FileOutputStream fos;
+        FileOutputStream fos = null;
         try {
             // Write errors are printed and swallowed; the caller gets no signal that the file was
             // not written.
@@ -288,6 +288,14 @@ public class Utility {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
     }
@@ -301,12 +309,14 @@ public class Utility {
 
         //check if earlier than today
         Calendar today = Calendar.getInstance();
-        // The lower bound is today at 00:00 and the upper bound today at 23:59, both built from
+        // The lower bound is today at 00:00:00.000 and the upper bound today at 23:59:59.999, both built from
         // the current date; anything outside them returns false.
         int todayYear = today.get(Calendar.YEAR);
         int todayMonth = today.get(Calendar.MONTH);
         int todayDay = today.get(Calendar.DATE);
         today.set(todayYear, todayMonth, todayDay, 0, 0);
+        today.set(Calendar.SECOND, 0);
+        today.set(Calendar.MILLISECOND, 0);
         if(checkDate.before(today))
         {
             LogUtil.e(TAG, "checkIsToday : checkDate is before today !");
@@ -315,6 +325,8 @@ public class Utility {
 
         //check if later than today
         today.set(todayYear, todayMonth, todayDay, 23, 59);
+        today.set(Calendar.SECOND, 59);
+        today.set(Calendar.MILLISECOND, 999);
         if(checkDate.after(today))
         {
             LogUtil.e(TAG, "checkIsToday : checkDate is after today !");
