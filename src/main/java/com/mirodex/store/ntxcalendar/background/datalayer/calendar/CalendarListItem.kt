@@ -29,9 +29,9 @@ data class CalendarListItem(
     @Throws(JSONException::class)
     fun toCalendarListItem(jsonObject: JSONObject): CalendarListItem = CalendarListItem(
             id = jsonObject.getLong("id"),
-            displayName = jsonObject.getString("displayName"),
-            accountType = jsonObject.getString("accountType"),
-            accountName = jsonObject.getString("accountName"),
+            displayName = if (jsonObject.isNull("displayName")) null else jsonObject.getString("displayName"),
+            accountType = if (jsonObject.isNull("accountType")) null else jsonObject.getString("accountType"),
+            accountName = if (jsonObject.isNull("accountName")) null else jsonObject.getString("accountName"),
             checked = true
     )
   }
