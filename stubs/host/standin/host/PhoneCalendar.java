@@ -45,6 +45,13 @@ public class PhoneCalendar extends ContentProvider {
         e.put("dtend", end);
         e.put("visible", 1);
         e.put("account_name", ACCOUNT);
+        // Instances' Julian day (1970-01-01 is 2440588) and minute of the day, in local time
+        long localStart = start + TimeZone.getDefault().getOffset(start);
+        long localEnd = end + TimeZone.getDefault().getOffset(end);
+        e.put("startDay", Math.floorDiv(localStart, 86400_000L) + 2440588);
+        e.put("endDay", Math.floorDiv(localEnd, 86400_000L) + 2440588);
+        e.put("startMinute", Math.floorMod(localStart, 86400_000L) / 60_000);
+        e.put("endMinute", Math.floorMod(localEnd, 86400_000L) / 60_000);
         EVENTS.add(e);
     }
 

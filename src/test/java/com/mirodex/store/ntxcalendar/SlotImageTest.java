@@ -303,6 +303,22 @@ public class SlotImageTest {
     }
 
     @Test
+    public void aTripFromLastMonthMarksOnlyThisMonthsDays() {
+        java.util.Calendar first = java.util.Calendar.getInstance();
+        first.setTimeInMillis(System.currentTimeMillis());
+        first.set(java.util.Calendar.DAY_OF_MONTH, 1);
+        first.set(java.util.Calendar.HOUR_OF_DAY, 12);
+        PhoneCalendar.install();
+        shadowOf(context).grantPermissions(Manifest.permission.READ_CALENDAR);
+        PhoneCalendar.EVENTS.clear();
+        // from the last day of last month to the 2nd
+        PhoneCalendar.event("Trip", first.getTimeInMillis() - 86400_000L, first.getTimeInMillis() + 86400_000L);
+        java.util.List<Integer> days = new com.mirodex.store.ntxcalendar.background.datalayer.calendar.NtxCalendarProvider(context)
+                .getWhichDayHasEvent(new java.util.ArrayList<>(java.util.List.of(1L)));
+        assertEquals(java.util.Set.of(1, 2), new java.util.HashSet<>(days));
+    }
+
+    @Test
     public void theScheduleSwitchIsToldToTheStore() throws Exception {
         CalendarDevice device = BluetoothRadio.device();
         PhoneCalendar.EVENTS.clear();

@@ -212,6 +212,9 @@ class NtxCalendarProvider(private val mContext: Context) : ICalendarProvider {
         sortCalendarEventList(calendarEventList)
         // Formats the begin millis in the default time zone, so "07" parses to day 7 of the month.
         val formatter = SimpleDateFormat("dd")
+        val monthCal = Calendar.getInstance()
+        val firstJulianDay = getJulianDay(setBeginTime(monthCal.get(Calendar.YEAR), monthCal.get(Calendar.MONTH), 1))
+        val lastDayOfMonth = monthCal.getActualMaximum(Calendar.DATE)
 
         for (event in calendarEventList) {
             val dayStr = formatter.format(event.begin)
@@ -220,9 +223,11 @@ class NtxCalendarProvider(private val mContext: Context) : ICalendarProvider {
             var i = 0
             // The do-while always adds the start day, then one more day for each extra Julian day
             // up to endDay. For example, begin on the 5th with startDay 2460100 and endDay 2460102
-            // adds 5, 6 and 7.
+            // adds 5, 6 and 7. Days outside the current month are skipped.
             do {
-                eventDayList.add(day + i)
+                val markDay = (event.startDay + i - firstJulianDay + 1).toInt()
+                if (markDay in 1..lastDayOfMonth)
+                    eventDayList.add(markDay)
                 i++
             } while (event.startDay + i <= event.endDay)
         }
@@ -546,9 +551,9 @@ class NtxCalendarProvider(private val mContext: Context) : ICalendarProvider {
                     calendarObject.isLocal = calendarObject.accountName?.contains("@") ?: true
                     calendarObjectList.add(calendarObject)
                 }
-                // The cursor is closed only on this branch, after the loop has read every row.
-                cursor.close()
             }
+            // The cursor is closed after the loop has read every row.
+            cursor.close()
         }
         return calendarObjectList
     }
