@@ -38,7 +38,7 @@ public class GpsLocation {
 	private final int min_loop_count = 4;
 	/**
 	 * showTime times out once counts exceeds this, so tick 21 (about 10.5 seconds) ends the wait
-	 * unless the location is still null with GPS enabled.
+	 * even if the location is still null.
 	 */
 	private final int max_loop_count = 20;
 
@@ -109,9 +109,8 @@ public class GpsLocation {
 			// listeners' callbacks.
 			bestLocation = getLocation(context);
 
-			// This is tested before the timeout, so with GPS enabled a null location keeps the
-			// loop polling whatever counts is.
-			if ((bestLocation == null) && (gps_enabled == true)) {
+			// With GPS enabled a null location keeps the loop polling until the timeout.
+			if ((bestLocation == null) && (gps_enabled == true) && !timeout) {
 				printMessage("BestLocation not ready, continue to wait");
 				handler.postDelayed(this, iteration_timeout_step); // wait half
 																	// of second
