@@ -174,7 +174,7 @@ class MainRepository(context: Context) {
                         }
                     }
 
-                    handlerThread.interrupt()
+                    handlerThread.quitSafely()
 
                     return font
                 }
