@@ -76,9 +76,9 @@ data class CalendarSetting(
         if (date.isEmpty()) return ""
 
         try {
-            // Takes characters from index 1 up to index 4, exclusive; a shorter date throws, which
+            // Takes characters from index 0 up to index 4, exclusive; a shorter date throws, which
             // is caught so an empty string comes back.
-            return date.subSequence(1, 4).toString()
+            return date.subSequence(0, 4).toString()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -91,7 +91,7 @@ data class CalendarSetting(
         try {
             // Same slicing as getYear but up to index 7, so a date under seven characters yields
             // an empty string.
-            return date.subSequence(1, 7).toString()
+            return date.subSequence(0, 7).toString()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -121,7 +121,7 @@ data class CalendarSetting(
                 put("jobDayList", this)
             }
             put("customText", customText)
-
+            put("crc32", crc32)
             put("transportedTime", transportedTime)
         }
     }
