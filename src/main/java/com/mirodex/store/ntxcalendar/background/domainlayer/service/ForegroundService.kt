@@ -92,6 +92,7 @@ class ForegroundService: Service() {
 
         instance = null
         stopAsForegroundService()
+        mHandlerThread?.quitSafely()
 
         if (mStopWholeApplication) {
             val context = applicationContext
