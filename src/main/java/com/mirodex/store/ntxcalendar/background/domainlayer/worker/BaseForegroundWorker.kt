@@ -179,9 +179,9 @@ abstract class BaseForegroundWorker(context: Context, parameters: WorkerParamete
     protected fun saveData(desFile: File, data: ByteArray): Boolean {
         try {
             if (desFile.exists() || desFile.createNewFile()) {
-                val fos = FileOutputStream(desFile)
-                fos.write(data)
-                fos.close()
+                FileOutputStream(desFile).use { fos ->
+                    fos.write(data)
+                }
             }
             return true
         } catch (e: Exception) {
