@@ -115,7 +115,9 @@ class ForegroundRefreshImageWorker(context: Context, params: WorkerParameters) :
     private var mParseResult: CalendarSvgParseResult? = null
     internal var mAutoSyncSetting: AutoSyncSetting? = null
     internal var mDeviceList = ArrayList<P7320E>()
-    private var mShowLowBatteryTimestamp: Long = 0
+    private companion object {
+        private var mShowLowBatteryTimestamp: Long = 0
+    }
     private var mCRC32: ByteArray? = byteArrayOf()
     private var mCurrentSlot = -1
     private var mCurrentCRC32 = ""
@@ -602,7 +604,7 @@ class ForegroundRefreshImageWorker(context: Context, params: WorkerParameters) :
     }
 
     private fun get_self_svg(svgFileName: String): String? {
-        val bytes = FileUtility.AppFolderFile(svgFileName).readFile(mContext)
+        val bytes = FileUtility.AppFolderFile(svgFileName).readFile(mContext) ?: return null
         return String(bytes)
     }
 
