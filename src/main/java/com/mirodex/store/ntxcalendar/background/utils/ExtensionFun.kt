@@ -7,9 +7,9 @@ package com.mirodex.store.ntxcalendar.background.utils
 object ExtensionFun {
     fun String.getStyleAttributes(): Map<String, String> {
         return this.split(";")
-            .filter { it.isNotEmpty() }
+            .filter { it.contains(":") }
             .map { attributes ->
-                val (name, value) = attributes.split(":")
+                val (name, value) = attributes.split(":", limit = 2)
                 Pair(name, value)
             }.associate { it.first to it.second }
     }
