@@ -164,9 +164,14 @@ class LogUtil {
                     )
                 val log = StringBuilder()
                 var line: String?
-                while (bufferedReader.readLine().also { line = it } != null) {
-                    log.append(line)
-                    log.append("\n")
+                try {
+                    while (bufferedReader.readLine().also { line = it } != null) {
+                        log.append(line)
+                        log.append("\n")
+                    }
+                } finally {
+                    bufferedReader.close()
+                    process.destroy()
                 }
                 val wr = FileWriter(logFile)
                 wr.write(log.toString())
