@@ -124,10 +124,11 @@ object SystemUtil {
         val activityManager = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
         val appProcesses = activityManager.runningAppProcesses ?: return false
         val packageName = context.packageName
-        // Only the first reported process is inspected
-        val appProcess = appProcesses[0]
-        return appProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND &&
+        // Every reported process is inspected for one belonging to this package
+        return appProcesses.any { appProcess ->
+            appProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND &&
                 appProcess.processName == packageName
+        }
     }
 
     fun isLocationEnabled(context: Context): Boolean {
