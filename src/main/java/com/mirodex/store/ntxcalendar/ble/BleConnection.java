@@ -281,8 +281,9 @@ public class BleConnection {
         }
         // The lookup goes through mMapService, so only services the callback listed and that were
         // found on the device can be used here.
-        BluetoothGattCharacteristic ret = mMapService.get(S_UUID).getCharacteristic(id);
-        LogUtil.i(TAG, "getCharacteristic - check - [" + id.toString() + "] ret=[" + ret.getUuid().toString() + "]");
+        BluetoothGattService service = mMapService.get(S_UUID);
+        BluetoothGattCharacteristic ret = (null == service) ? null : service.getCharacteristic(id);
+        LogUtil.i(TAG, "getCharacteristic - check - [" + id + "] ret=[" + (null == ret ? null : ret.getUuid()) + "]");
         return ret;
     }
 
@@ -488,7 +489,7 @@ public class BleConnection {
                 mcb.onDiscoverServicesFailed();
             }
         } else if (msg == MSG_CHECK_SERVICES) {
-            // Entered inline from onServicesDiscovered. Each UUID from serviceCheck_getUUIDs is
+            // Posted to the handler by onServicesDiscovered. Each UUID from serviceCheck_getUUIDs is
             // looked up, reported through onServiceCheck_found, and collected if present, but the
             // pass/fail verdict is whatever serviceCheck_getResult returns.
             mcb.onServicesDiscovered();
@@ -763,8 +764,8 @@ public class BleConnection {
             NotificationChar item;
             int gattStatus;
             /**
-             * Neither reset clears count, so the MAX_TRY_NOTIFICATION_ENABLED limit applies to
-             * every call made through this Active.
+             * reset(NotificationChar) clears count, so the MAX_TRY_NOTIFICATION_ENABLED limit
+             * applies to each characteristic separately.
              */
             int count = 0;
             boolean isRunning = false;
@@ -783,6 +784,7 @@ public class BleConnection {
 
             void reset(NotificationChar cur) {
                 item = cur;
+                count = 0;
                 gattStatus = BluetoothGatt.GATT_SUCCESS;
                 isDone = false;
                 isRunning = false;
@@ -1311,9 +1313,9 @@ public class BleConnection {
                 mcb.onServicesDiscoveredFailed();
                 return;
             } else {
-                // The service check runs inline in this callback, not through the handler queue.
-                action(MSG_CHECK_SERVICES);
+                // The service check is posted to the handler queue, not run inline in this callback.
                 setLastErr(ERR.no_error);
+                mH.sendMsg_checkServices(0);
             }
         }
 
@@ -1417,7 +1419,11 @@ public class BleConnection {
             filter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECT_REQUESTED);
             // Registered on mBR, the single instance held by BleConnection; mIsRegistered lets
             // unRegister skip when it has already run.
-            ctx.registerReceiver(mBR, filter, Context.RECEIVER_EXPORTED);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                ctx.registerReceiver(mBR, filter, Context.RECEIVER_EXPORTED);
+            } else {
+                ctx.registerReceiver(mBR, filter);
+            }
             mIsRegistered = true;
             LogUtil.i(TAG, "BleReceiver - registered !");
         }
