@@ -155,9 +155,10 @@ public class BleFindDevice extends ScanCallback {
 
     @Override
     public void onScanFailed(int errorCode) {
-        // The failure code is stored for start to read and passed to the callback with a null
-        // device. isScanning is left as it was.
+        // The failure code is stored and passed to the callback with a null device. It can
+        // arrive after start has returned, so isScanning is cleared here.
         errCode = errorCode;
+        isScanning = false;
         cb.onResult(this, null, errorCode);
 
         // Value of errorCode
