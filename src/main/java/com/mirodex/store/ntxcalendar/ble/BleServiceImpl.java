@@ -1011,6 +1011,8 @@ public class BleServiceImpl extends BleService
             }
             else if (ARG1_scanDevice.stop == arg1)
             {
+                // Drops the pending timeout of this scan so it cannot reach a later scan job.
+                removeMessages(MSG.scanDevice.getId());
                 mWD.stopScanDevice();
 
                 BluetoothDevice dev = (BluetoothDevice) msg.obj;
