@@ -17,6 +17,7 @@ import com.mirodex.store.ntxcalendar.tool.SyncToken;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.PrintWriter;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -182,7 +183,7 @@ public class LogBlePkt {
         dir.mkdirs();
 
         PrintWriter pw = null;
-        try { pw = new PrintWriter(file); }
+        try { pw = new PrintWriter(new FileOutputStream(file, true)); }
         catch (FileNotFoundException e) { e.printStackTrace(); }
 
         if(null == pw) {
@@ -231,9 +232,9 @@ public class LogBlePkt {
         if(!enable) return;
         if(state == State.finish) return;
         if(null == item) return;
-        // Locks on the list because items can be added from other threads while the writer drains
-        // it.
-        synchronized (aryLog) {
+        // Locks on this object, as writeToFile does, because items can be added from other threads
+        // while the writer drains the list.
+        synchronized (this) {
             aryLog.add(item);
         }
     }
@@ -296,6 +297,7 @@ public class LogBlePkt {
         }
 
         writer.print(str);
+        writer.flush();
     }
 
     public static String getDateTime(long systemMS) {
