@@ -1072,7 +1072,7 @@ public class NtxTreaty {
 					" msWaitPerMtuSent=" + msWaitPerMtuSent 
 					+ " msWaitAckTimeout=" + msWaitAckTimeout +	" msWaitRespTimeout=" + msWaitRespTimeout + " fileSz=" + file.length());
 			Binary_sendFile head = null, tail = null;
-			FileInputStream fis;
+			FileInputStream fis = null;
 			
 			short crc16 = 0; // CRC16 over the whole file
 			
@@ -1132,6 +1132,15 @@ public class NtxTreaty {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+				head = null;
+			} finally {
+				if (fis != null) {
+					try {
+						fis.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 			
 			return head;
