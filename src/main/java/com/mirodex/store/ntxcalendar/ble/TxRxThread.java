@@ -113,7 +113,9 @@ public class TxRxThread extends Thread {
     }
 
     public void wakeupRxSyncToken(byte[] data) {
-        aryRx.add(data);
+        synchronized (aryRx) {
+            aryRx.add(data);
+        }
         stRx.syncNotify();
     }
 
@@ -303,7 +305,9 @@ public class TxRxThread extends Thread {
                             } else {
                                 // One buffer is taken per pass; any others stay queued for the
                                 // next pass or the next transport.
-                                data = aryRx.remove(0);
+                                synchronized (aryRx) {
+                                    data = aryRx.remove(0);
+                                }
                                 /* parse received response*/
                                 txReuslt = tmpTx.onPktRx(new ByteArrayInputStream(data));
                             }
