@@ -303,6 +303,22 @@ public class SlotImageTest {
     }
 
     @Test
+    public void anEventWithNoTitleAtTheSameTimeAsAnotherIsDrawnToo() throws Exception {
+        CalendarDevice device = BluetoothRadio.device();
+        java.util.Calendar at = java.util.Calendar.getInstance();
+        at.setTimeInMillis(System.currentTimeMillis());
+        at.set(java.util.Calendar.HOUR_OF_DAY, 12);
+        at.set(java.util.Calendar.MINUTE, 0);
+        PhoneCalendar.EVENTS.clear();
+        PhoneCalendar.event("Dentist", at.getTimeInMillis(), at.getTimeInMillis() + 3600_000L);
+        PhoneCalendar.event(null, at.getTimeInMillis(), at.getTimeInMillis() + 3600_000L);
+        TestApp app = withPhoneCalendar(device);
+        byte[] before = device.slotImage(1);
+        app.screen.tap("switch_show_schedule");
+        assertTrue(until(app, () -> allSent(app, device) && !java.util.Arrays.equals(before, device.slotImage(1)), 60000));
+    }
+
+    @Test
     public void aTripFromLastMonthMarksOnlyThisMonthsDays() {
         java.util.Calendar first = java.util.Calendar.getInstance();
         first.setTimeInMillis(System.currentTimeMillis());

@@ -67,7 +67,7 @@ public class QueryCalendarEvents {
     ContentUris.appendId(eventsUriBuilder, end);
     Uri eventsUri = eventsUriBuilder.build();
 
-    Cursor cursor = cr.query(eventsUri, Column.getColumns(), selections, args, null);
+    Cursor cursor = cr.query(eventsUri, Column.getColumns(), selections, args, sortOrder);
     if(cursor == null) {
         LogUtil.e(TAG, "query : failed - return null cursor !");
         return new ArrayList<>();
@@ -114,7 +114,7 @@ public class QueryCalendarEvents {
     ContentUris.appendId(eventsUriBuilder, end);
     Uri eventsUri = eventsUriBuilder.build();
 
-    Cursor cursor = cr.query(eventsUri, Column.getColumns(), selections, args, null);
+    Cursor cursor = cr.query(eventsUri, Column.getColumns(), selections, args, sortOrder);
     if(cursor == null) {
         LogUtil.e(TAG, "query_monthDaysWithEvent : failed - return null cursor !");
         return null;
@@ -450,6 +450,8 @@ public class QueryCalendarEvents {
                       return 1;
                   }
 
+                  if(o1.title == null || o2.title == null)
+                      return o1.title == null ? (o2.title == null ? 0 : -1) : 1;
                   return o1.title.compareTo(o2.title);
               }
           });
@@ -459,7 +461,7 @@ public class QueryCalendarEvents {
               // The label is a localized resource string for all-day events. For timed events it
               // is HH:mm from dtstart, while the sort used begin.
               String time = node.all_day ? ctx.getString(R.string.schedule_all_day) : QueryCalendarEvents.getDateTime(node.dtstart, "HH:mm");
-              jobList.add(Pair.create(time, node.getTitle()));
+              jobList.add(Pair.create(time, node.getTitle() == null ? "" : node.getTitle()));
           }
 
           return jobList;
