@@ -119,7 +119,7 @@ public class RestRepository {
             // Checking mRenewToken makes a 401 that arrives while a refresh is under way come back
             // unchanged instead of starting another refresh. This includes a 401 on the refresh
             // request itself, if that request passes through this interceptor.
-            if (mRenewToken == false && response.code() == 401) {
+            if (response.code() == 401 && claimTokenRenewal()) {
                 // invalid token need update
                 response.close();
                 // The 401 response is closed before chain.proceed is called again, because OkHttp
@@ -127,21 +127,23 @@ public class RestRepository {
                 // the empty string unless the refresh succeeds.
                 String token = "";
                 try {
-                    // Set before the synchronous refresh so that any interception during it sees
-                    // that a renewal is in progress.
-                    mRenewToken = true;
+                    // claimTokenRenewal set the flag before this synchronous refresh so that any
+                    // interception during it sees that a renewal is in progress.
                     String refreshToken = (new TokenManager()).getRefreshToken();
                     Login.PostRefreshToken body = new Login.PostRefreshToken();
                     body.setRefreshToken(refreshToken);
                     Call<Login.Response> call = mAS.postRefreshToken(body);
                     // execute blocks the thread running this interceptor until the refresh
-                    // answers. A non-2xx status or an empty body leaves token empty.
+                    // answers. A non-2xx status, an empty body or one without a token leaves token
+                    // empty.
                     retrofit2.Response<Login.Response> refreshResponse = call.execute();
-                    if (refreshResponse.isSuccessful() && refreshResponse.body() != null)
+                    if (refreshResponse.isSuccessful() && refreshResponse.body() != null
+                            && refreshResponse.body().getToken() != null)
                         token = refreshResponse.body().getToken();
-                    mRenewToken = false;
                 } catch (Exception e) {
                     LogUtil.e(TAG, e.toString());
+                } finally {
+                    mRenewToken = false;
                 }
                 // The retry reuses the original request with only the Authorization header
                 // replaced. After a failed refresh the header value is empty. The retry's response
@@ -170,15 +172,16 @@ public class RestRepository {
         public Request authenticate(Route route, okhttp3.Response response) {
             Log.e(TAG, "Token invalid");
 
-            // Stays empty unless the refresh returns a successful response with a body, so a
-            // failed refresh still produces a follow-up request, with an empty Authorization
-            // value.
+            // Stays empty unless the refresh returns a successful response with a body; a failed
+            // refresh produces no follow-up request.
             String token = "";
             try {
                 String refreshToken = mTokenManager.getRefreshToken();
                 Login.PostRefreshToken body = new Login.PostRefreshToken();
                 body.setRefreshToken(refreshToken);
                 Call<Login.Response> call = mAS.postRefreshToken(body);
+                if (response.request().url().equals(call.request().url()))
+                    return null;
                 retrofit2.Response<Login.Response> refreshResponse = call.execute();
                 if (refreshResponse.isSuccessful() && refreshResponse.body() != null) {
                     // Saved before the token is read out, so the stored token and the one placed
@@ -191,6 +194,8 @@ public class RestRepository {
             }
 
             Log.e(TAG, "Get new token " + (token == null || token.isEmpty() ? "failed" : "done"));
+            if (token == null || token.isEmpty())
+                return null;
             return response.request().newBuilder()
                     .header("Authorization", token)
                     .build();
@@ -201,7 +206,14 @@ public class RestRepository {
      * Shared by all RequestInterceptor runs of this repository; it is true while a refresh started
      * by that interceptor is in progress.
      */
-    private boolean mRenewToken = false;
+    private volatile boolean mRenewToken = false;
+
+    private synchronized boolean claimTokenRenewal() {
+        if (mRenewToken)
+            return false;
+        mRenewToken = true;
+        return true;
+    }
 
     /**
      * Points to this instance so NetAction.getRepo can hand the owning repository to code that
@@ -1052,6 +1064,7 @@ public class RestRepository {
             this.auth = auth;
             this.orderNo = orderNo;
             this.expireDate = expireDate;
+            this.bankCode = bankCode;
             this.vAccount = vAccount;
             this.runType = Common_RunType.orderAtmInfo;
         }
