@@ -155,7 +155,7 @@ public abstract class SvgGetResource implements NtxExternalFileResolver {
                 LogUtil.i(TAG, "isDownloaded = "+isDownloaded);
             } else {
                 /* already downloaded. */
-                if (aff_aff_previous_download_image == null) {
+                if (aff_aff_previous_download_image != aff_saved) {
                     setBackground(aff_saved);
                 }
                 isDownloaded = true;
