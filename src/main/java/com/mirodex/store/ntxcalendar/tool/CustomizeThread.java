@@ -78,7 +78,9 @@ public class CustomizeThread <T> extends Thread {
 		mst_self = new SyncToken();
 		isDone = false;
 
-		uniqueId = ++gIdCounter;
+		synchronized (CustomizeThread.class) {
+			uniqueId = ++gIdCounter;
+		}
 
 		runMode = RunMode.nonblock;
 		setThreadDescribe(_desc);
@@ -200,21 +202,23 @@ public class CustomizeThread <T> extends Thread {
 		log_description = "run[" + uniqueId + "].cb.onRun <" + " " + describe;
 		LogUtil.i(TAG, log_description);
 
-		cb.onRun(this, userobj);
+		try {
+			cb.onRun(this, userobj);
 
-		log_description = "run[" + uniqueId + "].cb.onRun >" + " " + describe;
-		LogUtil.i(TAG, log_description);
+			log_description = "run[" + uniqueId + "].cb.onRun >" + " " + describe;
+			LogUtil.i(TAG, log_description);
+		} finally {
+			// isDone is set before the caller is released, so isFinish() is already true when
+			// lockCallerAndStart returns normally.
+			isDone = true;
 
-		// isDone is set before the caller is released, so isFinish() is already true when
-		// lockCallerAndStart returns normally.
-		isDone = true;
+			log_description = "run[" + uniqueId + "] - check run mode" + " " + describe;
+			LogUtil.i(TAG, log_description);
 
-		log_description = "run[" + uniqueId + "] - check run mode" + " " + describe;
-		LogUtil.i(TAG, log_description);
-
-		// Threads started with a plain start() stay nonblock, and no caller is waiting on them.
-		if (runMode == RunMode.block)
-			unlockCaller();
+			// Threads started with a plain start() stay nonblock, and no caller is waiting on them.
+			if (runMode == RunMode.block)
+				unlockCaller();
+		}
 
 		log_description = "run[" + uniqueId + "] >" + " " + describe;
 		LogUtil.i(TAG, log_description);
