@@ -283,13 +283,13 @@ public class Dithers
                 }
 
                 // The next row gets 2, 4, 8, 4 and 2 over 42, centred on x. The left columns are
-                // guarded by x-2 > 0 and x-1 > 0.
+                // guarded by x-2 >= 0 and x-1 >= 0.
                 if(y + 1 < height) {
-                    if(x - 2 > 0) {
+                    if(x - 2 >= 0) {
                         colors[y + 1][x - 2] = colors[y + 1][x - 2].add(colorError.mul(2.0 / 42.0));
                     }
 
-                    if(x - 1 > 0) {
+                    if(x - 1 >= 0) {
                         colors[y + 1][x - 1] = colors[y + 1][x - 1].add(colorError.mul(4.0 / 42.0));
                     }
 
@@ -307,11 +307,11 @@ public class Dithers
                 // The row two below gets 1, 2, 4, 2 and 1 over 42, with the same column guards as
                 // the row above.
                 if(y + 2 < height) {
-                    if(x - 2 > 0) {
+                    if(x - 2 >= 0) {
                         colors[y + 2][x - 2] = colors[y + 2][x - 2].add(colorError.mul(1.0 / 42.0));
                     }
 
-                    if(x - 1 > 0) {
+                    if(x - 1 >= 0) {
                         colors[y + 2][x - 1] = colors[y + 2][x - 1].add(colorError.mul(2.0 / 42.0));
                     }
 
