@@ -119,6 +119,15 @@ public class MAC implements Parcelable {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        int result = 1;
+        for (int i = 0; i < MAC_BIN_LEN; i++) {
+            result = 31 * result + macBytes[i];
+        }
+        return result;
+    }
+
     /**
      * Convert the MAC to string format
      *
