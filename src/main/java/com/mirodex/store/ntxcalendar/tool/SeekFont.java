@@ -237,6 +237,12 @@ public class SeekFont {
             @Override
             public void onRun(CustomizeThread<SeekFont> thread, SeekFont userObj) {
                 String query = makeQueryString(fontFamily , fontWeight , fontStyle);
+                if (query == null) {
+                    synchronized (objWaitResult) {
+                        objWaitResult.notify();
+                    }
+                    return;
+                }
                 // The query goes to the Google Play services font provider, which is checked
                 // against the certificates in the app's array resource.
                 FontRequest request = new FontRequest("com.google.android.gms.fonts" , "com.google.android.gms" , query , R.array.com_google_android_gms_fonts_certs);
@@ -244,9 +250,8 @@ public class SeekFont {
             }
         } , this);
 
-        thread.start();
-
         synchronized (objWaitResult) {
+            thread.start();
             try {
                 // Waits at most 10000 ms, which is ten seconds. After a timeout the method returns
                 // whatever result_typeface holds, which is Typeface.DEFAULT if no callback has
