@@ -35,8 +35,10 @@ public class SyncToken {
         notify_count = 0;
     }
     public void resetCounter() {
-        wait_count = 0;
-        notify_count = 0;
+        synchronized ( token ) {
+            wait_count = 0;
+            notify_count = 0;
+        }
     }
     public boolean isLock() {
         return (notify_count < wait_count);
@@ -59,6 +61,7 @@ public class SyncToken {
                 }
             } catch ( InterruptedException e ) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
             }
         }
     }
@@ -75,6 +78,7 @@ public class SyncToken {
                 }
             } catch ( InterruptedException e ) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
             }
         }
     }
