@@ -153,7 +153,7 @@ public class UrlFormat {
             String scheme = Uri.parse( netTarget ).getScheme();
             // An http target against an https base is rewritten to https before the prefix check,
             // so both spellings of one image resolve to the same remainder.
-            netTarget = netTarget.replace( scheme, Uri.parse( baseUrl ).getScheme() );
+            netTarget = Uri.parse( baseUrl ).getScheme() + netTarget.substring( scheme.length() );
             if( !netTarget.startsWith( baseUrl ) ) {
                 LogUtil.e( TAG, "UrlFormat.createInstance : invalid url [" + netTarget + "]" );
                 return null;
@@ -177,9 +177,9 @@ public class UrlFormat {
         this.baseUrl = baseUrl;
         this.parts = parts;
 
-        // parts needs at least two entries here. A non-numeric pid prints the stack trace and
+        // A missing or non-numeric pid prints the stack trace and
         // leaves parsedPid at -1, which also marks the URL as not a calendar image.
-        String sPid = parts[1];
+        String sPid = parts.length > 1 ? parts[1] : null;
         int parsedPid = -1;
         try { parsedPid = Integer.parseInt( sPid ); } catch( NumberFormatException e ) { e.printStackTrace(); };
 
@@ -268,7 +268,7 @@ public class UrlFormat {
             if( !parts[0].equals( DirAlias.CalendarImage.getDirSrc() ) ) {
                 LogUtil.e( TAG, "parts[0]=" + parts[0] + " should be [" + DirAlias.CalendarImage.getDirSrc() + "]." );
             }
-            if( !parts[2].equals( DirAlias.Preview.getDirSrc() ) ) {
+            if( parts.length > 2 && !parts[2].equals( DirAlias.Preview.getDirSrc() ) ) {
                 LogUtil.e( TAG, "parts[2]=" + parts[2] + " should be [" + DirAlias.Preview.getDirSrc() + "]." );
             }
         }
