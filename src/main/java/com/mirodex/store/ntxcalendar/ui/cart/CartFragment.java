@@ -121,9 +121,8 @@ public class CartFragment extends SubFragment {
                 CheckBox chkbox = (CheckBox) v;
                 boolean isChecked = chkbox.isChecked();
                 cartAdapter.selectedItemList.clear();
-                if(isChecked){
-                    // Needs carts to be loaded; while carts is still null, addAll throws
-                    // NullPointerException.
+                if(isChecked && cartAdapter.carts != null){
+                    // Needs carts to be loaded; while carts is still null, nothing is added.
                     cartAdapter.selectedItemList.addAll(cartAdapter.carts);
                 }
 
@@ -601,8 +600,10 @@ public class CartFragment extends SubFragment {
                             return;
                         }
 
-                        // the URL comparison result is not used
-                        net.getNetUrl().equals(dt.getPreviewImage());
+                        // A holder now bound to a different item keeps its own image.
+                        if(data != dt){
+                            return;
+                        }
 
                         imgUpdate(afile);
                     }
