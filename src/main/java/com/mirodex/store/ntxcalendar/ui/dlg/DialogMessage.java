@@ -25,12 +25,24 @@ import com.mirodex.store.ntxcalendar.databinding.DlgMessageBinding;
 public class DialogMessage extends BaseDialogFragment
 {
     private final static String TAG = DialogMessage.class.getSimpleName();
+    private final static String KEY_TITLE = "title";
+    private final static String KEY_MESSAGE = "message";
+    private final static String KEY_POSITIVE = "positive";
+    private final static String KEY_NEGATIVE = "negative";
 
     private DlgMessageBinding mBinding;
     private String mTitle;
     private String mMessage;
     private String mPositiveButtonText;
     private String mNegativeButtonText;
+
+    /**
+     * Used by the framework when it re-creates the fragment; the strings are restored in onCreate.
+     */
+    public DialogMessage()
+    {
+        this("", "", "", "", null, null);
+    }
 
     /**
      * Title and both button texts must be non-null, since onViewCreated calls isEmpty() on each;
@@ -83,6 +95,24 @@ public class DialogMessage extends BaseDialogFragment
     {
         super.onCreate(savedInstanceState);
 
+        if (null != savedInstanceState)
+        {
+            this.mTitle = savedInstanceState.getString(KEY_TITLE, this.mTitle);
+            this.mMessage = savedInstanceState.getString(KEY_MESSAGE, this.mMessage);
+            this.mPositiveButtonText = savedInstanceState.getString(KEY_POSITIVE, this.mPositiveButtonText);
+            this.mNegativeButtonText = savedInstanceState.getString(KEY_NEGATIVE, this.mNegativeButtonText);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+
+        outState.putString(KEY_TITLE, this.mTitle);
+        outState.putString(KEY_MESSAGE, this.mMessage);
+        outState.putString(KEY_POSITIVE, this.mPositiveButtonText);
+        outState.putString(KEY_NEGATIVE, this.mNegativeButtonText);
     }
 
     @Override
