@@ -26,11 +26,24 @@ public class DialogStoreIncompleteOrderMessage extends BaseDialogFragment
 {
     private final static String TAG = DialogStoreIncompleteOrderMessage.class.getSimpleName();
 
+    private final static String KEY_TITLE = "title";
+    private final static String KEY_MESSAGE = "message";
+    private final static String KEY_POSITIVE_BUTTON_TEXT = "positiveButtonText";
+    private final static String KEY_NEGATIVE_BUTTON_TEXT = "negativeButtonText";
+
     private DlgStoreIncompleteOrderBinding mBinding;
     private String mTitle;
     private String mMessage;
     private String mPositiveButtonText;
     private String mNegativeButtonText;
+
+    /**
+     * Used by the framework when it re-creates the dialog; the texts come back from the saved state.
+     */
+    public DialogStoreIncompleteOrderMessage()
+    {
+        super();
+    }
 
     /**
      * Title and both button texts must be non-null, because onViewCreated calls isEmpty() on each.
@@ -75,6 +88,24 @@ public class DialogStoreIncompleteOrderMessage extends BaseDialogFragment
     {
         super.onCreate(savedInstanceState);
 
+        if (null != savedInstanceState)
+        {
+            this.mTitle = savedInstanceState.getString(KEY_TITLE, "");
+            this.mMessage = savedInstanceState.getString(KEY_MESSAGE);
+            this.mPositiveButtonText = savedInstanceState.getString(KEY_POSITIVE_BUTTON_TEXT, "");
+            this.mNegativeButtonText = savedInstanceState.getString(KEY_NEGATIVE_BUTTON_TEXT, "");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+
+        outState.putString(KEY_TITLE, this.mTitle);
+        outState.putString(KEY_MESSAGE, this.mMessage);
+        outState.putString(KEY_POSITIVE_BUTTON_TEXT, this.mPositiveButtonText);
+        outState.putString(KEY_NEGATIVE_BUTTON_TEXT, this.mNegativeButtonText);
     }
 
     @Override
