@@ -78,6 +78,7 @@ public class MsgDialog
      */
     public void timerStart()
     {
+        timerStop();
         mTimer = new Timer();
         mTimer.schedule(new TimerTask()
         {
