@@ -29,6 +29,10 @@ public class WaitingDialog extends BaseDialogFragment
     private String mMessage;
     private String mNegativeButtonText;
 
+    public WaitingDialog()
+    {
+    }
+
     public WaitingDialog(final String message,
                          final String negativeButtonText,
                          final Callback callback,
