@@ -206,6 +206,22 @@ public class AccountTest {
     }
 
     @Test
+    public void aCloseNoteTypedBeforeLeavingTheAppStaysWhenComingBack() throws Exception {
+        saveAccount(newAccount("note@example.com", "Noter", "note-pass"), "note-pass");
+        TestApp app = launchToAccountInfo();
+        app.screen.tap("tv_delete_account");
+        assertTrue(app.reaches(CloseNoticeFragment.class));
+        assertTrue(app.screen.settleUntil(() -> app.screen.find("Other reason") != null, 5000));
+        app.screen.tap("Other reason");
+        app.screen.type("ed_note", "Moving abroad");
+        app.screen.home();
+        app.screen.backToApp();
+        assertEquals("Moving abroad", text(app, "ed_note"));
+        app.screen.tap("btn_next");
+        assertTrue(app.reaches(CloseApplyFragment.class));
+    }
+
+    @Test
     public void logOutEndsTheUserLoginAndLogsInAsGuest() throws Exception {
         StoreServer server = TestApp.server();
         saveAccount(StoreServer.SEED_EMAIL, StoreServer.SEED_PASSWORD);

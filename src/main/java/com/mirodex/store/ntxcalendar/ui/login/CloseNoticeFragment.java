@@ -113,8 +113,8 @@ public class CloseNoticeFragment extends SubFragment {
                 // the latest text reported by afterTextChanged.
                 CloseAccount.PJson pjson = adapter.getPJsonActive();
                 if (1 == d.getNoteFlag()) {
-                    // mVs.memo is one value shared by every note row, so the last edit made in any
-                    // row is what is checked and stored.
+                    // mVs.memo holds the note of the checked row, taken when it was checked and
+                    // updated by that row's later edits.
                     if (mVs.isMemoEmpty()) {
                         String msg = getString(R.string.please_input_your_reason);
                         mH.sendMessage(
@@ -162,6 +162,14 @@ public class CloseNoticeFragment extends SubFragment {
     @Override
     public void onStop() {
         super.onStop();
+    }
+
+    @Override
+    public void onDestroy() {
+        mH.removeCallbacksAndMessages(null);
+        if (gSelf == this)
+            gSelf = null;
+        super.onDestroy();
     }
 
     @Override
@@ -318,10 +326,11 @@ public class CloseNoticeFragment extends SubFragment {
                 gSelf.adapter.notifyItemChanged(pos);
             } else if (MSG.memo_changed == m) {
                 int pos = msg.arg2;
-                // arg2 holds the sending row, but only the text is kept, in the single shared
-                // memo.
+                // arg2 holds the sending row; only the active row's text is kept, in the single
+                // shared memo.
                 String memo = (String) msg.obj;
-                gSelf.mVs.ui_setMemo(memo);
+                if (pos == gSelf.adapter.getPosActive())
+                    gSelf.mVs.ui_setMemo(memo);
             } else if (MSG.dlg_msg == m) {
                 String msg_info = (String) msg.obj;
                 LogUtil.i (TAG, "" + m + ": " + msg_info);
@@ -355,16 +364,19 @@ public class CloseNoticeFragment extends SubFragment {
             }
 
             /**
-             * Only noteFlag 1 rows show the note field; it is cleared and this holder is attached
-             * as its text watcher. Other rows hide it, so getPJson ignores it.
+             * Only noteFlag 1 rows show the note field; it gets the note kept for this position
+             * (empty if none) and this holder is attached as its text watcher. Other rows hide
+             * it, so getPJson ignores it.
              */
             void setData(CloseAccountReasons.Datum data, int pos) {
                 this.data = data;
                 this.pos = pos;
                 if (1 == data.getNoteFlag()) {
                     binding.edNote.setVisibility(View.VISIBLE);
-                    binding.edNote.setText("");
+                    binding.edNote.removeTextChangedListener(this);
                     binding.edNote.addTextChangedListener(this);
+                    String note = mapNote.get(pos);
+                    binding.edNote.setText(note == null ? "" : note);
                 } else {
                     binding.edNote.setVisibility(View.GONE);
                 }
@@ -402,7 +414,9 @@ public class CloseNoticeFragment extends SubFragment {
                 // row changes nothing.
                 if (is_checked) {
                     ReasonAdapter.this.setPosActive (pos);
-                    ReasonAdapter.this.setPJsonActive(getPJson());
+                    CloseAccount.PJson pj = getPJson();
+                    ReasonAdapter.this.setPJsonActive(pj);
+                    mVs.ui_setMemo(pj.getMemo());
                 } else {
                     if (pos == ReasonAdapter.this.getPosActive()) {
                         ReasonAdapter.this.setPosActive (-1);
@@ -432,6 +446,7 @@ public class CloseNoticeFragment extends SubFragment {
             @Override
             public void afterTextChanged(Editable s) {
                 String memo = s.toString();
+                mapNote.put(pos, memo);
                 // Each edit is posted as memo_changed with the row position in arg2 instead of
                 // writing mVs.memo directly.
                 mH.sendMessage(
@@ -443,6 +458,7 @@ public class CloseNoticeFragment extends SubFragment {
         CloseAccountReasons.Response resp = null;
         List<CloseAccountReasons.Datum> datas = null;
         Map<Integer, CloseAccountReasons.Datum> mapItemId = new HashMap<>();
+        Map<Integer, String> mapNote = new HashMap<>();
 
         int posActive = -1;
         CloseAccount.PJson pJsonActive = null;
