@@ -133,6 +133,7 @@ public class SignUpFragment extends SubFragment {
             // Example trace: what=10 passes the field check and sends what=100 with arg1=1, which
             // opens the privacy dialog; agreeing returns what=100, arg1=10, arg2=1, which sends
             // what=101 with arg1=1; agreeing again sends what=200, which starts the network call.
+            if (null == gSelf) return;
             Msg msgType = Msg.getMSG(msg.what);
             Arg arg = Arg.getInstance(msg.arg1);
             if (Msg.check_ready == msgType) {
@@ -259,6 +260,13 @@ public class SignUpFragment extends SubFragment {
         gSelf = this;
         binding = DataBindingUtil.inflate(inflater, R.layout.sign_up_fragment, container, false);
         return binding.getRoot();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (gSelf == this)
+            gSelf = null;
     }
 
     @Override
