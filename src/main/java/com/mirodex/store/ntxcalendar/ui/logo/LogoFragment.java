@@ -196,9 +196,9 @@ public class LogoFragment extends SubFragment {
     }
 
     void startNetLogin() {
-        // Only an idle state proceeds, so a running or finished login is not restarted until
-        // onStart resets the state.
-        if (mViewModel.getLoginState().getValue() != LoginState.idle) {
+        // Only an idle state with no pending trigger proceeds, so a running or finished login is
+        // not restarted until onStart resets the state.
+        if (mViewModel.getLoginState().getValue() != LoginState.idle || null != mVs.t_login) {
             /// invoke only once
             return;
         }
