@@ -5,6 +5,8 @@
  */
 package com.mirodex.store.ntxcalendar.ui.logo;
 
+import android.os.Looper;
+
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
@@ -27,6 +29,7 @@ public class LogoViewModel extends FragmentViewModel<LogoData> {
     }
     
     public void timerStart() {
+        timerStop();
         mTimer = new Timer();
         mTimer.schedule(new TimerTask() {
             @Override
@@ -55,9 +58,13 @@ public class LogoViewModel extends FragmentViewModel<LogoData> {
     }
 
     public void setLoginState(LoginState state) {
-        // postValue allows calls from any thread; observers receive the new state later on the
-        // main thread.
-        mloginState.postValue(state);
+        // On the main thread the state is set at once; from other threads postValue hands it to
+        // the main thread, where observers receive it later.
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            mloginState.setValue(state);
+        } else {
+            mloginState.postValue(state);
+        }
     }
 
     @Override
