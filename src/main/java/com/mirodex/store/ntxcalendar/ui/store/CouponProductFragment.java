@@ -144,7 +144,7 @@ public class CouponProductFragment extends SubFragment {
                             public void onNotifyResult(RestRepository.NetPackagePidSvg net, com.mirodex.store.ntxcalendar.rest.Package.SvgResponse rsp) {
                                 // A null response ends the chain, so the slider keeps only the
                                 // images loaded before the failure.
-                                if (null == rsp)  return;
+                                if (null == rsp || null == rsp.getData() || rsp.getData().isEmpty())  return;
                                 // Only the first entry of the response data list is used.
                                 String url = rsp.getData().get(0).getPreviewImage();
                                 imageAdapter.addImage(net.getSvgIdx(), url);
