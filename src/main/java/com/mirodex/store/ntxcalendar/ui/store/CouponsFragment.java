@@ -181,6 +181,15 @@ public class CouponsFragment extends SubFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mH.removeCallbacksAndMessages(null);
+        if (gSelf == this) {
+            gSelf = null;
+        }
+    }
+
+    @Override
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {
         boolean consumed = false;
         switch (item.getItemId()) {
@@ -249,6 +258,9 @@ public class CouponsFragment extends SubFragment {
 
         @Override
         public void handleMessage(Message msg) {
+            if (null == gSelf) {
+                return;
+            }
             // An unknown code gives null, which matches no branch, so the message is ignored.
             MSG what = MSG.getInstance(msg.what);
             if (MSG.net_getAllCoupons == what) {
