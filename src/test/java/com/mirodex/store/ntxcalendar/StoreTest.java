@@ -242,6 +242,21 @@ public class StoreTest {
     }
 
     @Test
+    public void theFavouritesShowOnceAfterTheAppComesBack() throws Exception {
+        openStore();
+        tapMenu(R.id.ib_user);
+        assertTrue(app.reaches(UserSetupFragment.class));
+        tap("llv_love_list");
+        assertTrue(app.reaches(FavoriteFragment.class));
+        assertTrue(app.screen.settleUntil(() -> packages().size() == 3, TestApp.PATIENCE));
+        server.calls.clear();
+        app.screen.home();
+        app.screen.backToApp();
+        assertTrue(called("GET Shop/Love"));
+        assertFalse(app.screen.settleUntil(() -> grid().getAdapter().getItemCount() != 3, 3000));
+    }
+
+    @Test
     public void aCouponGivesACalendarAndIsThenUsed() throws Exception {
         openStore();
         tapMenu(R.id.ib_coupon);

@@ -69,6 +69,11 @@ public class FavoriteFragment extends Fragment {
 
     private FavoriteFragment mSelf;
 
+    /**
+     * True while a Love list page request has been sent and its response has not yet arrived.
+     */
+    private boolean mLoadingPage = false;
+
     public static FavoriteFragment newInstance() {
         return new FavoriteFragment();
     }
@@ -158,6 +163,10 @@ public class FavoriteFragment extends Fragment {
      * writes it to the page LiveData; the page observer then sends the request.
      */
     private void tryGetNextPageData() {
+        if (mLoadingPage) {
+            //a page request is still pending
+            return;
+        }
         int nextPageNo = loveListAdapter.getNextPageNo();
         LogUtil.i(TAG,"NextPage="+nextPageNo);
         if(-1 == nextPageNo) {
@@ -226,11 +235,13 @@ public class FavoriteFragment extends Fragment {
 
     void startNetLoveList(final RestRepository repo, String token, int rowPerPage, int pageNo) {
         Log.i(TAG,String.format("Query data of Row[%d], Page[%d]",rowPerPage, pageNo));
+        mLoadingPage = true;
 
         RunLoveList.createInstance(new RunAction.ResultCallback<RestRepository.NetLoveList, Love.Response>() {
             @Override
             public void onNotifyResult(RestRepository.NetLoveList net, Love.Response resp) {
                 LogUtil.i(TAG, "startNetLoveList.onNotifyResult~~");
+                mLoadingPage = false;
 
                 // A null response ends the callback without touching the list or the empty flag.
                 if (null == resp) {
@@ -257,9 +268,12 @@ public class FavoriteFragment extends Fragment {
                 LogUtil.i(TAG, "RunLoveList.onChanged : result=" + result + " msg=" + msg + " totalRow=" + intTotalRow);
 
                 // Only result 1 counts as success, and then this page's items are appended to the
-                // adapter.
+                // adapter; page 1 first clears what was loaded before.
                 if (1 == result) {
                     LogUtil.i(TAG, "get packageList - success");
+                    if (1 == pageNo) {
+                        loveListAdapter.loveList.clear();
+                    }
                     loveListAdapter.setList(resp);
                 } else {
                     LogUtil.i(TAG, "get packageList - fail");
@@ -457,6 +471,7 @@ public class FavoriteFragment extends Fragment {
                     binding.ivImg.setAdjustViewBounds(true);
                 }else{
                     //update network image
+                    final Love.Datum requestedData = data;
                     NetImageUpdate.createUpdater_previewImage(uformat, new NetImageUpdate.ResultCallback() {
                         @Override
                         public void onNotifyResult(NetImageUpdate net, FileUtility.AppFolderFile file) {
@@ -471,8 +486,9 @@ public class FavoriteFragment extends Fragment {
                                 return;
                             }
 
-                            if(!net.getNetUrl().equals(data.getPreviewImage())){
+                            if(requestedData != data){
                                 // data changed
+                                return;
                             }
 
                             Drawable d = file.getDrawable(getContext());
