@@ -273,6 +273,20 @@ public class StoreTest {
     }
 
     @Test
+    public void aCouponsCalendarsShowOnceAfterTheAppComesBack() throws Exception {
+        openStore();
+        tapMenu(R.id.ib_coupon);
+        assertTrue(app.reaches(CouponsFragment.class));
+        tap("btn_apply");
+        assertTrue(app.reaches(GoodsByCouponFragment.class));
+        assertTrue(app.screen.settleUntil(() -> grid().getAdapter().getItemCount() > 0, TestApp.PATIENCE));
+        int shown = grid().getAdapter().getItemCount();
+        app.screen.home();
+        app.screen.backToApp();
+        assertFalse(app.screen.settleUntil(() -> grid().getAdapter().getItemCount() != shown, 3000));
+    }
+
+    @Test
     public void aCouponProductsHeartTappedTwiceAddsThenRemoves() throws Exception {
         openStore();
         tapMenu(R.id.ib_coupon);

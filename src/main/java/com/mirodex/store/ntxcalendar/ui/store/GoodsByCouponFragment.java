@@ -112,13 +112,15 @@ public class GoodsByCouponFragment extends SubFragment {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 // Called on every scroll state change. If the adapter already holds every row, it
-                // returns -1 and no request is sent; otherwise the next page is fetched with the
-                // current keyword, which stays null unless setKeyword is called.
+                // returns -1 and no request is sent; otherwise, unless a page request is still
+                // awaiting its response, the next page is fetched with the current keyword, which
+                // stays null unless setKeyword is called.
                 int nextPage = adapter.getNextPageNo();
                 LogUtil.i(TAG, "onScrollStateChanged - END - nextPage=" + nextPage);
-                if (-1 == nextPage) {
+                if (-1 == nextPage || mVs.pageRequested) {
                     return;
                 }
+                mVs.pageRequested = true;
                 mH.sendMessage(mH.obtainMessage(MSG.net_getCalendarsByCoupon.what, nextPage, 0, mVs.getKeyword()));
             }
         });
@@ -140,12 +142,24 @@ public class GoodsByCouponFragment extends SubFragment {
         mViewModel.getRespCouponCalendars().observe(getViewLifecycleOwner(), mVs.ob_respCouponCalendars);
 
         // fetch data
-        mH.sendMessage(mH.obtainMessage(MSG.net_getCalendarsByCoupon.what, 1, 0, null));
+        if (0 == adapter.getItemCount()) {
+            mH.sendMessage(mH.obtainMessage(MSG.net_getCalendarsByCoupon.what, 1, 0, null));
+        }
     }
 
     @Override
     public void onStop() {
         super.onStop();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mH.removeCallbacksAndMessages(null);
+        mVs.pageRequested = false;
+        if (gSelf == this) {
+            gSelf = null;
+        }
     }
 
     @Override
@@ -359,6 +373,7 @@ public class GoodsByCouponFragment extends SubFragment {
         public Observer<CouponCalendars.Response> ob_respCouponCalendars = new Observer<CouponCalendars.Response>() {
             @Override
             public void onChanged(CouponCalendars.Response resp) {
+                pageRequested = false;
                 // A null response is treated as no network. The dialog stays on this screen (arg1
                 // 0), and the adapter is left unchanged.
                 if (resp == null) {
@@ -375,6 +390,11 @@ public class GoodsByCouponFragment extends SubFragment {
                     return;
                 }
 
+                // The same response object redelivered to a new view is not appended again.
+                if (resp == respApplied) {
+                    return;
+                }
+                respApplied = resp;
                 adapter.setList(resp);
             }
         };
@@ -398,6 +418,8 @@ public class GoodsByCouponFragment extends SubFragment {
         SharedData.CouponInfo info = null;
         String keyword = null;
         MsgDialog dlg = null;
+        boolean pageRequested = false;
+        CouponCalendars.Response respApplied = null;
 
         public String getKeyword() {
             return keyword;
@@ -485,9 +507,12 @@ public class GoodsByCouponFragment extends SubFragment {
          * integer division assumes every earlier page came back full.
          */
         int getNextPageNo() {
+            if (resp == null) {
+                return -1;
+            }
             int total = Integer.parseInt(resp.getTotalRow());
             int size = datas.size();
-            if (size == total) {
+            if (size >= total) {
                 return -1;
             } else {
                 int nextPageNo = (size / ROW_PER_PAGE) + 1;
