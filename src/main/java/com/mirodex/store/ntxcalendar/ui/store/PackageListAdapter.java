@@ -348,6 +348,7 @@ abstract public class PackageListAdapter extends RecyclerView.Adapter<PackageLis
                     return;
                 }
 
+                final String previewImage = data.getPreviewImage();
                 NetImageUpdate netUpdate_previewImage = NetImageUpdate.createUpdater_previewImage(s, new NetImageUpdate.ResultCallback() {
                     @Override
                     public void onNotifyResult(NetImageUpdate selfNet, @Nullable FileUtility.AppFolderFile filePreviewImageSaved) {
@@ -357,7 +358,8 @@ abstract public class PackageListAdapter extends RecyclerView.Adapter<PackageLis
                         if (null == filePreviewImageSaved) return;
                         if (false == isItemVisible(position)) return; /* out of date */
 
-                        boolean isSameUrl = selfNet.getNetUrl().equals(data.getPreviewImage());
+                        boolean isSameUrl = previewImage.equals(data.getPreviewImage());
+                        if (false == isSameUrl) return; /* holder rebound to another item */
                         Drawable drawable = filePreviewImageSaved.getDrawable(getContext());
                         binding.ivImg.setImageDrawable(drawable);
                         binding.ivImg.setAdjustViewBounds(true);
