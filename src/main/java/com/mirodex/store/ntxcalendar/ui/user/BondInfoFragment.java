@@ -262,7 +262,7 @@ public class BondInfoFragment extends SubFragment {
 				// The device is looked up now, before the disconnect below, because the posted
 				// runnable runs later, when onDisconnected may already have set mGattHolder to
 				// null.
-				BluetoothDevice bluetoothDevice = mBleManager.getRemoteDevice(mGattHolder.getBluetoothGatt().getDevice().getAddress());
+				BluetoothDevice bluetoothDevice = mBleManager.getRemoteDevice(MAC.createInstance(mMac).toString(":", true));
 				mH.post(new Runnable() {
 					@Override
 					public void run() {
@@ -296,7 +296,9 @@ public class BondInfoFragment extends SubFragment {
 
 						changeUiByStep();
 
-						showUiBySnValidity(device.isSnValid(device.getSn()));
+						if (null != device) {
+							showUiBySnValidity(device.isSnValid(device.getSn()));
+						}
 
 						// init active
 						PassMsg pm2 = new PassMsg(MainActivity.MSG.init_active_device.getWhat(), 0, 0, bluetoothDevice);
@@ -305,7 +307,9 @@ public class BondInfoFragment extends SubFragment {
 				});
 
 				// disconnect device
-				mGattHolder.getBluetoothGatt().disconnect();
+				if (mGattHolder != null) {
+					mGattHolder.getBluetoothGatt().disconnect();
+				}
 			}
 		}
 
