@@ -107,7 +107,8 @@ public class CalendarByCtypeFragment extends Fragment {
     private HashMap<Integer, Boolean> mDownloadRecord = new HashMap<>();
 
     /**
-     * Downloads that have started and not yet called back; onStart resets it to zero.
+     * Downloads that have started and not yet called back; onViewCreated resets it to zero, since
+     * downloads bound to an earlier view no longer call back.
      */
     private int mExecutingTaskCount = 0;
 
@@ -163,6 +164,7 @@ public class CalendarByCtypeFragment extends Fragment {
         mViewModel = new ViewModelProvider(this).get(CalendarByCtypeViewModel.class);
         adapter = new CtypeCalendarAdapter();
         mBinding.rcvlistCalendars.setAdapter(adapter);
+        mExecutingTaskCount = 0;
 
         setupUiListeners();
         // Subscribing after the adapter exists means a LiveData value delivered at once already
@@ -287,10 +289,9 @@ public class CalendarByCtypeFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        // Download bookkeeping starts again on every start, so tiles that still lack a preview can
+        // The download record starts again on every start, so tiles that still lack a preview can
         // queue their downloads once more.
         mDownloadRecord.clear();
-        mExecutingTaskCount = 0;
 
         mSharedViewModel.setEntryFragment(mViewModel.getEntryFragment());
         RestRepository net = mSharedViewModel.getNetRepo();
@@ -526,8 +527,10 @@ public class CalendarByCtypeFragment extends Fragment {
             LogUtil.i(TAG, "onOptionsItemSelected : action bar navigate icon pressed !");
             Device dev = mSharedViewModel.getActiveDevice();
             Device.ImageId id = mSharedViewModel.getSelfData().getDeviceImageId();
-            Device.ImageFlds flds = dev.getImageFlds(id);
-            flds.setIs_template_svg(false);
+            if (dev != null) {
+                Device.ImageFlds flds = dev.getImageFlds(id);
+                flds.setIs_template_svg(false);
+            }
             mSharedViewModel.setEntryFragmentNext(EntryFragment.UserDevImages);
             return true;
         }
@@ -854,7 +857,8 @@ public class CalendarByCtypeFragment extends Fragment {
             // The pid to keep selected: the active tile's pid if one is active, otherwise the pid
             // stored on the device for the slot, so the selection follows the item and not its
             // index after tiles are inserted.
-            int active_pid = -1 == active_position ? mVs.pid_cur : getActiveItemData().getPID();
+            CalendarAll.Datum active_data = getActiveItemData();
+            int active_pid = null == active_data ? mVs.pid_cur : active_data.getPID();
             if (resp == null || resp.getData() == null) {
                 datas.clear();
                 map_by_pid.clear();
