@@ -302,6 +302,7 @@ public class CalenderForeseeFragment extends Fragment {
    * file and draws it in the callback, which may run after the user has switched to another area.
    */
   void updateImage(CalendarPreviewByPid.Datum data, ImageView iv){
+    iv.setTag(data.getPreviewImage());
     UrlFormat uf = UrlFormat.createInstance(com.mirodex.store.ntxcalendar.Constant.SERVER_BASE_URL, data.getPreviewImage());
     FileUtility.AppFolderFile af = uf.getCalendarImageAppFile();
     if(af.isFileExist(getContext())){
@@ -327,7 +328,8 @@ public class CalenderForeseeFragment extends Fragment {
             if(!mViewModel.getHasCustomArea().getValue()) return;
           }
 
-          net.getNetUrl().equals(data.getPreviewImage());
+          // skip if the view has since been given another image
+          if(!data.getPreviewImage().equals(iv.getTag())) return;
 
           // adjustViewBounds lets the ImageView resize to the drawable's aspect ratio.
           Drawable d = afSaved.getDrawable(getContext());
