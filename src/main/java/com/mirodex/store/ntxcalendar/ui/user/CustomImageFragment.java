@@ -468,6 +468,7 @@ public class CustomImageFragment extends SubFragment implements OnPhotoEditorLis
                 // unchanged as 1.0.
                 if(seekBar.getProgress()==50){
                     mContrast = 1;
+                    updateImage(mContrast, mSaturation, mBrightness);
                 }
             }
         });
