@@ -84,6 +84,8 @@ public class FeedbackFragment extends SubFragment {
      * arriving response is ignored.
      */
     private boolean mUploadCancelled = false;
+    private boolean mResponsePending = false;
+    private Response<ResponseBody> mPendingResponse;
 
     public FeedbackFragment() {
         mEf = EntryFragment.getEntryFragment(EntryFragment.FeedBack.getNo());
@@ -189,6 +191,8 @@ public class FeedbackFragment extends SubFragment {
                         }
 
                         Response<ResponseBody> response = event.getContentIfNotHandled();
+                        mPendingResponse = response;
+                        mResponsePending = true;
                         // Keeps the waiting dialog up for at least 1200 ms after it opened before
                         // reporting the result.
                         updateUiWithDelay(response, mDialogStartTime, 1200);
@@ -202,6 +206,14 @@ public class FeedbackFragment extends SubFragment {
         // Runs every time the fragment becomes visible, so the shared view model reflects this
         // screen as the current entry.
         mSharedViewModel.setEntryFragment(mEf);
+        // Restarts the timers dropped in onStop while the waiting dialog is still up.
+        if (mWaitingDialog != null && mWaitingDialog.isAdded() && !mUploadCancelled) {
+            delayToShowCancelButton(Math.max(0,
+                    mDialogStartTime + DELAY_TO_SHOW_CANCEL_BUTTON - System.currentTimeMillis()));
+            if (mResponsePending) {
+                updateUiWithDelay(mPendingResponse, mDialogStartTime, 1200);
+            }
+        }
     }
 
     @Override
@@ -386,6 +398,8 @@ public class FeedbackFragment extends SubFragment {
 
     private void _updateUI(Response<ResponseBody> response) {
         // The dialog is dismissed on every outcome before the snackbar is shown.
+        mResponsePending = false;
+        mPendingResponse = null;
         dismissWaitingDialog();
 
         if (response == null) {
