@@ -350,6 +350,25 @@ public class StoreTest {
     }
 
     @Test
+    public void myCalendarsShowOnceAfterTheAppComesBack() throws Exception {
+        openStore();
+        tapMenu(R.id.ib_user);
+        assertTrue(app.reaches(UserSetupFragment.class));
+        tap("llh_my_calendar");
+        assertTrue(app.reaches(MyCalendarFragment.class));
+        RecyclerView calendars = (RecyclerView) app.screen.find("rcvlist_calendars");
+        assertTrue(app.screen.settleUntil(() -> calendars.getAdapter().getItemCount() >= 3, TestApp.PATIENCE));
+        int shown = calendars.getAdapter().getItemCount();
+        server.calls.clear();
+        app.screen.home();
+        app.screen.backToApp();
+        assertTrue(called("GET Shop/Calendar/All"));
+        app.screen.waitFor(1000);
+        app.screen.settle();
+        assertEquals(shown, calendars.getAdapter().getItemCount());
+    }
+
+    @Test
     public void aBoughtPackagesPageOpensItsPreview() throws Exception {
         openStore();
         tapCategory("Plants");

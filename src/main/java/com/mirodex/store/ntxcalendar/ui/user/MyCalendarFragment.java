@@ -204,8 +204,8 @@ public class MyCalendarFragment extends SubFragment {
     }
 
     /**
-     * Asks the adapter which page follows the rows already held and requests it with an empty
-     * keyword; -1 means every row counted by the last response is already in the list.
+     * Asks the adapter which page follows the rows already held and requests it with the saved
+     * search keyword; -1 means every row counted by the last response is already in the list.
      */
     void loadMoreItems() {
         int nextPage = adapter.getNextPageNo();
@@ -214,7 +214,8 @@ public class MyCalendarFragment extends SubFragment {
 
         RestRepository netRepo = mSharedViewModel.getNetRepo();
         Account account = mSharedViewModel.getAccount();
-        startNetCalendarAll(netRepo,account.getToken(),nextPage,"");
+        String keyword = mSharedViewModel.getSelfData().getMyCalendar_keyword();
+        startNetCalendarAll(netRepo,account.getToken(),nextPage,(null==keyword)?"":keyword);
     }
 
     /**
@@ -279,6 +280,7 @@ public class MyCalendarFragment extends SubFragment {
         // keyword, setQuery with submit true runs onQueryTextSubmit, which stores the keyword,
         // triggers the page-1 request and resets the list.
         if(keyword==null||0==keyword.length()) {
+            adapter.resetList();
             startNetCalendarAll(netRepo, account.getToken(), 1, "");
             binding.svFind.setQuery("",false);
             binding.svFind.setIconified(true);
@@ -350,6 +352,10 @@ public class MyCalendarFragment extends SubFragment {
          */
         CalendarAll.Response resp = null;
         ArrayList<CalendarAll.Datum> datas = new ArrayList<>();
+        /**
+         * Rows received but skipped by setList, counted so page numbers match the server's rows.
+         */
+        int skippedCount = 0;
 
         class MyCalendarVH extends RecyclerView.ViewHolder implements View.OnClickListener {
             MyCalendarLayoutBinding binding;
@@ -397,6 +403,7 @@ public class MyCalendarFragment extends SubFragment {
                         binding.ivImg.setAdjustViewBounds(true);
                     } else {
 
+                        final String previewImage = data.getPreviewImage();
                         NetImageUpdate netImageUpdate =
                                 NetImageUpdate.createUpdater_previewImage(urlFormat, new NetImageUpdate.ResultCallback() {
                                     @Override
@@ -415,8 +422,10 @@ public class MyCalendarFragment extends SubFragment {
                                             return;
                                         }
 
-                                        String net_url = net.getNetUrl();
-                                        boolean isUrlSame =net_url.equals(data.getPreviewImage());
+                                        boolean isUrlSame =previewImage.equals(data.getPreviewImage());
+                                        if(!isUrlSame) {
+                                            return;
+                                        }
 
                                         Drawable appDrawable = afile.getDrawable(getContext());
                                         binding.ivImg.setImageDrawable(appDrawable);
@@ -494,11 +503,12 @@ public class MyCalendarFragment extends SubFragment {
         }
 
         /**
-         * Also drops the stored response. getNextPageNo reads resp, so it needs a setList call
-         * after this.
+         * Also drops the stored response. getNextPageNo reads resp, so it returns -1 until a
+         * setList call after this.
          */
         void resetList() {
             resp = null;
+            skippedCount = 0;
             datas.clear();
             notifyDataSetChanged();
         }
@@ -514,6 +524,7 @@ public class MyCalendarFragment extends SubFragment {
                     CalendarAll.Datum  one = otherList.get(i);
                     if(null==one.getPid()) {
                         LogUtil.w(TAG,"setList : ignore => "+one.toString());
+                        skippedCount++;
                         continue;
                     }
                     datas.add(one);
@@ -525,14 +536,16 @@ public class MyCalendarFragment extends SubFragment {
         }
 
         /**
-         * Compares the rows held with the server's total and returns -1 when they match. Otherwise
+         * Compares the rows received, skipped ones included, with the server's total and returns
+         * -1 when they match. Otherwise
          * it returns the page after the last full one: 40 rows of 45 at 20 per page gives 40/20+1
          * = 3.
          */
         int getNextPageNo( ) {
             int nextNo = -1;
+            if(null==resp) return nextNo;
             int totalCount = Integer.parseInt(resp.getTotalRow());
-            int currentCount = datas.size();
+            int currentCount = datas.size() + skippedCount;
             if (currentCount == totalCount) {
                 return nextNo;
             }
