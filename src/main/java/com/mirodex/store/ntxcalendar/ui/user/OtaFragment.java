@@ -173,7 +173,10 @@ public class OtaFragment extends SubFragment {
 
             ver_latest = null;
             ota_latest = null;
-            msStartBleOTA = 0;
+            // kept while an update runs, so its result still counts after a return to the screen
+            if (Step.idle == step) {
+                msStartBleOTA = 0;
+            }
             strMsgFail = null;
             rx = new MutableLiveData<>();
         }
@@ -318,7 +321,7 @@ public class OtaFragment extends SubFragment {
         public Observer<SharedViewModel.Trigger> ob_bleOTA = new Observer<SharedViewModel.Trigger>() {
             @Override
             public void onChanged(SharedViewModel.Trigger trigger) {
-                if (trigger.getTime() < msStartBleOTA) {
+                if (msStartBleOTA == 0 || trigger.getTime() < msStartBleOTA) {
                     LogUtil.e(TAG, "ob_bleOTA - IGNORE - got out-of-date trigger [" + trigger.getType() + "]");
                     return;
                 }
@@ -353,7 +356,12 @@ public class OtaFragment extends SubFragment {
             public boolean onKey( View v, int keyCode, KeyEvent event )
             {
                 if( keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN ) {
-                    goBack();
+                    if (mVs.getStep() == Step.idle) {
+                        goBack();
+                    }
+                    else {
+                        mH.sendMessage(mH.obtainMessage(MSG.show_message.what, 0, R.string.updating_please_wait, null));
+                    }
                     return true;
                 }
                 return false;
@@ -478,7 +486,7 @@ public class OtaFragment extends SubFragment {
             }
         }
 
-        return 0;
+        return parts1.length - parts2.length;
     }
 
     private String getNonStringVersionNum(String version) {
