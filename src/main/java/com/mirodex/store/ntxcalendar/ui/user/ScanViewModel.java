@@ -51,15 +51,20 @@ public class ScanViewModel extends FragmentViewModel<ScanData> {
      * timerStart(wait_ble_scan, 10000) returns true, and a second call within those 10 s returns
      * false until the timer fires or timerStop runs.
      */
-    public boolean timerStart(TimerType type, long delay){
+    public synchronized boolean timerStart(TimerType type, long delay){
         if(TimerType.idle != timerType)
             return false;
 
         timerType = type;
-        mTimer = new Timer();
+        final Timer timer = new Timer();
+        mTimer = timer;
         mTimer.schedule(new TimerTask() {
                             @Override
                             public void run() {
+                                timer.cancel();
+                                synchronized (ScanViewModel.this) {
+                                if (mTimer != timer)
+                                    return;
                                 LogUtil.i(TAG, "timer - run - time up !");
                                 // The type is copied before the reset so the posted value is the
                                 // one that expired, not idle.
@@ -68,6 +73,8 @@ public class ScanViewModel extends FragmentViewModel<ScanData> {
                                 // here instead of setValue.
                                 typeTimeUp.postValue(tt);
                                 timerType = TimerType.idle;
+                                mTimer = null;
+                                }
                             }
                         },
                         delay);
@@ -78,7 +85,7 @@ public class ScanViewModel extends FragmentViewModel<ScanData> {
      * This can be called when no timer exists: the null check skips the cancel, and the type is
      * still forced back to idle.
      */
-    public void timerStop() {
+    public synchronized void timerStop() {
         if(null != mTimer){
             mTimer.cancel();
             mTimer = null;
