@@ -521,6 +521,9 @@ public class UserDevImagesFragment extends Fragment {
                 if ( Device.ImageState.UpToDate == imgState ) {
                     binding.ivImg.clearColorFilter();
                     binding.llvInfo.setVisibility( View.INVISIBLE );
+                    if ( DevImgAdatper.this.pos_updating == position )  {
+                        DevImgAdatper.this.pos_updating = -1;
+                    }
                 } else {
                     binding.ivImg.setColorFilter( Color.argb(150, 0, 0, 0));
                     binding.llvInfo.setVisibility( View.VISIBLE );
