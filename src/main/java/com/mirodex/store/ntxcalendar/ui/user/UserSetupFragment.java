@@ -89,6 +89,15 @@ public class UserSetupFragment extends SubFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        mH.removeCallbacksAndMessages(null);
+        if (gSelf == this) {
+            gSelf = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         // The root view must be focusable and hold focus, or its OnKeyListener never receives the
         // back key.
@@ -230,6 +239,7 @@ public class UserSetupFragment extends SubFragment {
                 device.setCalendar(getContext(), true, selAcc.getOwner_account());
 
                 binding.llvShowSchedule.setVisibility(View.VISIBLE);
+                binding.tvCalendarAccount.setVisibility(View.VISIBLE);
                 binding.tvCalendarAccount.setText(selAcc.getAccount_name());
 
                 // If the schedule switch was on, this fires its listener, which now sees sync
