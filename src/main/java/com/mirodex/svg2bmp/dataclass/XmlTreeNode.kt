@@ -125,10 +125,9 @@ class XmlTreeNode(val tagName :String){
                 attributes.forEach { (n, v) ->
                     var vv = v
 
-                    // Escape & as &amp; in href values
-                    if (n.contains("href")) {
-                        vv = vv.replace("&", "&amp;")
-                    }
+                    // Escape &, quotes and angle brackets in attribute values
+                    vv = vv.replace("&", "&amp;").replace("\"", "&quot;")
+                        .replace("<", "&lt;").replace(">", "&gt;")
                     res.append(String.format(" %s=\"%s\"", n, vv))
                 }
             }
