@@ -97,8 +97,9 @@ open class CalendarBase : ICalendarBase
     override fun renderToBitmap(): Bitmap
     {
         // The resolver is registered on the SVG class rather than on one document, so it is set
-        // before parsing and drawing and removed once the bitmap is done.
+        // before parsing and drawing and removed once rendering ends.
         SVG.registerExternalFileResolver(defaultFileResolver)
+        try {
         // Exporting with the root element yields a whole SVG document that includes every edit
         // made by the change methods.
         val svg = SVG.getFromString(xmlNode.export(includeSelf = true))
@@ -145,8 +146,7 @@ open class CalendarBase : ICalendarBase
                 // Files must exist before renderToCanvas, because the foreignObject callback loads
                 // them from disk while drawing. A write failure is only logged, and the loop goes
                 // on to the next object.
-                mOutputStream.write(foreignObject.exportAsHtml(includeSelf = false).toByteArray())
-                mOutputStream.close()
+                mOutputStream.use { it.write(foreignObject.exportAsHtml(includeSelf = false).toByteArray()) }
             } catch (e: IOException)
             {
                 Log.e("Exception", "File write failed: $e")
@@ -165,8 +165,10 @@ open class CalendarBase : ICalendarBase
         svg.renderToCanvas(canvas)
         this.storeLayout = svg.storeLayout
 
-        SVG.deregisterExternalFileResolver()
         return bm
+        } finally {
+            SVG.deregisterExternalFileResolver()
+        }
     }
 
     override fun registerExternalFileResolver(fileResolver: NtxExternalFileResolver)
@@ -579,15 +581,14 @@ open class CalendarBase : ICalendarBase
     }
 
     // Parses an inline style into a map. For example, "width:10px;color:red;" gives {width=10px,
-    // color=red}. Empty segments are dropped and nothing is trimmed, so "a: b" maps to " b". A
-    // value that contains a colon keeps only its text up to the next colon, and a segment with no
-    // colon throws on destructuring.
+    // color=red}. Segments without a colon are dropped and nothing is trimmed, so "a: b" maps to
+    // " b". A value that contains a colon is kept whole after the first colon.
     fun String.styleStringToHashMap(): HashMap<String, String>
     {
         val res = HashMap<String, String>()
         // The mapped list is discarded; let returns the filled map.
-        return this.split(";").filter{ it.isNotEmpty() }.map{
-            val (k, v) = it.split(":")
+        return this.split(";").filter{ it.contains(":") }.map{
+            val (k, v) = it.split(":", limit = 2)
             res.put(k,v)
         }.let{ res }
     }
@@ -638,7 +639,7 @@ open class CalendarBase : ICalendarBase
         // size are reset on each call before measuring. The bounds are relative to the baseline
         // origin, so top is usually negative.
         val mPaint = CalendarBase.mPaint
-        mPaint.typeface = Typeface.DEFAULT
+        mPaint.typeface = Typeface.create(fontName, Typeface.NORMAL)
         mPaint.textSize = fontSize.toFloat()
         mPaint.getTextBounds(text, 0, text.length, textBounds)
 
