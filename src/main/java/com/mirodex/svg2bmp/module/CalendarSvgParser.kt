@@ -32,7 +32,7 @@ class CalendarSvgParser : ICalendarSvgParser {
      */
     override fun parse(file: File): CalendarSvgParseResult {
         return try {
-            parse(FileInputStream(file))
+            FileInputStream(file).use { parse(it) }
         } catch (e: FileNotFoundException) {
             CalendarSvgParseResult()
         }
