@@ -264,7 +264,7 @@ abstract class CalendarGeneratorBase(
             4 -> {
                 val monthSchedule = calendar as CalendarMonthSchedule
                 for (calendarEvent in calendarEventList) {
-                    val scheduleJob = convertToDaySchedule(calendarEvent)
+                    val scheduleJob = convertToMonthSchedule(calendarEvent)
                     monthSchedule.addSchedule(scheduleJob)
                 }
             }
