@@ -321,6 +321,7 @@ public class PhotoEditorView extends RelativeLayout implements View.OnTouchListe
                 //Check if image source is set from XML
                 mImgSource.setImageDrawable(imgSrcDrawable);
             }
+            a.recycle();
         }
 
         mScaleGestureDetector = new ScaleGestureDetector(new ScaleGestureListener());
@@ -911,7 +912,7 @@ public class PhotoEditorView extends RelativeLayout implements View.OnTouchListe
                                 Rect vRcc = new Rect();
                                 preTouchView.getGlobalVisibleRect(vRcc);
                                 boolean tasg = vRc.contains(vRcc) || vRcc.contains(vRc);
-                                if (v == preTouchView || !tasg || !vRc.contains((int) x, (int) y) || !vRcc.contains((int) x, (int) y))
+                                if (v == preTouchView || !tasg || !vRc.contains((int) event.getRawX(), (int) event.getRawY()) || !vRcc.contains((int) event.getRawX(), (int) event.getRawY()))
                                     continue;
                             }
                             touchNoFocusView = viewGroupTags;
