@@ -57,7 +57,6 @@ public class ExpiryDateWatcher extends AbstractCardTextWatcher {
                             break;
                         case 1:
                             builder.append(text);
-                            builder.append("/");
                             break;
                         default:
                             break;
