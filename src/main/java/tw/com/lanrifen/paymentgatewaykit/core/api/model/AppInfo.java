@@ -33,7 +33,7 @@ public class AppInfo {
             this.OSVersion = String.valueOf(Build.VERSION.RELEASE);
             this.Vers = "1.2.1.3";
         } catch (Exception e){
-            Log.getStackTraceString(e);
+            Log.e("AppInfo", Log.getStackTraceString(e));
         }
         // Reached even after a caught exception, so only the fields set before it are serialized.
         return PaymentHelper.toJson2(this);
