@@ -45,7 +45,7 @@ public class WebViewInfo {
             this.Vers = "1.2.1.3";
             this.URL = url;
         } catch (Exception e){
-            Log.getStackTraceString(e);
+            Log.e("WebViewInfo", "Failed to fill web view info", e);
         }
         // Reached even after a caught exception, so only the fields set before the failure are
         // serialized.
