@@ -36,6 +36,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 import androidx.databinding.DataBindingUtil;
@@ -110,6 +111,9 @@ public class CreditCardListActivity extends BaseToolbarActivity {
         toolbar.setRightImageOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (creditCards == null) {
+                    return;
+                }
                 if (!editMode) {
                     // Leaving edit mode: the two-argument constructor leaves editable false, so
                     // rows no longer reveal their delete button, and the pen icon and list title
@@ -166,6 +170,7 @@ public class CreditCardListActivity extends BaseToolbarActivity {
                     loadCards(CreditCardListActivity.this, CreditCardListActivity.this, gatewayApi, token, languageCode, userResultPage, 1);
                 } catch (Exception e) {
                     String error = Log.getStackTraceString(e);
+                    Log.e("CreditCardListActivity", error);
                 }
                 progressDialog.dismiss();
             }
@@ -238,6 +243,7 @@ public class CreditCardListActivity extends BaseToolbarActivity {
                                 loadCards(CreditCardListActivity.this, CreditCardListActivity.this, gatewayApi, token, languageCode, userResultPage, 1);
                             } catch (Exception e) {
                                 String error = Log.getStackTraceString(e);
+                                Log.e("CreditCardListActivity", error);
                             }
                             progressDialog.dismiss();
                         }
@@ -247,6 +253,14 @@ public class CreditCardListActivity extends BaseToolbarActivity {
                     creatPaymentCallbackData.setCallbackStatus(CallbackStatus.Success);
                     creatPaymentCallbackData.setRtnCode(apiDeleteBindCardResp.RtnCode);
                     creatPaymentCallbackData.setRtnMsg(apiDeleteBindCardResp.RtnMsg);
+                    final String rtnMsg = String.valueOf(apiDeleteBindCardResp.RtnMsg);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            progressDialog.dismiss();
+                            Toast.makeText(CreditCardListActivity.this, rtnMsg, Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             } catch (Exception e) {
                 String error = Log.getStackTraceString(e);
@@ -269,6 +283,15 @@ public class CreditCardListActivity extends BaseToolbarActivity {
         @Override
         public void onError(Exception e) {
             String error = Log.getStackTraceString(e);
+            Log.e("CreditCardListActivity", error);
+            final String errorMessage = e.toString();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    progressDialog.dismiss();
+                    Toast.makeText(CreditCardListActivity.this, errorMessage, Toast.LENGTH_SHORT).show();
+                }
+            });
         }
     };
 
