@@ -611,7 +611,6 @@ public class PaymentkitManager {
                     try {
                         ResGetAppItemListXML getAppItemXML = PaymentHelper.parseJson(response, ResGetAppItemListXML.class);
                         if (getAppItemXML.RtnCode == 1) {
-                            DeviceSecurity.logInChunks("XML", getAppItemXML.XmlItemList);
                             String secret = getAppItemXML.XmlItemList;
 
                             // 儲存 secret 的值
@@ -1189,12 +1188,14 @@ public class PaymentkitManager {
 
                         startCertificateErrorActivity(activity, fragment, requestCode, data);
                     } else {
-                        // callCreatePayment declares checked exceptions. Any that escape are only
-                        // logged by the catch, and no BackActivity result is started for them.
+                        // callCreatePayment declares checked exceptions. Any that escape are
+                        // logged by the catch and turned into a BackActivity result.
                         callCreatePayment(activity, fragment, orderNo, payToken, code, international, merchantId, requestCode);
                     }
                 } catch (Exception e) {
                     Log.getStackTraceString(e);
+                    CreatePaymentCallbackData output = createCreatePaymentCallbackData(activity, e);
+                    startBackActivity(activity, fragment, requestCode, output);
                 }
                 progressDialog.dismiss();
             }
