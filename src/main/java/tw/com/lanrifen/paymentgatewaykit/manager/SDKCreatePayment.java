@@ -31,7 +31,7 @@ public class SDKCreatePayment implements PaymentResultMapper {
     @Override
     public Serializable exceptionToSerializable(Context ctx, Exception e, int mctMsgSeq) {
         ErrorInfo err = PaymentHelper.toErrorResult(ctx, e);
-        return result(CallbackStatus.Success, err.code, err.message);
+        return result(CallbackStatus.Fail, err.code, err.message);
     }
 
     @Override
@@ -45,7 +45,7 @@ public class SDKCreatePayment implements PaymentResultMapper {
         if (response == null) {
             throw new ResHttpStatusTransCodeCheckFalseException("no TransCode in " + failJson);
         }
-        return result(CallbackStatus.Success, response.TransCode, response.TransMsg);
+        return result(CallbackStatus.Fail, response.TransCode, response.TransMsg);
     }
 
     @Override
