@@ -91,12 +91,13 @@ public class RestRepository {
         }
 
         /**
-         * Token, refresh token and expiry are all set before sharedPreference_save, so the three
-         * are saved together in one write.
+         * Token, refresh token (kept when the response has none) and expiry are all set before
+         * sharedPreference_save, so the three are saved together in one write.
          */
         public void saveResponse(Login.Response response) {
             mAccount.setToken(response.getToken());
-            mAccount.setRefreshToken(response.getRefreshToken());
+            if (response.getRefreshToken() != null)
+                mAccount.setRefreshToken(response.getRefreshToken());
             mAccount.setExpire(response.getExpires());
             mAccount.sharedPreference_save(NtxApplication.Companion.getInstance());
         }
