@@ -38,7 +38,7 @@ public class VirtualAccountResultFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
         this.binding = DataBindingUtil.inflate(inflater, R.layout.pg_sdk_fragment_virtual_account_result, container, false);
         this.model = new VirtualAccountModel();
         // The host must be an ATMPaymentActivity or this cast throws. The presenter and the
