@@ -52,7 +52,7 @@ public class AtmSelectBankFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
         this.binding = DataBindingUtil.inflate(inflater, R.layout.pg_sdk_fragment_select_bank, container, false);
         this.model = new AtmModel();
         // The host must be an ATMPaymentActivity or this cast throws. The presenter keeps this
