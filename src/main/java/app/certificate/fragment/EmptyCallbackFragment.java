@@ -20,7 +20,7 @@ public class EmptyCallbackFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
 
         Serializable cardData = null;
         Bundle bundle = getArguments();
