@@ -39,7 +39,7 @@ public class CreditCardPaymentSuccessFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
         binding = DataBindingUtil.inflate(inflater, R.layout.pg_sdk_fragment_credit_card_payment_success, container, false);
         model = new CreditCardPaymentSuccessModel();
         // The unchecked cast requires the host to be a CreditCardActivity; the presenter keeps
