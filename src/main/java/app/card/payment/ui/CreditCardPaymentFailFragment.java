@@ -38,7 +38,7 @@ public class CreditCardPaymentFailFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
         binding = DataBindingUtil.inflate(inflater, R.layout.pg_sdk_fragment_credit_card_payment_fail, container, false);
         model = new CreditCardFailModel();
         // getActivity() is cast without a check, so this fragment must be hosted by a
