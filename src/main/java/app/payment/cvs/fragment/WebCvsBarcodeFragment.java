@@ -43,7 +43,7 @@ public class WebCvsBarcodeFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
 
         this.binding = DataBindingUtil.inflate(
                 inflater, R.layout.pg_sdk_fragment_webview_cvs_barcode, container, false);
