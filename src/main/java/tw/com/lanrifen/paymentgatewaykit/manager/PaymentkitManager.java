@@ -1206,14 +1206,13 @@ public class PaymentkitManager {
      * 由例外建立 CreatePaymentCallbackData
      */
     public static CreatePaymentCallbackData createCreatePaymentCallbackData(Context context, Exception e) {
-        // Used by every onError path. The status is Success even though an exception is being
-        // reported, and the code and message come from PaymentHelper.toErrorResult. Callers
-        // therefore detect failure by RtnCode, not by status.
+        // Used by every onError path. The status is Fail, as no gateway answer came, and the code
+        // and message come from PaymentHelper.toErrorResult.
         CreatePaymentCallbackData output = new CreatePaymentCallbackData();
         // 轉換錯誤
         ErrorInfo err = PaymentHelper.toErrorResult(context, e);
             // 組合 output 失敗的結果
-        output.setCallbackStatus(CallbackStatus.Success);
+        output.setCallbackStatus(CallbackStatus.Fail);
         output.setRtnCode(err.code);
         output.setRtnMsg(err.message);
         return output;
