@@ -209,7 +209,11 @@ public class MainActivity extends AppCompatActivity {
         stopAppFilter.addAction("Stop APP");
         // RECEIVER_EXPORTED lets the "Stop APP" action be delivered from outside this app as well
         // as from inside it.
-        registerReceiver(mStopAppReceiver,  stopAppFilter, Context.RECEIVER_EXPORTED);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            registerReceiver(mStopAppReceiver,  stopAppFilter, Context.RECEIVER_EXPORTED);
+        } else {
+            registerReceiver(mStopAppReceiver,  stopAppFilter);
+        }
 
         Account account = Account.createInstance(this);
 
@@ -1618,7 +1622,11 @@ public class MainActivity extends AppCompatActivity {
             filter.addAction(InformerReceiver.Notify.AlarmWakeup.toString());
             filter.addAction(InformerReceiver.Notify.CalendarChanged.toString());
             // RECEIVER_NOT_EXPORTED limits delivery to broadcasts from this app.
-            context.registerReceiver(this, filter,Context.RECEIVER_NOT_EXPORTED);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                context.registerReceiver(this, filter,Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                context.registerReceiver(this, filter);
+            }
             registered=true;
             LogUtil.i(TAG, "registered");
         }
