@@ -11,6 +11,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
@@ -31,7 +32,11 @@ public class BleReceiver extends BroadcastReceiver {
   public void register(Context ctx) {
     IntentFilter filter = new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED);
     // Exported so that the system's adapter-state broadcast can reach this receiver.
-    ctx.registerReceiver(this, filter, Context.RECEIVER_EXPORTED);
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+      ctx.registerReceiver(this, filter, Context.RECEIVER_EXPORTED);
+    } else {
+      ctx.registerReceiver(this, filter);
+    }
   }
 
   public void unregister(Context ctx) {
