@@ -11,6 +11,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import com.mirodex.store.ntxcalendar.background.utils.LogUtil;
 import com.mirodex.store.ntxcalendar.ble.BleIntentsDefined;
@@ -32,7 +33,11 @@ public class GuardianReceiver extends BroadcastReceiver {
         actionFilter.addAction(BleIntentsDefined.Notify.BatteryLevel.toString());
         actionFilter.addAction(BleIntentsDefined.Notify.ActiveImageSlot.toString());
 
-        self.registerReceiver(this, actionFilter, Context.RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            self.registerReceiver(this, actionFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            self.registerReceiver(this, actionFilter);
+        }
 
         registered = true;
         LogUtil.i(TAG, "registered");
