@@ -344,7 +344,11 @@ class NtxApplication : Application(), Configuration.Provider {
         filter.addAction(Intent.ACTION_SCREEN_ON)
         filter.addAction(Intent.ACTION_SCREEN_OFF)
         // Screen on and off are system broadcasts, so they need a context-registered receiver.
-        registerReceiver(mEventReceiver, filter, Context.RECEIVER_EXPORTED)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            registerReceiver(mEventReceiver, filter, Context.RECEIVER_EXPORTED)
+        } else {
+            registerReceiver(mEventReceiver, filter)
+        }
 
         filter = IntentFilter()
         filter.addAction("ULANI_DEVICE_ACL_CONNECTED")
