@@ -383,7 +383,7 @@ internal class BleConnector(
      */
     override fun onDestroy() {
         mHandler.removeCallbacksAndMessages(null)
-        mHandlerThread.interrupt()
+        mHandlerThread.quitSafely()
     }
 
     /**
