@@ -238,6 +238,14 @@ public class CloseApplyFragment extends SubFragment {
         mSharedViewModel.getFlagLogout().removeObserver(mVs.ob_flagLogout);
     }
 
+    @Override
+    public void onDestroy() {
+        mH.removeCallbacksAndMessages(null);
+        if (gSelf == this)
+            gSelf = null;
+        super.onDestroy();
+    }
+
 
     @Override
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {
