@@ -397,7 +397,7 @@ public class ProductFragment extends SubFragment {
                     public void onNotifyResult(RestRepository.NetPackagePidSvg netPackagePidSvg, Package.SvgResponse resp) {
                         // A null reply ends the chain, so no later index is requested; a failure
                         // at index 3, for example, leaves only images 1 and 2.
-                        if(null == resp) {
+                        if(null == resp || null == resp.getData() || resp.getData().isEmpty()) {
                             return;
                         }
                         // Only the first SVG entry of the reply is used.
