@@ -592,7 +592,7 @@ class NtxCalendarProvider(private val mContext: Context) : ICalendarProvider {
             val calendarEvent = CalendarEvent()
 
             calendarEvent.eventId = cursor.getLong(PROJECTION_EVENT_ID_INDEX)
-            calendarEvent.title = cursor.getString(PROJECTION_EVENT_TITLE_INDEX)
+            calendarEvent.title = cursor.getString(PROJECTION_EVENT_TITLE_INDEX) ?: ""
             calendarEvent.allDay = cursor.getInt(PROJECTION_EVENT_ALL_DAY_INDEX)
             calendarEvent.begin = cursor.getLong(PROJECTION_EVENT_BEGIN_INDEX)
             calendarEvent.end = cursor.getLong(PROJECTION_EVENT_END_INDEX)
