@@ -91,15 +91,15 @@ public abstract class SvgGetResource implements NtxExternalFileResolver {
             // maps to the same saved filename, which is what makes the reuse checks below work.
             final UrlFormat url = UrlFormat.createInstance(com.mirodex.store.ntxcalendar.Constant.SERVER_BASE_URL, imageFromSVG);
             aff_saved = url.getCalendarImageAppFile();
-            AppFolderFile aff_aff_previous_download_image = getBackupBackground();
+            AppFolderFile aff_previous_download_image = getBackupBackground();
             // A backup with the same filename is the same image, so that object is adopted; a
             // backup with a different name is stale and is deleted, leaving at most one downloaded
             // background on disk.
-            if (aff_aff_previous_download_image != null) {
-                if ( aff_saved.getFilename().equals(aff_aff_previous_download_image.getFilename()) ) {
-                    aff_saved = aff_aff_previous_download_image;
+            if (aff_previous_download_image != null) {
+                if ( aff_saved.getFilename().equals(aff_previous_download_image.getFilename()) ) {
+                    aff_saved = aff_previous_download_image;
                 } else {
-                    aff_aff_previous_download_image.delete(getContext());
+                    aff_previous_download_image.delete(getContext());
                 }
             }
 
@@ -155,7 +155,7 @@ public abstract class SvgGetResource implements NtxExternalFileResolver {
                 LogUtil.i(TAG, "isDownloaded = "+isDownloaded);
             } else {
                 /* already downloaded. */
-                if (aff_aff_previous_download_image != aff_saved) {
+                if (aff_previous_download_image != aff_saved) {
                     setBackground(aff_saved);
                 }
                 isDownloaded = true;
