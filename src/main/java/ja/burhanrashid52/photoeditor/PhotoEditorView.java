@@ -911,8 +911,8 @@ public class PhotoEditorView extends RelativeLayout implements View.OnTouchListe
                                 v.getGlobalVisibleRect(vRc);
                                 Rect vRcc = new Rect();
                                 preTouchView.getGlobalVisibleRect(vRcc);
-                                boolean tasg = vRc.contains(vRcc) || vRcc.contains(vRc);
-                                if (v == preTouchView || !tasg || !vRc.contains((int) event.getRawX(), (int) event.getRawY()) || !vRcc.contains((int) event.getRawX(), (int) event.getRawY()))
+                                boolean rectsNested = vRc.contains(vRcc) || vRcc.contains(vRc);
+                                if (v == preTouchView || !rectsNested || !vRc.contains((int) event.getRawX(), (int) event.getRawY()) || !vRcc.contains((int) event.getRawX(), (int) event.getRawY()))
                                     continue;
                             }
                             touchNoFocusView = viewGroupTags;
