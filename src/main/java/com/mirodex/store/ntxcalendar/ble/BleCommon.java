@@ -187,8 +187,7 @@ public class BleCommon {
         // Bluetooth base UUID.
         String format128Bits = "%08x-0000-1000-8000-00805f9b34fb";
         String sUUID = String.format(format128Bits, scan16Bits);
-        UUID uid = UUID.fromString(sUUID);
-        return uid;
+        return UUID.fromString(sUUID);
     }
 
 
@@ -214,8 +213,7 @@ public class BleCommon {
         // The argument null asks for the root of the app's external files directory, not a typed
         // subfolder.
         File f = context.getExternalFilesDir(null);
-        String path = f.getPath();
-        return path;
+        return f.getPath();
     }
 
     /**
@@ -225,8 +223,7 @@ public class BleCommon {
     public static BluetoothDevice getBluetoothDevice(Context context, String mac) {
         BluetoothManager bluetoothManager = (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
         BluetoothAdapter bleAdapter = bluetoothManager.getAdapter();
-        BluetoothDevice dev = bleAdapter.getRemoteDevice(mac);
-        return dev;
+        return bleAdapter.getRemoteDevice(mac);
     }
 
 }
