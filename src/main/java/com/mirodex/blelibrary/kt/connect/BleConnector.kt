@@ -366,8 +366,7 @@ internal class BleConnector(
      * is true from the start of a connect until reset().
      */
     override fun isConnecting(): Boolean {
-        val idle = mConnectState != IBleConnector.CONNECT_STATE_IDLE
-        return idle
+        return mConnectState != IBleConnector.CONNECT_STATE_IDLE
     }
 
     override fun registerCallback(callback: IBleConnector.ICallback) {
