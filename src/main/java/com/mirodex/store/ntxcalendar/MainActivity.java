@@ -3250,27 +3250,22 @@ public class MainActivity extends AppCompatActivity {
                 LogUtil.w(TAG, "newAct_deviceUnbound : already unbound - ignore !");
                 return null;
             }
-            ActDeviceUnbound act = new ActDeviceUnbound();
-            return act;
+            return new ActDeviceUnbound();
         }
         public ActCheckPerm newAct_checkPerm(CheckPerm.RequestPermCode rpc) {
             if (rpc == null) {
                 LogUtil.e(TAG, "newAct_checkPerm - null parameter !");
             }
-            ActCheckPerm act = new ActCheckPerm(rpc);
-            return act;
+            return new ActCheckPerm(rpc);
         }
         public ActBleTurnOn newAct_bleTurnOn(boolean doChkPerm) {
-            ActBleTurnOn act = new ActBleTurnOn(doChkPerm);
-            return act;
+            return new ActBleTurnOn(doChkPerm);
         }
         public ActBleGetDevInfo newAct_bleGetDevInfo(BluetoothDevice bleDev) {
-            ActBleGetDevInfo act = new ActBleGetDevInfo(bleDev);
-            return act;
+            return new ActBleGetDevInfo(bleDev);
         }
         public ActBleSetImageActive newAct_bleSetImageActive(Device.ImageId imgId) {
-            ActBleSetImageActive act = new ActBleSetImageActive(null, imgId);
-            return act;
+            return new ActBleSetImageActive(null, imgId);
         }
         /**
          * The empty if-body is the success path. A missing path or a directory logs an error and
@@ -3283,16 +3278,14 @@ public class MainActivity extends AppCompatActivity {
                 LogUtil.e(TAG, "newAct_bleOtaUpdate : invalid ota file path [" + otaFilePath + "]");
                 return null;
             }
-            ActBleOtaUpdate act = new ActBleOtaUpdate(null, otaFilePath);
-            return act;
+            return new ActBleOtaUpdate(null, otaFilePath);
         }
         /**
          * The action is built with a null device, so its perform() always starts with a scan.
          * Constructing it also replaces the instance held in obj_actBleSendImage.
          */
         public ActBleSendImage newAct_bleSendImage(Device.ImageId imgId) {
-            ActBleSendImage act = new ActBleSendImage(null, imgId);
-            return act;
+            return new ActBleSendImage(null, imgId);
         }
 
         /**
@@ -3547,8 +3540,7 @@ public class MainActivity extends AppCompatActivity {
                 activeDev.setSchedule(mSelf, false);
                 return null;
             }
-            ActCalendarInit act= new ActCalendarInit();
-            return act;
+            return new ActCalendarInit();
         }
         public ActCalendarQuery newAct_calendarQuery() {
             Device activeDevice = sharedViewModel.getActiveDevice();
@@ -3563,8 +3555,7 @@ public class MainActivity extends AppCompatActivity {
                 LogUtil.e(TAG, "newAct_calendarQuery : without READ_CALENDAR permission - return null !");
                 return null;
             }
-            ActCalendarQuery act = new ActCalendarQuery();
-            return act;
+            return new ActCalendarQuery();
         }
         public ActCreateImage newAct_createImage(Device.ImageId imgId) {
             return new ActCreateImage(imgId);
@@ -3573,12 +3564,10 @@ public class MainActivity extends AppCompatActivity {
             return new ActAskImage(imgId);
         }
         public ActWebapiLogin newAct_Webapi_login() {
-            ActWebapiLogin act = new ActWebapiLogin();
-            return act;
+            return new ActWebapiLogin();
         }
         public ActWebapiDeviceLink newAct_deviceLink() {
-            ActWebapiDeviceLink act = new ActWebapiDeviceLink();
-            return act;
+            return new ActWebapiDeviceLink();
         }
         /**
          * A null or empty serial number gives null, so no unlink request is built.
@@ -3587,8 +3576,7 @@ public class MainActivity extends AppCompatActivity {
             if (sn == null || sn.isEmpty()) {
                 return null;
             } else {
-                ActWebapiDeviceUnlink act = new ActWebapiDeviceUnlink(sn);
-                return act;
+                return new ActWebapiDeviceUnlink(sn);
             }
         }
         /**
@@ -4606,8 +4594,7 @@ public class MainActivity extends AppCompatActivity {
                 }
                 // The HashSet removes days that several events share, and the list follows the
                 // set's iteration order.
-                ArrayList<Integer> ret = new ArrayList<>(hsDaysInMonth);
-                return ret;
+                return new ArrayList<>(hsDaysInMonth);
             }
         }   //ActCalendarQuery
 
