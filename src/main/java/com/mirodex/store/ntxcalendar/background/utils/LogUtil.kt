@@ -107,8 +107,7 @@ class LogUtil {
         fun getLogFileList(context: Context): Array<File>? {
             // listFiles gives null when the path cannot be listed as a directory.
             var directory = getLogRootPath(context)
-            val logFileList = File(directory).listFiles()
-            return logFileList
+            return File(directory).listFiles()
         }
 
         /**
