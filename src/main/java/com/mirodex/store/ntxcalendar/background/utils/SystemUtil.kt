@@ -246,7 +246,6 @@ object SystemUtil {
         // A new formatter is made on each call with the default locale and time zone, so no
         // SimpleDateFormat instance is shared between threads.
         val df = SimpleDateFormat(format)
-        val dateTime = df.format(System.currentTimeMillis())
-        return dateTime
+        return df.format(System.currentTimeMillis())
     }
 }
