@@ -204,8 +204,7 @@ public class BleScan {
   public List<ScanResult> getScanResults() {
     if (ss != ScanState.done) {
       LogUtil.e(TAG, "getScanResults : invalid state <" + ss + ">");
-      final List<ScanResult> rtn = new ArrayList<>();
-      return rtn;
+      return new ArrayList<>();
     }
     LogUtil.i(TAG, "getScanResults : size=" +
         mMapSR.size());
