@@ -88,8 +88,7 @@ public class AdapterByInt extends BaseAdapter
 		if (mflagPlusSign && 0 <= value)
 			strSign = "+";
 
-		String strItem = mPrefix + strSign + String.format (mFormat, value) + mPostfix;
-		return strItem;
+		return mPrefix + strSign + String.format (mFormat, value) + mPostfix;
 	}
 
 	public int getItemIndex (int _itemValue)
@@ -100,8 +99,7 @@ public class AdapterByInt extends BaseAdapter
 	@Override
 	public Object getItem (int _position)
 	{
-		String strItem = _getItem (_position);
-		return strItem;
+		return _getItem (_position);
 	}
 
 	@Override
