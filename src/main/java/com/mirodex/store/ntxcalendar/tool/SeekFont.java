@@ -63,8 +63,7 @@ public class SeekFont {
          * Loads the bundled font resource again on every call; nothing is cached here.
          */
         public Typeface getFont(Context context) {
-            Typeface typeface = context.getResources().getFont(resId);
-            return typeface;
+            return context.getResources().getFont(resId);
         }
 
         /**
