@@ -137,8 +137,7 @@ public enum TimePattern {
             }
         }
 
-        String timeStr = df_start.format( new Date( start ) ) + " ~ " + df_stop.format( new Date( stop ) );
-        return timeStr;
+        return df_start.format( new Date( start ) ) + " ~ " + df_stop.format( new Date( stop ) );
     }
 
     /**
