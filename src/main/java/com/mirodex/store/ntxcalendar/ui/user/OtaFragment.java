@@ -65,6 +65,9 @@ public class OtaFragment extends SubFragment {
 
         @Override
         public void handleMessage(@NonNull Message msg) {
+            if (null == gSelf) {
+                return;
+            }
             MSG lmsg = MSG.getInstance(msg.what);
             ARG1 larg1 = ARG1.getInstance(msg.arg1);
             LogUtil.i(TAG, lmsg + ":" + larg1 + ":" + msg.arg2);
@@ -425,6 +428,15 @@ public class OtaFragment extends SubFragment {
         super.onStop();
         LogUtil.i(TAG, "onStop");
         mSharedViewModel.getFlagBleOTA().removeObserver(mVs.ob_bleOTA);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mH.removeCallbacksAndMessages(null);
+        if (gSelf == this) {
+            gSelf = null;
+        }
     }
 
     @Override
