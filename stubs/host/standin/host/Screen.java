@@ -418,6 +418,13 @@ public class Screen {
         settle();
     }
 
+    /** The user turns the phone: Android makes the activity on top again for the new configuration. */
+    public void turn() throws InterruptedException {
+        Frame top = stack.get(stack.size() - 1);
+        top.activity = top.controller.recreate().get();
+        settle();
+    }
+
     /** The user opens the app again from the recent apps, or once it has closed, from the launcher: a new start, its data kept. */
     public void backToApp() throws InterruptedException {
         if (!away) return;

@@ -37,6 +37,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import standin.host.Phone;
 
 import standin.host.PhoneRunner;
 import standin.store.StoreServer;
@@ -127,6 +128,10 @@ public class StoreTest {
         app.screen.settle();
     }
 
+    private String noNetwork() {
+        return app.activity.getString(R.string.network_not_available);
+    }
+
     private void tap(String target) throws InterruptedException {
         app.screen.tap(target);
         app.screen.settle();
@@ -212,6 +217,34 @@ public class StoreTest {
         assertTrue(called("GET Shop/Package/11/5"));
         ViewPager slides = slider("is_5imgs");
         assertTrue(app.screen.settleUntil(() -> slides.getAdapter().getCount() == 5, TestApp.PATIENCE));
+    }
+
+    @Test
+    public void aPackagesPageLetsThePhoneTurn() throws Exception {
+        openStore();
+        tap("Whale Song");
+        assertTrue(app.reaches(ProductFragment.class));
+        app.screen.turn(); // the page's queued refresh must not outlive its view
+        assertNotNull(app.screen.find("bottom_item_store"));
+    }
+
+    @Test
+    public void aPackageThatCantBeFetchedOpensNoPage() throws Exception {
+        openStore();
+        Phone.network(false, server);
+        tap("Whale Song");
+        assertTrue(app.screen.settleUntil(() -> app.screen.find(noNetwork()) != null, TestApp.PATIENCE));
+        assertTrue(app.page() instanceof StoreFragment);
+
+        app.screen.back();
+        Phone.network(true, server);
+        tapMenu(R.id.ib_user);
+        tap("llv_love_list");
+        assertTrue(app.screen.settleUntil(() -> packages().size() == 3, TestApp.PATIENCE));
+        Phone.network(false, server);
+        grid().findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_img).performClick();
+        assertTrue(app.screen.settleUntil(() -> app.screen.find(noNetwork()) != null, TestApp.PATIENCE));
+        assertTrue(app.page() instanceof FavoriteFragment);
     }
 
     @Test

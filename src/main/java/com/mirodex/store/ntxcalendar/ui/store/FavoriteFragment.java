@@ -511,6 +511,8 @@ public class FavoriteFragment extends Fragment {
                     RunGetPackage.createInstance(new RunAction.ResultCallback<RestRepository.NetPackagePid, com.mirodex.store.ntxcalendar.rest.Package.Response>() {
                         @Override
                         public void onNotifyResult(RestRepository.NetPackagePid net, com.mirodex.store.ntxcalendar.rest.Package.Response resp) {
+                            // A failed fetch opens no package page; the failure itself is reported apart.
+                            if (null == resp) return;
                             mSharedViewModel.getSelfData().setPackageResp(resp);
                             mSharedViewModel.setEntryFragmentNext(EntryFragment.Product);
                         }

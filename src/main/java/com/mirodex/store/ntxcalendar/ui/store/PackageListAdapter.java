@@ -462,6 +462,8 @@ abstract public class PackageListAdapter extends RecyclerView.Adapter<PackageLis
             RunGetPackage netRunGetPackage = RunGetPackage.createInstance(new RunAction.ResultCallback<RestRepository.NetPackagePid, Package.Response>() {
                 @Override
                 public void onNotifyResult(RestRepository.NetPackagePid self, Package.Response dataResp) {
+                    // A failed fetch opens no package page; the failure itself is reported apart.
+                    if (null == dataResp) return;
                     onNotifyResult_runGetPackage(self, dataResp);
                 }
             }, getNetRepo(), getAccount().getToken(), Integer.parseInt(data.getPid()));

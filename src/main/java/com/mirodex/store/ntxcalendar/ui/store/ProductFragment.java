@@ -418,16 +418,22 @@ public class ProductFragment extends SubFragment {
                     }
                 }, net, auth, pid, idx).start(getViewLifecycleOwner());
             } else if (MSG.updatePackage == msgId) {
+                // With no package shown there is no pid to fetch by, so initFirstTime leaves for
+                // the Store screen.
+                if (null == mVs.data) {
+                    initFirstTime();
+                    return;
+                }
                 RunGetPackage.createInstance(new RunAction.ResultCallback<RestRepository.NetPackagePid, Package.Response>() {
                     @Override
                     public void onNotifyResult(RestRepository.NetPackagePid netPackagePid, Package.Response resp) {
-                        mSharedViewModel.getSelfData().setPackageResp(resp);
-                        // On a null reply the views keep what they showed and initFirstTime is not
-                        // reached.
+                        // On a null reply the views and the shared package keep what they showed
+                        // and initFirstTime is not reached.
                         if(null == resp) {
                             LogUtil.e(TAG, "Response data is null");
                             return;
                         }
+                        mSharedViewModel.getSelfData().setPackageResp(resp);
 
                         // The first successful reply fills the views; later replies return early
                         // inside initFirstTime.
@@ -635,7 +641,8 @@ public class ProductFragment extends SubFragment {
         }
 
         // When package data is already present, for example on return from a child screen, the
-        // views fill at once; otherwise a fetch is queued and initFirstTime runs from its reply.
+        // views fill at once; otherwise updatePackage is queued, which finds no package to fetch
+        // and leaves through initFirstTime.
         Package.Response resp = mSharedViewModel.getSelfData().getPackageResp();
         if(null != resp && null != resp.getData() && !resp.getData().isEmpty()) {
             initFirstTime();
@@ -657,6 +664,13 @@ public class ProductFragment extends SubFragment {
         } else {
             setFlag_reused(false);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Queued fetches would start under a view lifecycle that no longer exists.
+        mH.removeCallbacksAndMessages(null);
     }
 
     @Override
