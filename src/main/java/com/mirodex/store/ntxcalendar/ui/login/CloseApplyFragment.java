@@ -209,12 +209,13 @@ public class CloseApplyFragment extends SubFragment {
         super.onStart();
 
         // Registers this screen as current, then resets flags and UI so a return to the screen
-        // starts from an idle state.
+        // starts from an idle state, unless the close request or logout is still under way.
         EntryFragment ef_agent = mViewModel.getEntryFragment();
         mSharedViewModel.setEntryFragment(ef_agent);
 
 
-        mVs.ui_init();
+        if (mVs.isFlagBackEnable())
+            mVs.ui_init();
 
 
         // Observers are added in onStart and removed in onStop, so responses and logout triggers
