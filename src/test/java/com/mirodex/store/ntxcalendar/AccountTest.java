@@ -285,6 +285,7 @@ public class AccountTest {
         assertTrue(log.parameter, log.parameter.startsWith("0.0.48;Android;VANILLA_ICE_CREAM;"));
         assertTrue(log.parameter, log.parameter.contains(Build.MODEL + ";P7320E;"));
         assertTrue(log.message, log.message.startsWith("[{\""));
+        assertTrue(log.message, log.message.contains("The calendar did not update."));
         String sent = app.activity.getString(R.string.send_success);
         assertTrue(app.screen.settleUntil(() -> app.screen.find(sent) != null, 5000));
     }

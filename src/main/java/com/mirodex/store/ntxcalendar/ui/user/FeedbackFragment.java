@@ -53,6 +53,7 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.ResponseBody;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import retrofit2.Response;
@@ -236,8 +237,8 @@ public class FeedbackFragment extends SubFragment {
     }
 
     public void uploadAppLog(final Device device) {
-        // Ends up holding at most one object that maps the newest log file's name to its contents,
-        // or nothing when there are no log files or reading fails.
+        // Ends up holding an object that maps the newest log file's name to its contents, unless
+        // there are no log files or reading fails, and then one with the user's email and detail.
         JSONArray jsonArrayLog = new JSONArray();
         File[] files = LogUtil.getLogFileList(requireContext());
         if (files.length > 0) {
@@ -260,6 +261,14 @@ public class FeedbackFragment extends SubFragment {
                 // array.
                 LogUtil.e(TAG, e.toString());
             }
+        }
+        try {
+            JSONObject jsonFeedback = new JSONObject();
+            jsonFeedback.put("Email", binding.editEmail.getText().toString());
+            jsonFeedback.put("Detail", binding.editDetail.getText().toString());
+            jsonArrayLog.put(jsonFeedback);
+        } catch (JSONException e) {
+            LogUtil.e(TAG, e.toString());
         }
 
         // OS version and model are read back from the edit fields, so whatever the user typed
