@@ -10,6 +10,7 @@ package com.mirodex.store.ntxcalendar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,6 +96,24 @@ public class AccountTest {
         fillSignUp(app, StoreServer.SEED_EMAIL, "Someone", "some-pass");
         assertTrue(app.screen.settleUntil(() -> AccountRoutes.TAKEN.equals(text(app, "tv_err")), 5000));
         assertTrue(app.page() instanceof SignUpFragment);
+    }
+
+    @Test
+    public void anAgreementShownWhenThePhoneIsTurnedClosesAndSignUpStays() throws Exception {
+        TestApp app = launchToSetup();
+        app.screen.tap(app.activity.getString(R.string.log_in));
+        assertTrue(app.reaches(LoginFragment.class));
+        app.screen.tap("tv_signup_account");
+        assertTrue(app.reaches(SignUpFragment.class));
+        app.screen.type("tv_email", "turn@example.com");
+        app.screen.type("tv_username", "Turner");
+        app.screen.type("tv_password", "turn-pass");
+        app.screen.type("tv_confirm_password", "turn-pass");
+        app.screen.tap("btn_signup");
+        assertTrue(app.screen.settleUntil(() -> app.screen.find("btn_agree") != null, 5000));
+        app.screen.turn();
+        assertTrue(app.screen.settleUntil(() -> app.screen.find("btn_agree") == null, 5000));
+        assertNotNull(app.screen.find("btn_signup"));
     }
 
     @Test

@@ -89,6 +89,12 @@ public class DialogWebview extends DialogFragment
     {
         super.onViewCreated(view, savedInstanceState);
 
+        // A dialog that the framework re-created has no callback to ask or answer, so it closes.
+        if (null == mCB) {
+            dismiss();
+            return;
+        }
+
         // A null or empty title removes the title view entirely instead of leaving a blank line.
         String title = mCB.onRequestTitle();
         if ((null==title) || (0==title.length()))
