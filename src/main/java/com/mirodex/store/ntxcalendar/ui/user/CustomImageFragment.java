@@ -947,9 +947,9 @@ public class CustomImageFragment extends SubFragment implements OnPhotoEditorLis
                 Element textElement = document.getElementById(tv_text.getExtraTag().toString());
 
                 //字實際高度
-                int textH=(int) (Math.abs(fontMetrics.top) - Math.abs(textpaint.ascent()) + (fontMetrics.bottom - textpaint.descent()));
-                // Centres the text vertically in its frame. Example: a frame height of 40 with
-                // textH 3 gives (40 - 3) / 2 = 18, so y = top + 3 + 18.
+                int textH=(int) Math.abs(measureascent);
+                // Centres the text above its baseline vertically in its frame. Example: a frame
+                // height of 76 with textH 51 gives (76 - 51) / 2 = 12, so y = top + 51 + 12.
                 int adjustTB=(flExtraViewInfo.getHeight()-textH)/2;
                 if (textElement != null) {
                     textElement.setAttribute("x", Integer.toString(left));
