@@ -90,7 +90,7 @@ object ImageUtil {
     }
 
 
-    fun saveJpg(format: CompressFormat?, bm: Bitmap, path: String) {
+    fun saveJpg(format: CompressFormat?, bm: Bitmap, path: String): Boolean {
         val baos = ByteArrayOutputStream()
         if (format != null) {
             bm.compress(format, 100, baos)
@@ -113,7 +113,7 @@ object ImageUtil {
         }
         Log.i(TAG, "bitmapSave - quality=" + options + " size=" + baos.size())
         val myCaptureFile = File(path)
-        // Write errors are printed and swallowed, so the caller gets no failure signal.
+        // Write errors are printed and reported as false.
         if (myCaptureFile.exists()) {
             myCaptureFile.delete()
         }
@@ -124,9 +124,12 @@ object ImageUtil {
             }
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
+            return false
         } catch (e: IOException) {
             e.printStackTrace()
+            return false
         }
+        return true
     }
 
     @Throws(IOException::class)
@@ -148,7 +151,6 @@ object ImageUtil {
             ) == ".jpeg"
         ) {
             saveJpg(CompressFormat.JPEG, orgBitmap, filePath)
-            true
         } else {
             var isPad = false
             val width = orgBitmap.width
